@@ -1,0 +1,320 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class ArticleScreen extends BaseScreen implements Listener {
+   private TextPanel contentView;
+   private String url = "";
+   private boolean autoScroll = false;
+   private int pageIndex;
+   private String[] segmentTexts = new String[50];
+   private int[] segmentTypes = new int[50];
+   private Image[] segmentImages = new Image[50];
+   private int segmentCount;
+   private int pageTotal;
+   private int textColor;
+   private int linesPerPage = Globals.defaultFont.getLineHeight();
+   private String title2;
+   private String pageLabel = "";
+   private int imageCursor = 0;
+   private int loadDelay = -1;
+   private int autoTimer = 0;
+   private int imageMaxWidth;
+
+   public ArticleScreen(ScreenManager var1, String var2, int var3, String var4, String var5, int var6, boolean var7) {
+      super(var1, var4);
+      this.imageMaxWidth = Globals.screenWidth / 4;
+      this.rightKey.setLabel(0, "Trở lại");
+      this.leftKey.setLabel(1, "Full");
+      this.autoScroll = var7;
+      this.textColor = var6;
+      this.contentView = new TextPanel(0);
+      this.contentView.setLineAlign(this.textColor);
+      this.addItem(this.contentView);
+      this.selectItemsOfKind(0);
+      this.layout();
+      if (!var2.equals("") && var3 >= 0) {
+         this.pageTotal = ((ArticlePage)this.parent.current).content.selectableCount;
+      }
+
+      this.setContent(var2, var3, var4, var5);
+   }
+
+   private void setContent(String var1, int var2, String var3, String var4) {
+      this.title = var3;
+      this.url = var1;
+      this.title2 = var4;
+      this.pageIndex = var2;
+      this.contentView.setText(this.title2, true);
+      if (!this.url.equals("")) {
+         this.fetchPage(true);
+      }
+
+   }
+
+   public final void layout() {
+      this.contentView.setPosition(2, Globals.topOffset);
+      this.contentView.setSize(Globals.screenWidth - 6, Globals.screenHeight - Globals.barHeight - Globals.topOffset);
+      if (this.linesPerPage == 0) {
+         this.linesPerPage = (this.contentView.itemHeight / Globals.defaultFont.getLineHeight() - 1) * Globals.defaultFont.getLineHeight();
+      }
+
+      this.contentView.scrollStep = this.linesPerPage;
+   }
+
+   private void fetchPage(boolean var1) {
+      Globals.needsRepaint = true;
+      ResponseLoader var2;
+      if (this.url.startsWith("http://")) {
+         (var2 = new ResponseLoader()).loadScreen(this, this.url, 0, "Đang kết nối...", var1 ? "Đóng" : "", var1 ? "Hủy" : "");
+      } else if (this.url.startsWith("/")) {
+         (var2 = new ResponseLoader()).loadScreen(this, Globals.siteUrls[Globals.frameTick] + this.url, 0, "Đang kết nối...", var1 ? "Đóng" : "", var1 ? "Hủy" : "");
+      } else {
+         try {
+            this.parseContent((new ResourceReader()).load("/data/" + this.url));
+         } catch (Exception var4) {
+         }
+
+      }
+   }
+
+   private void parseContent(String var1) {
+      this.contentView.setText(this.title2, true);
+      this.segmentCount = 0;
+
+      try {
+         while(var1.indexOf("<img>") >= 0) {
+            int var2 = var1.indexOf("<img>");
+            this.segmentTexts[this.segmentCount] = var1.substring(0, var2);
+            this.segmentTypes[this.segmentCount] = 0;
+            ++this.segmentCount;
+            int var3 = var1.indexOf("</img>");
+            this.segmentTexts[this.segmentCount] = var1.substring(var2 + "<img>".length(), var3);
+            this.segmentTypes[this.segmentCount] = 1;
+            ++this.segmentCount;
+            var1 = var1.substring(var3 + "</img>".length());
+         }
+
+         if (var1.length() > 0) {
+            this.segmentTexts[this.segmentCount] = var1;
+            this.segmentTypes[this.segmentCount] = 0;
+            ++this.segmentCount;
+         }
+
+         for(int var4 = 0; var4 < this.segmentCount; ++var4) {
+            if (this.segmentTypes[var4] == 0) {
+               this.contentView.appendText(this.segmentTexts[var4], false, this.textColor);
+            } else {
+               this.contentView.appendText("đang load ảnh ...", false, 1);
+            }
+         }
+
+         this.loadDelay = 0;
+      } catch (Exception var7) {
+         this.contentView.appendText(var1, false, this.textColor);
+         this.segmentCount = 0;
+      }
+
+      if ((this.contentView.contentHeight - this.contentView.itemHeight - 1) / this.contentView.scrollStep + 2 <= 0) {
+         this.pageLabel = "1";
+      } else {
+         this.pageLabel = ((this.contentView.contentHeight - this.contentView.itemHeight - 1) / this.contentView.scrollStep + 2) + "";
+      }
+   }
+
+   private void refreshPageLabel() {
+      if (this.imageCursor < this.segmentCount) {
+         int var1 = this.contentView.scrollOffset;
+         this.contentView.setText(this.title2, true);
+
+         for(int var2 = 0; var2 < this.segmentCount; ++var2) {
+            if (this.segmentTypes[var2] == 0) {
+               this.contentView.appendText(this.segmentTexts[var2], false, 2);
+            } else if (this.segmentImages[var2] != null) {
+               this.contentView.addImage(this.segmentImages[var2]);
+            } else {
+               this.contentView.appendText("đang load ảnh ...", false, 1);
+            }
+         }
+
+         this.contentView.scrollOffset = var1;
+      }
+
+      if ((this.contentView.contentHeight - this.contentView.itemHeight - 1) / this.contentView.scrollStep + 2 <= 0) {
+         this.pageLabel = "1";
+      } else {
+         this.pageLabel = ((this.contentView.contentHeight - this.contentView.itemHeight - 1) / this.contentView.scrollStep + 2) + "";
+      }
+   }
+
+   public final void update(long var1) {
+      ArticleScreen var3;
+      if (this.loadDelay >= 0) {
+         this.loadDelay = (int)((long)this.loadDelay + var1);
+         if (this.loadDelay >= 300) {
+            this.loadDelay = -1;
+            var3 = this;
+
+            while(true) {
+               if (var3.imageCursor >= var3.segmentCount) {
+                  break;
+               }
+
+               if (var3.segmentTypes[var3.imageCursor] == 1) {
+                  ResponseLoader var8;
+                  if (var3.segmentTexts[var3.imageCursor].startsWith("http://")) {
+                     (var8 = new ResponseLoader()).loadImageScreen(var3, var3.segmentTexts[var3.imageCursor], 1, "", "", "");
+                  } else if (var3.url.startsWith("/")) {
+                     (var8 = new ResponseLoader()).loadImageScreen(var3, Globals.siteUrls[Globals.frameTick] + var3.segmentTexts[var3.imageCursor], 1, "", "", "");
+                  } else {
+                     Image var6 = Draw.loadImage("/" + var3.segmentTexts[var3.imageCursor]);
+                     var3.segmentImages[var3.imageCursor] = var6;
+                     var3.refreshPageLabel();
+                     ++var3.imageCursor;
+                     var3.loadDelay = 0;
+                  }
+                  break;
+               }
+
+               ++var3.imageCursor;
+            }
+         }
+      } else if (this.autoScroll) {
+         this.autoTimer = (int)((long)this.autoTimer + var1);
+         if (this.autoTimer >= 90000) {
+            this.autoTimer = 0;
+            this.fetchPage(false);
+         }
+      }
+
+      super.update(var1);
+   }
+
+   public final void handleCommand(int var1) {
+      if (var1 == 0) {
+         Globals.barHeight = Globals.defaultFont.getLineHeight();
+         Globals.topOffset = Globals.defaultFont.getLineHeight();
+         this.parent.goBack();
+      } else if (var1 == 1) {
+         if (Globals.barHeight == 0) {
+            Globals.barHeight = Globals.defaultFont.getLineHeight();
+            Globals.topOffset = Globals.defaultFont.getLineHeight();
+         } else {
+            Globals.barHeight = 0;
+            Globals.topOffset = 0;
+         }
+
+         this.contentView.y = Globals.topOffset;
+         this.contentView.itemHeight = Globals.screenHeight - Globals.barHeight - Globals.topOffset;
+         this.contentView.scrollStep = this.linesPerPage;
+         this.contentView.y = Globals.topOffset;
+         this.contentView.itemHeight = Globals.screenHeight - Globals.barHeight - Globals.topOffset;
+         this.contentView.visibleHeight = this.contentView.itemHeight > this.contentView.contentHeight ? this.contentView.contentHeight : this.contentView.itemHeight;
+         this.contentView.scrollStep = this.linesPerPage;
+      } else {
+         if (var1 == -1) {
+            CloseSubmenuCommand var4 = new CloseSubmenuCommand(this, "Mã phần mềm trên điện thoại của bạn là: " + Draw.getVersion() + "\nNếu có ý kiến đóng góp, bạn hãy gửi kèm theo mã này về mail: support@mail.example", "OK");
+            ArticleScreen var3 = this;
+            this.dialog = var4;
+         }
+
+      }
+   }
+
+   public final boolean onKey(int var1) {
+      try {
+         boolean var2;
+         if (var2 = super.onKey(var1)) {
+            return true;
+         } else if (this.url.equals("")) {
+            return false;
+         } else if (var1 != Keys.RIGHT && var1 != Keys.LEFT) {
+            return false;
+         } else if (var1 == Keys.RIGHT && this.pageIndex >= this.pageTotal - 1) {
+            return false;
+         } else if (var1 == Keys.LEFT && this.pageIndex <= 0) {
+            return false;
+         } else {
+            if (var1 == Keys.RIGHT) {
+               ++this.pageIndex;
+            } else {
+               --this.pageIndex;
+            }
+
+            ScrollList var3;
+            String var4 = (var3 = ((ArticlePage)this.parent.previous()).content).getItemField(this.pageIndex, 0);
+            String var7 = ((ArticlePage)this.parent.previous()).baseUrl + var4;
+            this.autoScroll = ((ArticlePage)this.parent.previous()).markers.indexOf("|" + var4 + "|") >= 0;
+            this.setContent(var7, this.pageIndex, var3.getItemField(this.pageIndex, 1), var3.getItemField(this.pageIndex, 2));
+            return true;
+         }
+      } catch (Exception var5) {
+         return false;
+      }
+   }
+
+   public final void paint(Graphics var1) {
+      super.paint(var1);
+      if (!this.url.equals("")) {
+         if (this.dialog == null && Globals.barHeight > 0 && this.pageIndex >= 0) {
+            if (this.pageIndex > 0) {
+               Draw.drawImage(var1, Globals.leftArrowIcon, Globals.screenWidth / 2 - 3 - Globals.defaultFont.stringWidth((this.pageIndex + 1) + "/" + this.pageTotal) / 2, Globals.screenHeight - Globals.barHeight / 2, 10);
+            }
+
+            if (this.pageIndex < this.pageTotal - 1) {
+               Draw.drawImage(var1, Globals.rightArrowIcon, Globals.screenWidth / 2 + 3 + Globals.defaultFont.stringWidth((this.pageIndex + 1) + "/" + this.pageTotal) / 2, Globals.screenHeight - Globals.barHeight / 2, 6);
+            }
+
+            Globals.defaultFont.drawString(var1, (this.pageIndex + 1) + "/" + this.pageTotal, Globals.screenWidth / 2, Globals.screenHeight - Globals.barHeight, 17);
+            Draw.drawImage(var1, Globals.softKeyIcon, this.imageMaxWidth, Globals.screenHeight - Globals.barHeight, 17);
+            Draw.drawImage(var1, Globals.fireIcon, this.imageMaxWidth, Globals.screenHeight + Globals.defaultFont.getLineHeight() - Globals.barHeight, 33);
+            Globals.menuFont.drawString(var1, (this.contentView.scrollOffset / this.contentView.scrollStep + 1) + "/" + this.pageLabel, this.imageMaxWidth, Globals.screenHeight - Globals.barHeight / 2 - 1, 3);
+         }
+
+      }
+   }
+
+   public final void onResult(int var1, int var2, Object var3) {
+      Globals.needsRepaint = false;
+      this.clearDialog();
+      if (var1 == -4) {
+         switch(var2) {
+         case 0:
+            this.parseContent((String)var3);
+            break;
+         case 1:
+            this.segmentImages[this.imageCursor] = (Image)var3;
+            this.refreshPageLabel();
+            ++this.imageCursor;
+            this.loadDelay = 0;
+            break;
+         default:
+            break;
+         }
+      } else if (Globals.tickCount < Globals.siteUrls.length - 1) {
+         ++Globals.tickCount;
+         Globals.frameTick = (Globals.frameTick + 1) % Globals.siteUrls.length;
+         this.fetchPage(true);
+      } else {
+         Globals.tickCount = 0;
+         Globals.frameTick = 0;
+         if (var2 == 0) {
+            ShowOptionsCommand var4 = new ShowOptionsCommand(this, "Lỗi kết nối mạng, bạn có muốn thử lại không?", "Có", "Không");
+            ArticleScreen var5 = this;
+            this.dialog = var4;
+         }
+
+      }
+
+      Globals.needsRepaint = false;
+   }
+
+   public final void onChoice(String var1, String var2) {
+   }
+
+   // Lets dialog classes restart the page download.
+   static void reconnect(ArticleScreen var0, boolean var1) {
+      var0.fetchPage(true);
+   }
+}

@@ -1,0 +1,37 @@
+package unnamed;
+
+/**
+ * Dialog command whose cancel also resets the loader. The loader's listener must be a BaseScreen.
+ */
+final class BackCommand extends Command2
+{
+    private final LoaderBase owner;
+
+    BackCommand(LoaderBase loader,
+            String activeImagePath,
+            String inactiveImagePath,
+            String screenTitle)
+    {
+        super(activeImagePath, inactiveImagePath, screenTitle);
+        this.owner = loader;
+    }
+
+    public final void execute()
+    {
+        ((BaseScreen)owner.listener).clearDialog();
+    }
+
+    public final void cancel()
+    {
+        try
+        {
+            ((BaseScreen)owner.listener).clearDialog();
+            // Runs after the dialog is cleared. Any exception is printed and dropped.
+            owner.reset();
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+/**
+ * Dialog command that only closes the dialog. Cancel does nothing.
+ */
+final class CloseCommand extends Command2
+{
+    private final LoaderBase owner;
+
+    CloseCommand(LoaderBase loader,
+            String activeImagePath,
+            String inactiveImagePath)
+    {
+        super(activeImagePath, inactiveImagePath);
+        this.owner = loader;
+    }
+
+    public final void execute()
+    {
+        ((BaseScreen)owner.listener).clearDialog();
+    }
+
+    public final void cancel()
+    {
+    }
+}

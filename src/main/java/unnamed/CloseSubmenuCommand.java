@@ -1,0 +1,25 @@
+package unnamed;
+
+/**
+ * Closes the ArticleScreen dialog on either choice.
+ */
+final class CloseSubmenuCommand extends Command2
+{
+    private final ArticleScreen menu;
+
+    CloseSubmenuCommand(ArticleScreen parent, String activeImagePath, String inactiveImagePath)
+    {
+        super(activeImagePath, inactiveImagePath);
+        this.menu = parent;
+    }
+
+    public final void execute()
+    {        
+        this.menu.clearDialog();
+    }
+
+    public final void cancel()
+    {
+        this.menu.clearDialog();
+    }
+}

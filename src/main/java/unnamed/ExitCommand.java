@@ -1,0 +1,40 @@
+package unnamed;
+
+final class ExitCommand extends Command2
+{
+    private final LoaderBase owner;
+
+    ExitCommand(LoaderBase loader,
+            String activeImagePath,
+            String inactiveImagePath)
+    {
+        super(activeImagePath, inactiveImagePath);
+        this.owner = loader;
+    }
+
+    /**
+     * Closes the dialog, resets the loader and flushes settings before ending the MIDlet. If any
+     * step throws, the exception is printed and the app keeps running.
+     */
+    public final void execute()
+    {
+        try
+        {
+            ((BaseScreen)owner.listener).clearDialog();
+            // cleanup
+            owner.reset();
+
+            Draw.flushSettings();
+
+            ((BaseScreen)owner.listener).parent.midlet.notifyDestroyed();
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+    public final void cancel()
+    {
+    }
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+/**
+ * Here cancel ends the MIDlet, while execute runs the version check on the calling menu.
+ */
+final class ExitConfirmCommand extends Command2
+{
+    private final HomeMenu screen;
+
+    ExitConfirmCommand(HomeMenu caller,
+            String activeImagePath,
+            String inactiveImagePath,
+            String screenTitle)
+    {
+        super(activeImagePath, inactiveImagePath, screenTitle);
+        this.screen = caller;
+    }
+
+    public final void execute()
+    {
+        screen.clearDialog();
+        HomeMenu.checkVersionFor(this.screen);
+    }
+
+    public final void cancel()
+    {
+        screen.parent.midlet.notifyDestroyed();
+        screen.clearDialog();
+    }
+}

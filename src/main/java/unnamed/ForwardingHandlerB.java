@@ -1,0 +1,27 @@
+package unnamed;
+
+/**
+ * Passes key codes and navigation choices straight to the wrapped screen.
+ */
+final class ForwardingHandlerB
+  extends EventHandler
+{
+
+	ForwardingHandlerB (BaseScreen navigator, int window)
+  {
+    super(window);
+    screen = navigator;
+  }
+
+  public final void onKeyPressed (int keyCode)
+  {
+    screen.handleCommand(keyCode);
+  }
+
+  public final void onNavigate (String target, String value)
+  {
+    screen.onChoice(target, value);
+  }
+
+  private final BaseScreen screen;
+}

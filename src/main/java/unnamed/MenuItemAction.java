@@ -1,0 +1,38 @@
+package unnamed;
+
+final class MenuItemAction extends ScrollList {
+    private final ArticlePage owner;
+
+    MenuItemAction(ArticlePage owner, int kind) {
+        super(1);
+        this.owner = owner;
+    }
+
+    /**
+     * Field 0 of the selected item is the link. A link containing "(sms)" is split around that
+     * marker for SmsSender. A leading "*" opens an ArticlePage at baseUrl plus the rest. Any other
+     * non-blank link opens an ArticleScreen, flagged when "|link|" appears in markers.
+     */
+    public final void onSelect(String s) {
+        ArticlePage page;
+        String link;
+        if(!(link = (page = this.owner).content.getSelectedField(0)).equals("")) {
+            if(link.indexOf("(sms)") >= 0) {
+                new SmsSender(page, link.substring(0, link.indexOf("(sms)")), link.substring(link.indexOf("(sms)") + 5)).start3();
+                return;
+            }
+            Object unused = null;
+            if(link.startsWith("*")) {
+                String url = new StringBuffer().append(page.baseUrl).append(link.substring(1)).toString();
+                ArticlePage articlePage = new ArticlePage(page.navigator, url, page.content.getSelectedField(1), "");
+                page.navigator.addScreen(articlePage);
+                page.navigator.setCurrent(articlePage);
+            } else if(!link.trim().equals("")) {
+                String url = new StringBuffer().append(page.baseUrl).append(link).toString();
+                ArticleScreen articleScreen = new ArticleScreen(page.navigator, url, page.content.selectedIndex, page.content.getSelectedField(1), page.content.getSelectedField(2), 2, page.markers.indexOf(new StringBuffer().append("|").append(link).append("|").toString()) >= 0);
+                page.navigator.addScreen(articleScreen);
+                page.navigator.setCurrent(articleScreen);
+            }
+        }
+    }
+}

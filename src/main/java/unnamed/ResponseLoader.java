@@ -1,0 +1,98 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+
+public final class ResponseLoader extends LoaderBase
+{
+
+    public ResponseLoader()
+    {
+        connection = null;
+        buffer = null;
+        status = 0;
+    }
+
+    /**
+     * compressionType 0 is UTF-8 text, 1 is gzip text and 2 is an image. Results go to the
+     * listener with code -4, and false is returned when decoding fails or the type is unknown.
+     */
+    public final boolean onData(int statusCode, int requestId, byte[] data, int compressionType)
+    {
+        switch (compressionType)
+        {
+            case 0: // TXT
+            {
+                try
+                {
+                    Object buffer = null;
+                    String result = new String(data, "UTF-8");
+                    listener.onResult(-4, requestId, result);
+                    return true;
+                }
+                catch (Exception e)
+                {
+                }
+                return false;
+            }
+            case 1: // GZIP
+            {
+                try
+                {
+                    Object buffer = null;
+                    byte[] out = Gzip.decompress(data);
+                    listener.onResult(-4, requestId, new String(out, "UTF-8"));
+                    return true;
+                }
+                catch (Exception e)
+                {
+                }
+                return false;
+            }
+            case 2: // IMAGE
+            {
+                try
+                {
+                    Image result = null;
+                    // Null data is passed on as a null image rather than failing.
+                    if (data != null)
+                    {
+                        result = Image.createImage(data, 0, data.length);
+                    }
+                    listener.onResult(-4, requestId, result);
+                    return true;
+                }
+                catch (Exception e)
+                {
+                }
+                return false;
+            }
+        }
+        return false;
+    }
+
+    public final void loadScreen(Listener listener, String path, int size, String text, String leftSoftKey, String rightSoftKey)
+    {
+        setListener(listener);
+        begin();
+        // Paths ending in .gz use type 1 and others use type 0, matching the cases in onData.
+        if (path.endsWith(".gz"))
+        {
+            request(new Request2(path, size, 1), text, leftSoftKey, rightSoftKey);
+        }
+        else
+        {
+            request(new Request2(path, size, 0), text, leftSoftKey, rightSoftKey);
+        }
+        end();
+    }
+
+    public final void loadImageScreen(Listener listener, String path, int size, String text, String leftSoftKey, String rightSoftKey)
+    {
+        setListener(listener);
+        begin();
+        // The size argument is not passed on. The request carries 1 and type 2, so onData decodes
+        // the data as an image.
+        request(new Request2(path, 1, 2), text, leftSoftKey, rightSoftKey);
+        end();
+    }
+}

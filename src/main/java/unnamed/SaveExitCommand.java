@@ -1,0 +1,28 @@
+package unnamed;
+
+final class SaveExitCommand extends Command2
+{
+    private final HomeMenu screen;
+
+    SaveExitCommand(HomeMenu caller,
+            String activeImagePath,
+            String inactiveImagePath,
+            String screenTitle)
+    {
+        super(activeImagePath, inactiveImagePath, screenTitle);
+        this.screen = caller;
+    }
+
+    public final void execute()
+    {
+        // Settings are flushed before the MIDlet ends, and the dialog is cleared afterwards.
+        Draw.flushSettings();
+        screen.parent.midlet.notifyDestroyed();
+        screen.clearDialog();
+    }
+
+    public final void cancel()
+    {
+        screen.clearDialog();
+    }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+final class ShowOptionsCommand extends Command2
+{
+    private final ArticleScreen menu;
+
+    ShowOptionsCommand(ArticleScreen parent,
+            String activeImagePath,
+            String inactiveImagePath,
+            String screenTitle)
+    {
+        super(activeImagePath, inactiveImagePath, screenTitle);
+        this.menu = parent;
+    }
+
+    /**
+     * Closes the dialog and then opens the article's submenu. Cancel only closes the dialog.
+     */
+    public final void execute()
+    {
+        this.menu.clearDialog();
+        ArticleScreen.setSubmenuOpen(this.menu, true);
+    }
+
+    public final void cancel()
+    {
+        menu.clearDialog();
+    }
+}

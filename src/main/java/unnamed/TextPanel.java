@@ -1,0 +1,471 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Holds wrapped text lines (OptionInfo) and images (ImageChunk) in order. maxValue is the wrap
+ * width. scale -1 lets itemHeight follow the content; setSize fixes it.
+ */
+final public class TextPanel extends FormItem {
+	private int    shadowColor     = 0x7F9DB9;
+	private int    highlightColor  = 0xFFC10F;
+	public int     backgroundColor = 0xFFFFFF;
+	private boolean focused        = false;
+	public boolean showBackground  = false;
+
+	private Vector chunks;
+	private String text            = "";
+	private BitmapFont      lineFont;
+	private boolean highlighted;
+
+	public int     visibleHeight   = 0;
+	public int     contentHeight   = 0;
+	public int     scrollOffset    = 0;
+	/**
+	 * Each arrow key press scrolls one line of the default font.
+	 */
+	public int     scrollStep      = 1*Globals.defaultFont.getLineHeight();
+	private int    align           = 4;
+	private boolean fixedFont      = false;
+	private int    tickCount       = 0;
+	private int    scrollDirection = 0;
+	private int    tickDelay       = 3;
+
+	public TextPanel(int width) {
+		super(width);
+		this.chunks = new Vector();
+		this.resetLayout();
+		this.lineFont = Globals.titleFont;
+	}
+
+	public TextPanel(int dummy, boolean useDefaultFont) {
+		super(0);
+		this.chunks = new Vector();
+		this.resetLayout();
+		this.fixedFont = true;
+		// fixedFont is always true here, so menuFont measures and draws every line.
+		if (this.fixedFont) {
+			this.lineFont = Globals.menuFont;
+			((FormItem) this).font = Globals.menuFont;
+		} else {
+			this.lineFont = Globals.titleFont;
+		}
+
+	}
+
+	public final void scaleImages(int percent) {
+		for (int idx = 0; idx < this.chunks.size(); ++idx) {
+			if (this.chunks.elementAt(idx) instanceof ImageChunk) {
+				((ImageChunk) this.chunks.elementAt(idx)).image = Utils.scaleImage(((ImageChunk) this.chunks.elementAt(idx)).image, percent);
+			}
+		}
+
+	}
+
+	private void resetLayout() {
+		this.x = 0;
+		this.y = 0;
+		this.maxValue = Globals.scrollX;
+		this.scale = -1;
+	}
+
+	public final void setLineAlign(int align) {
+		this.align = align;
+	}
+
+	public final void setText(String content, boolean centered) {
+		this.text = content;
+		this.highlighted = centered;
+		if (!this.fixedFont) {
+			if (this.highlighted) {
+				((FormItem) this).font = Globals.defaultFont;
+			} else {
+				((FormItem) this).font = Globals.titleFont;
+			}
+		}
+
+		// The font must be set before layout, since wrapping measures words with this.font.
+		this.layoutText(true, this.text);
+	}
+
+	public final void setSize(int width, int height) {
+		this.maxValue = width;
+		this.itemHeight = height;
+		this.scale = 0;
+		this.layoutText(true, this.text);
+	}
+
+	/**
+	 * Wraps only the new piece with the non-highlighted font and the given align, keeping existing
+	 * chunks. this.text keeps everything, so a later setSize rewraps it all with the current font
+	 * and align.
+	 */
+	public final void appendText(String text, boolean fixedFont, int align) {
+		this.text = new StringBuffer().append(this.text).append("\n").append(text).toString();
+		boolean prevCentered = this.highlighted;
+		int prevAlign = this.align;
+		this.highlighted = false;
+		if (!this.fixedFont) {
+			if (this.highlighted) {
+				((FormItem) this).font = Globals.defaultFont;
+			} else {
+				((FormItem) this).font = Globals.titleFont;
+			}
+		}
+
+		this.align = align;
+		this.layoutText(false, text);
+		this.highlighted = prevCentered;
+		if (!this.fixedFont) {
+			if (this.highlighted) {
+				((FormItem) this).font = Globals.defaultFont;
+			} else {
+				((FormItem) this).font = Globals.titleFont;
+			}
+		}
+
+		this.align = prevAlign;
+	}
+
+	public final void addImage(Image image) {
+		this.chunks.addElement(new ImageChunk(image));
+		this.contentHeight += image.getHeight();
+		// While scale is -1, the panel grows to fit all content.
+		if (this.scale == -1) {
+			this.itemHeight = this.contentHeight;
+		}
+
+		this.visibleHeight = this.itemHeight > this.contentHeight ? this.contentHeight : this.itemHeight;
+		this.scrollOffset = 0;
+	}
+
+	private void layoutText(boolean resetExisting, String content) {
+		String word;
+		if (resetExisting) {
+			this.chunks.removeAllElements();
+			this.contentHeight = 0;
+		}
+
+		// Blank content returns before heights and scroll offset are recomputed.
+		if (content.trim().equals("")) {
+			return;
+		}
+
+		StringBuffer currentLine = new StringBuffer();
+		int currentWidth = 0;
+
+		// The added space gives the last word a separator, so the loop below emits it too.
+		String lineText = new StringBuffer(content).append(" ").toString();
+		String indent = "";
+
+		// Leading spaces become an indent on the first line only.
+		while (lineText.charAt(0) == 32) {
+			lineText = lineText.substring(1);
+			indent = new StringBuffer(indent).append(" ").toString();
+		}
+
+		if (indent.length() > 0) {
+			currentLine.append(indent);
+		}
+
+		int sepIdx = -1;
+		if (lineText.indexOf(10) >= 0) {
+			sepIdx = lineText.indexOf(10);
+		}
+
+		// The next break is whichever of newline or space comes first; each word is stored with
+		// one trailing space.
+		if (sepIdx == -1 || lineText.indexOf(32) >= 0 && lineText.indexOf(32) < sepIdx) {
+			sepIdx = lineText.indexOf(32);
+		}
+
+		while (sepIdx != -1) {
+			word = new StringBuffer(lineText.substring(0, sepIdx)).append(" ").toString();
+			int wordWidth = this.font.stringWidth(word);
+			// A newline always closes the current line, even a short one.
+			if (lineText.charAt(sepIdx) == 10) {
+				if (currentWidth + wordWidth <= this.maxValue) {
+					currentLine.append(word);
+					this.chunks.addElement(new OptionInfo(currentLine.toString(), true, this.highlighted, this.align));
+					this.contentHeight += this.font.getLineHeight();
+				} else {
+					if (currentLine.toString().length() > 0) {
+						this.chunks.addElement(new OptionInfo(currentLine.toString(), false, this.highlighted, this.align));
+						this.contentHeight += this.font.getLineHeight();
+					}
+
+					if (wordWidth <= this.maxValue) {
+						this.chunks.addElement(new OptionInfo(word, true, this.highlighted, this.align));
+						this.contentHeight += this.font.getLineHeight();
+					} else {
+						// A word wider than the whole width is broken across several lines by
+						// characters.
+						this.splitLongWord(word, this.maxValue);
+					}
+				}
+
+				currentLine.setLength(0);
+				currentWidth = 0;
+			} else if (currentWidth + wordWidth <= this.maxValue) {
+				currentLine.append(word);
+				currentWidth += wordWidth;
+			} else {
+				if (currentLine.toString().length() > 0) {
+					this.chunks.addElement(new OptionInfo(currentLine.toString(), false, this.highlighted, this.align));
+					this.contentHeight += this.font.getLineHeight();
+					currentLine.setLength(0);
+				}
+
+				if (wordWidth <= this.maxValue) {
+					currentLine.append(word);
+					currentWidth = wordWidth;
+				} else {
+					this.splitLongWord(word, this.maxValue);
+					currentWidth = 0;
+				}
+			}
+
+			lineText = lineText.substring(sepIdx + 1);
+			sepIdx = -1;
+			if (lineText.indexOf(10) >= 0) {
+				sepIdx = lineText.indexOf(10);
+			}
+
+			if (sepIdx == -1 || lineText.indexOf(32) >= 0 && lineText.indexOf(32) < sepIdx) {
+				sepIdx = lineText.indexOf(32);
+			}
+		}
+
+		if (currentLine.toString().length() > 0) {
+			this.chunks.addElement(new OptionInfo(currentLine.toString(), true, this.highlighted, this.align));
+			this.contentHeight += this.font.getLineHeight();
+		}
+
+		currentLine.setLength(0);
+		if (this.chunks.size() > 0) {
+			((OptionInfo) this.chunks.elementAt(this.chunks.size() - 1)).checked = true;
+		}
+
+		if (this.scale == -1) {
+			this.itemHeight = this.contentHeight;
+		}
+
+		this.visibleHeight = this.itemHeight > this.contentHeight ? this.contentHeight : this.itemHeight;
+		this.scrollOffset = 0;
+	}
+
+	/**
+	 * Splits greedily by character, and each piece becomes its own line. With 6-pixel characters
+	 * and maxWidth 20, each piece holds three characters.
+	 */
+	private void splitLongWord(String word, int maxWidth) {
+		String wordPart = new StringBuffer().append(word.charAt(0)).append("").toString();
+
+		for (int idx = 0; idx < word.length() - 1; ++idx) {
+			if (this.font.stringWidth(wordPart) + this.font.charWidth(word.charAt(idx + 1)) > maxWidth) {
+				this.chunks.addElement(new OptionInfo(wordPart, false, this.highlighted, this.align));
+				this.contentHeight += this.font.getLineHeight();
+				wordPart = new StringBuffer().append(word.charAt(idx + 1)).append("").toString();
+			} else {
+				wordPart = new StringBuffer(wordPart).append(word.charAt(idx + 1)).toString();
+			}
+		}
+
+		if (wordPart.length() > 0) {
+			this.chunks.addElement(new OptionInfo(wordPart, false, this.highlighted, this.align));
+			this.contentHeight += this.font.getLineHeight();
+		}
+
+	}
+
+	public final boolean handleKey(int key) {
+		if (key == Keys.up) {
+			// Returns false at the top so the caller gets the key. Scrolling down can overshoot
+			// the end by less than one step.
+			if (this.scrollOffset - this.scrollStep > 0) {
+				this.scrollOffset -= this.scrollStep;
+				this.scrollDirection = -this.scrollStep;
+				return true;
+			}
+
+			this.scrollOffset = 0;
+		} else if (key == Keys.down && this.scrollOffset + this.visibleHeight < this.contentHeight) {
+			this.scrollOffset += this.scrollStep;
+			this.scrollDirection = this.scrollStep;
+			return true;
+		}
+
+		return false;
+	}
+
+	public final boolean isFocusable() {
+		// As a side effect, this resets key-repeat scrolling; the panel never takes focus.
+		this.scrollDirection = 0;
+		this.tickCount = 0;
+		this.tickDelay = 3;
+		return false;
+	}
+
+	public final void update(long count) {
+		// Keep scrolling while a key is held; after the first delay scroll every tick
+		if (this.scrollDirection != 0) {
+			// With tickDelay 3, ticks 1 and 2 do nothing and the third scrolls. After that
+			// tickDelay is 1, so every tick scrolls until the top or bottom.
+			this.tickCount = (this.tickCount + 1) % this.tickDelay;
+			if (this.tickCount % this.tickDelay == 0) {
+				this.tickDelay = 1;
+				if (this.scrollOffset + this.scrollDirection >= 0 && this.scrollOffset + this.visibleHeight < this.contentHeight) {
+					this.scrollOffset += this.scrollDirection;
+				}
+			}
+		}
+	}
+
+	public final void paint(Graphics g) {
+		int offsetSkip = 0;
+		// The clip is 4 pixels wider than the text so the scrollbar at the right edge is drawn.
+		Utils.clipRect(g, this.x, this.y, this.maxValue+4, this.itemHeight);
+		int chunkIdx;
+		int offsetBase;
+		int chunkHeight;
+		if(this.showBackground) {
+			g.setColor(this.backgroundColor);
+			Utils.fillRect(g, this.x, this.y, this.maxValue, this.itemHeight);
+		}
+
+		offsetBase = 0;
+		chunkIdx = 0;
+
+		// Finds the first chunk whose bottom reaches scrollOffset; offsetSkip is how much of it
+		// lies above the view. With 10-pixel lines and scrollOffset 25, chunk 2 comes first and
+		// drawing starts 5 pixels above y.
+		for (chunkHeight = 0; chunkIdx < this.chunks.size(); ++chunkIdx) {
+			if(this.chunks.elementAt(chunkIdx) instanceof OptionInfo) {
+				chunkHeight = this.font.getLineHeight();
+			} else if(this.chunks.elementAt(chunkIdx) instanceof ImageChunk) {
+				chunkHeight = ((ImageChunk)this.chunks.elementAt(chunkIdx)).image.getHeight();
+			}
+
+			offsetBase += chunkHeight;
+			if(offsetBase >= this.scrollOffset) {
+				break;
+			}
+		}
+
+		offsetSkip = chunkHeight - (offsetBase - this.scrollOffset);
+		int yOffset = this.y - offsetSkip;
+
+		for (; chunkIdx < this.chunks.size(); ++chunkIdx) {
+			if(this.chunks.elementAt(chunkIdx) instanceof OptionInfo) {
+				String s = ((OptionInfo)this.chunks.elementAt(chunkIdx)).label;
+				boolean isCentered = ((OptionInfo)this.chunks.elementAt(chunkIdx)).checked;
+				int align = ((OptionInfo)this.chunks.elementAt(chunkIdx)).priority;
+				if(!this.fixedFont) {
+					if(((OptionInfo)this.chunks.elementAt(chunkIdx)).enabled) {
+						this.lineFont = Globals.defaultFont;
+					} else {
+						this.lineFont = Globals.titleFont;
+					}
+				}
+
+				// align follows Graphics anchors ORed with TOP (16): 4 is left, 8 right, 1
+				// centred, and 2 means justified.
+				if(align == 4) {
+					this.lineFont.drawString(g, s, this.x, yOffset, 16 | align);
+				} else if(align == 8) {
+					this.lineFont.drawString(g, s, this.x + this.maxValue, yOffset, 16 | align);
+				} else if(align == 1) {
+					this.lineFont.drawString(g, s, this.x + (this.maxValue >> 1), yOffset, 16 | align);
+				} else if(align == 2) {
+					if(isCentered || s.trim().indexOf(" ") < 0) {
+						this.lineFont.drawString(g, s, this.x, yOffset, 4);
+					} else {
+						// Justify: spread the leftover width over the gaps between words
+						int _x = this.x;
+						int justifyWidth = this.maxValue;
+						int _y = yOffset;
+						int wordCount = 0;
+						String token = s.trim();
+						String word = "";
+						int j;
+						for (j = 0; j < token.length(); ++j) {
+							if(token.charAt(j) == 32) {
+								++wordCount;
+							}
+						}
+
+						// wordCount counts gaps, and spacing rounds each gap's share up. Early
+						// gaps get spacing-1 extra pixels and the last presentSpaces gaps one
+						// more. For example, 10 spare pixels over 4 gaps give spacing 3 and
+						// presentSpaces 2, so the gaps get 2, 2, 3, 3.
+						int extraSpace = justifyWidth - this.lineFont.stringWidth(token);
+						int spacing = (extraSpace + wordCount - 1) / wordCount;
+						int presentSpaces = extraSpace - wordCount * (spacing - 1);
+						int extraSpaceWidth = _x;
+
+						while (token.length() > 0) {
+							int index;
+							if((index = token.indexOf(32)) < 0) {
+								word = token;
+								token = "";
+							} else {
+								word = token.substring(0, index + 1);
+								token = token.substring(index + 1);
+							}
+
+							if(token.equals("")) {
+								// The last word is anchored to the right edge, which absorbs any
+								// rounding.
+								this.lineFont.drawString(g, word, _x + justifyWidth, _y, 8);
+								continue;
+							}
+
+							this.lineFont.drawString(g, word, extraSpaceWidth, _y, 4);
+							extraSpaceWidth += this.lineFont.stringWidth(word);
+							if(wordCount == presentSpaces) {
+								++spacing;
+							}
+							extraSpaceWidth += spacing - 1;
+							--wordCount;
+						}
+					}
+				}
+
+				yOffset += this.lineFont.getLineHeight();
+			} else if(this.chunks.elementAt(chunkIdx) instanceof ImageChunk) {
+				Image chunkImage;
+				chunkHeight = (chunkImage = ((ImageChunk)this.chunks.elementAt(chunkIdx)).image).getHeight();
+				Utils.drawImage(g, chunkImage, this.x + (this.maxValue >> 1), yOffset, 17);
+				yOffset += chunkHeight;
+			}
+
+			// Drawing stops once past the visible bottom, with a 3-pixel margin.
+			if(yOffset > this.y + this.itemHeight - 3) {
+				break;
+			}
+		}
+
+		if(this.visibleHeight < this.contentHeight) {
+			int x     = this.x + this.maxValue - Globals.frameCount + 4;
+			int y     = this.y;
+			int width = this.itemHeight;
+			int h     = this.contentHeight;
+			int sh    = this.visibleHeight;
+			int curY  = this.scrollOffset;
+
+			g.setColor(Globals.barColors[Globals.itemColorIndex]);
+			Utils.fillRect(g, x, y, Globals.frameCount, width);
+			g.setColor(Globals.textColors[Globals.itemColorIndex]);
+			// Thumb offset and length scale by visible over content height. With itemHeight 100,
+			// visibleHeight 100, contentHeight 400 and scrollOffset 200, a 25-pixel thumb sits 50
+			// pixels down.
+			Utils.fillRect(g, x, y+sh*curY/h, Globals.frameCount, sh*width/h);
+		}
+
+		Utils.resetClip(g);
+	}
+
+}
