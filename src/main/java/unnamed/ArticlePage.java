@@ -28,7 +28,7 @@ public final class ArticlePage extends BaseScreen implements Callback, Listener 
     public ArticlePage(
             ScreenManager parent, String url, String title, String entry) {
         super(parent, title);
-        rightKey.addCommand(0, "Trở lại");
+        rightKey.addItem(0, "Trở lại");
         content = new MenuItemAction(this, 1);
         layout();
         addItem(content);
@@ -49,7 +49,7 @@ public final class ArticlePage extends BaseScreen implements Callback, Listener 
         // With no url, the entry itself is parsed as page content, but only when it starts with
         // '#'. Otherwise the list stays empty.
         if (pageUrl.equals("") && entry.startsWith("#")) {
-            onLoaded(-4, 0, entry);
+            onResult(-4, 0, entry);
         } else if (!pageUrl.equals("")) {
             loadUrl(pageUrl, true);
         }
@@ -60,20 +60,20 @@ public final class ArticlePage extends BaseScreen implements Callback, Listener 
      */
     public final void layout() {
         content.x = 0;
-        content.y = Config.titleHeight;
-        content.width = Config.screenWidth;
-        content.height = Config.screenHeight - Config.titleHeight - Config.bottomBarHeight;
+        content.y = Config.topOffset;
+        content.maxValue = Config.screenWidth;
+        content.itemHeight = Config.screenHeight - Config.topOffset - Config.barHeight;
     }
 
     /**
      * Tải nội dung trang từ máy chủ hoặc từ tài nguyên trong ứng dụng.
      */
     private void loadUrl(String url, boolean showIcon) {
-        Config.busy = true;
+        Config.needsRepaint = true;
         int scheme = 0;
         // Scheme 2 marks the first load of the start page. For resource pages the scheme is passed
-        // straight back as the result code, so that content goes through case 2 and is not stored
-        // in history.
+        // straight back as the result code, so that content goes through case 2, which starts the
+        // history with it.
         if (url.equals(startUrl) && history.size() <= 0) {
             scheme = 2; // Lần tải đầu tiên của trang gốc.
         }
@@ -83,11 +83,11 @@ public final class ArticlePage extends BaseScreen implements Callback, Listener 
                     showIcon ? "Đóng" : "", showIcon ? "Hủy" : "");
         } else if (url.startsWith("/")) {
             loader = new ResponseLoader();
-            loader.loadScreen(this, Config.serverUrls[Config.serverIndex] + url, scheme, "Đang kết nối...",
+            loader.loadScreen(this, Config.siteUrls[Config.frameTick] + url, scheme, "Đang kết nối...",
                     showIcon ? "Đóng" : "", showIcon ? "Hủy" : "");
         } else {
             try {
-                onLoaded(-4, scheme, new ResourceReader().load("/data/" + url));
+                onResult(-4, scheme, new ResourceReader().load("/data/" + url));
             } catch (Exception e) {
             }
         }
@@ -97,7 +97,7 @@ public final class ArticlePage extends BaseScreen implements Callback, Listener 
      * Phân tích nội dung trang: liên kết tìm kiếm, trang tiếp theo và các mục của danh sách.
      */
     private void parsePage(String contentStr, boolean lastPage) {
-        Config.busy = true;
+        Config.needsRepaint = true;
         try {
             if (lastPage) {
                 // Drops anything before the first '#' so the stored copy starts at the entry list.
@@ -115,8 +115,8 @@ public final class ArticlePage extends BaseScreen implements Callback, Listener 
                     contentStr.lastIndexOf('#') + 1, contentStr.lastIndexOf('|'));
             if (!searchUrl.equals("")) {
                 searchUrl = baseUrl + searchUrl;
-                leftKey.clearCommands();
-                leftKey.addCommand(3, "Tìm kiếm");
+                leftKey.clearItems();
+                leftKey.addItem(3, "Tìm kiếm");
             }
 
             savedSearchUrl = searchUrl;
@@ -188,7 +188,7 @@ public final class ArticlePage extends BaseScreen implements Callback, Listener 
             }
         } catch (Exception e) {
         }
-        Config.busy = false;
+        Config.needsRepaint = false;
     }
 
     /**
@@ -209,10 +209,10 @@ public final class ArticlePage extends BaseScreen implements Callback, Listener 
                         Config.screenWidth * 80 / 100);
                 addItem(smsForm);
                 selectItemsOfKind(2);
-                leftKey.clearCommands();
-                leftKey.addCommand(5, "Hủy");
-                rightKey.clearCommands();
-                rightKey.addCommand(2, "Gửi");
+                leftKey.clearItems();
+                leftKey.addItem(5, "Hủy");
+                rightKey.clearItems();
+                rightKey.addItem(2, "Gửi");
             }
         } else if (id == 2) {
             String number = smsForm.label;
@@ -228,10 +228,10 @@ public final class ArticlePage extends BaseScreen implements Callback, Listener 
                             menu.substring(0, menu.indexOf("(sms)")),
                             menu.substring(menu.indexOf("(sms)") + 5)
                                     + " " + number.trim()).send();
-                    leftKey.clearCommands();
-                    leftKey.addCommand(1, "Gửi tặng");
-                    rightKey.clearCommands();
-                    rightKey.addCommand(0, "Trở lại");
+                    leftKey.clearItems();
+                    leftKey.addItem(1, "Gửi tặng");
+                    rightKey.clearItems();
+                    rightKey.addItem(0, "Trở lại");
                     selectItemsOfKind(1);
                     removeItemOfKind(2);
                     smsForm = null;
@@ -246,15 +246,15 @@ public final class ArticlePage extends BaseScreen implements Callback, Listener 
                     Config.screenWidth * 80 / 100);
             addItem(smsForm);
             selectItemsOfKind(2);
-            leftKey.clearCommands();
-            leftKey.addCommand(5, "Hủy");
-            rightKey.clearCommands();
-            rightKey.addCommand(4, "Tìm");
+            leftKey.clearItems();
+            leftKey.addItem(5, "Hủy");
+            rightKey.clearItems();
+            rightKey.addItem(4, "Tìm");
         } else if (id == 4) {
-            leftKey.clearCommands();
-            leftKey.addCommand(3, "Tìm kiếm");
-            rightKey.clearCommands();
-            rightKey.addCommand(0, "Trở lại");
+            leftKey.clearItems();
+            leftKey.addItem(3, "Tìm kiếm");
+            rightKey.clearItems();
+            rightKey.addItem(0, "Trở lại");
             // searchMode makes the next successful result replace the page history instead of
             // extending it.
             searchMode = true;
@@ -268,16 +268,16 @@ public final class ArticlePage extends BaseScreen implements Callback, Listener 
             removeItemOfKind(2);
             smsForm = null;
         } else if (id == 5) {
-            leftKey.clearCommands();
+            leftKey.clearItems();
             // Restores the left key the page had: search when the page offers a search link,
             // otherwise "Gửi tặng".
             if (!searchUrl.equals("")) {
-                leftKey.addCommand(3, "Tìm kiếm");
+                leftKey.addItem(3, "Tìm kiếm");
             } else {
-                leftKey.addCommand(1, "Gửi tặng");
+                leftKey.addItem(1, "Gửi tặng");
             }
-            rightKey.clearCommands();
-            rightKey.addCommand(0, "Trở lại");
+            rightKey.clearItems();
+            rightKey.addItem(0, "Trở lại");
             selectItemsOfKind(1);
             removeItemOfKind(2);
             smsForm = null;
@@ -341,14 +341,14 @@ public final class ArticlePage extends BaseScreen implements Callback, Listener 
         // Page numbers are 1-based.
         String num = "Trang " + (historyIndex + 1);
         if (historyIndex > 0) {
-            Draw.drawImage(g, Config.prevArrow, Config.screenWidth / 2 - 29,
-                    Config.screenHeight - Config.bottomBarHeight / 2, Graphics.VCENTER | Graphics.RIGHT);
+            Draw.drawImage(g, Config.leftArrowIcon, Config.screenWidth / 2 - 29,
+                    Config.screenHeight - Config.barHeight / 2, Graphics.VCENTER | Graphics.RIGHT);
         }
         if (!pageUrl.equals("")) {
-            Draw.drawImage(g, Config.nextArrow, Config.screenWidth / 2 + 30,
-                    Config.screenHeight - Config.bottomBarHeight / 2, Graphics.VCENTER | Graphics.LEFT);
+            Draw.drawImage(g, Config.rightArrowIcon, Config.screenWidth / 2 + 30,
+                    Config.screenHeight - Config.barHeight / 2, Graphics.VCENTER | Graphics.LEFT);
         }
-        Config.font.drawString(g, num, Config.screenWidth / 2, Config.screenHeight - Config.bottomBarHeight,
+        Config.defaultFont.drawString(g, num, Config.screenWidth / 2, Config.screenHeight - Config.barHeight,
                 Graphics.TOP | Graphics.HCENTER);
     }
 
@@ -365,7 +365,7 @@ public final class ArticlePage extends BaseScreen implements Callback, Listener 
 
                 String link;
                 // Empty links are skipped without waiting. A remote image ends the loop until
-                // onLoaded reports it, and success or failure both advance nextEntryIndex. Local
+                // onResult reports it, and success or failure both advance nextEntryIndex. Local
                 // images are loaded here, then the next one waits another 300 ms.
                 while (nextEntryIndex < content.getCount()) {
                     link = content.getItemField(nextEntryIndex, 5);
@@ -376,12 +376,12 @@ public final class ArticlePage extends BaseScreen implements Callback, Listener 
                             break;
                         } else if (link.startsWith("/")) {
                             loader = new ResponseLoader();
-                            loader.loadImageScreen(this, Config.serverUrls[Config.serverIndex] + link, 1, "", "", "");
+                            loader.loadImageScreen(this, Config.siteUrls[Config.frameTick] + link, 1, "", "", "");
                             break;
                         } else {
                             // Images are rotated 90 degrees whenever orientation is not 0.
                             content.setItemImage(nextEntryIndex,
-                                    Draw.rotate(Draw.loadImage("/" + link), Config.orientation == 0 ? 0 : 90));
+                                    Draw.rotateImage(Draw.loadImage("/" + link), Config.orientation == 0 ? 0 : 90));
                             nextEntryIndex++;
                             delayTimer = 0;
                             break;
@@ -406,12 +406,12 @@ public final class ArticlePage extends BaseScreen implements Callback, Listener 
     /**
      * Nhận kết quả tải: nội dung trang, ảnh hoặc lỗi kết nối.
      */
-    public final void onLoaded(int commandId, int code, Object data) {
+    public final void onResult(int commandId, int code, Object data) {
         // Busy is cleared and any open dialog dropped before the result is handled.
-        Config.busy = false;
+        Config.needsRepaint = false;
         clearDialog();
         // -4 means a result arrived. Code 0 is a page to store in history, 1 an image for
-        // nextEntryIndex, and 2 the first load of the start page, parsed without storing.
+        // nextEntryIndex, and 2 the first load of the start page, stored as the first page.
         if (commandId == -4) {
             switch (code) {
                 case 0: {
@@ -433,7 +433,7 @@ public final class ArticlePage extends BaseScreen implements Callback, Listener 
                     break;
                 }
                 case 1: {
-                    content.setItemImage(nextEntryIndex, Draw.rotate((Image) data, Config.orientation == 0 ? 0 : 90));
+                    content.setItemImage(nextEntryIndex, Draw.rotateImage((Image) data, Config.orientation == 0 ? 0 : 90));
                     nextEntryIndex++;
                     delayTimer = 0;
                     break;
@@ -449,26 +449,26 @@ public final class ArticlePage extends BaseScreen implements Callback, Listener 
                         dialog = new ResultNotFoundDialog(this, txt.equals("") ? "Không tìm thấy!" : "Không tìm thấy", "OK");
                     }
                     if (txt.indexOf("#") >= 0) {
-                        parsePage(txt, false);
+                        parsePage(txt, true);
                     }
                     break;
                 }
             }
-        } else if (code == 0) {
+        } else if (code != 1) {
             // On a failed page load each other server is tried once in turn; with 3 servers that
             // means two retries. After that the server index and retry count go back to 0 and the
             // user is asked to retry.
-            if (Config.retryCount < Config.serverUrls.length - 1) {
-                Config.retryCount++;
-                Config.serverIndex = (Config.serverIndex + 1) % Config.serverUrls.length;
+            if (Config.tickCount < Config.siteUrls.length - 1) {
+                Config.tickCount++;
+                Config.frameTick = (Config.frameTick + 1) % Config.siteUrls.length;
                 if (searchMode) {
                     loadUrl(searchUrl, true);
                 } else {
                     loadUrl(pageUrl, true);
                 }
             } else {
-                Config.retryCount = 0;
-                Config.serverIndex = 0;
+                Config.tickCount = 0;
+                Config.frameTick = 0;
                 dialog = new RetryDialog(this, "Lỗi kết nối mạng hoặc không có dữ liệu, bạn có muốn thử lại không?", "Có", "Không");
             }
         } else if (code == 1) {
@@ -476,23 +476,28 @@ public final class ArticlePage extends BaseScreen implements Callback, Listener 
             nextEntryIndex++;
             delayTimer = 0;
         }
-        Config.busy = false;
+        Config.needsRepaint = false;
     }
 
     /**
      * Thông báo xác nhận gửi tin nhắn thành công.
      */
-    public final void onSendSuccess() {
+    public final void onSuccess() {
         dialog = new SendSuccessDialog(this, "Gửi tin nhắn thành công!", "OK");
     }
 
     /**
      * Thông báo xác nhận gửi tin nhắn bị thất bại.
      */
-    public final void onSendFailed() {
+    public final void onFailure() {
         dialog = new SendFailedDialog(this, "Gửi tin nhắn thất bại!", "OK");
     }
 
     public final void onChoice(String title, String command) {
+    }
+
+    // Lets dialog classes load the page, or the search, again.
+    static void reload(ArticlePage page) {
+        page.loadUrl(page.searchMode ? page.searchUrl : page.pageUrl, true);
     }
 }

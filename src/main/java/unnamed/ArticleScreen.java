@@ -14,7 +14,7 @@ public final class ArticleScreen extends BaseScreen implements Listener {
    private int segmentCount;
    private int pageTotal;
    private int textColor;
-   private int linesPerPage = Globals.defaultFont.getLineHeight();
+   private int linesPerPage = Config.defaultFont.getLineHeight();
    private String title2;
    private String pageLabel = "";
    private int imageCursor = 0;
@@ -24,9 +24,9 @@ public final class ArticleScreen extends BaseScreen implements Listener {
 
    public ArticleScreen(ScreenManager var1, String var2, int var3, String var4, String var5, int var6, boolean var7) {
       super(var1, var4);
-      this.imageMaxWidth = Globals.screenWidth / 4;
-      this.rightKey.setLabel(0, "Trở lại");
-      this.leftKey.setLabel(1, "Full");
+      this.imageMaxWidth = Config.screenWidth / 4;
+      this.rightKey.addItem(0, "Trở lại");
+      this.leftKey.addItem(1, "Full");
       this.autoScroll = var7;
       this.textColor = var6;
       this.contentView = new TextPanel(0);
@@ -54,22 +54,22 @@ public final class ArticleScreen extends BaseScreen implements Listener {
    }
 
    public final void layout() {
-      this.contentView.setPosition(2, Globals.topOffset);
-      this.contentView.setSize(Globals.screenWidth - 6, Globals.screenHeight - Globals.barHeight - Globals.topOffset);
+      this.contentView.setPosition(2, Config.topOffset);
+      this.contentView.setSize(Config.screenWidth - 6, Config.screenHeight - Config.barHeight - Config.topOffset);
       if (this.linesPerPage == 0) {
-         this.linesPerPage = (this.contentView.itemHeight / Globals.defaultFont.getLineHeight() - 1) * Globals.defaultFont.getLineHeight();
+         this.linesPerPage = (this.contentView.itemHeight / Config.defaultFont.getLineHeight() - 1) * Config.defaultFont.getLineHeight();
       }
 
       this.contentView.scrollStep = this.linesPerPage;
    }
 
    private void fetchPage(boolean var1) {
-      Globals.needsRepaint = true;
+      Config.needsRepaint = true;
       ResponseLoader var2;
       if (this.url.startsWith("http://")) {
          (var2 = new ResponseLoader()).loadScreen(this, this.url, 0, "Đang kết nối...", var1 ? "Đóng" : "", var1 ? "Hủy" : "");
       } else if (this.url.startsWith("/")) {
-         (var2 = new ResponseLoader()).loadScreen(this, Globals.siteUrls[Globals.frameTick] + this.url, 0, "Đang kết nối...", var1 ? "Đóng" : "", var1 ? "Hủy" : "");
+         (var2 = new ResponseLoader()).loadScreen(this, Config.siteUrls[Config.frameTick] + this.url, 0, "Đang kết nối...", var1 ? "Đóng" : "", var1 ? "Hủy" : "");
       } else {
          try {
             this.parseContent((new ResourceReader()).load("/data/" + this.url));
@@ -166,7 +166,7 @@ public final class ArticleScreen extends BaseScreen implements Listener {
                   if (var3.segmentTexts[var3.imageCursor].startsWith("http://")) {
                      (var8 = new ResponseLoader()).loadImageScreen(var3, var3.segmentTexts[var3.imageCursor], 1, "", "", "");
                   } else if (var3.url.startsWith("/")) {
-                     (var8 = new ResponseLoader()).loadImageScreen(var3, Globals.siteUrls[Globals.frameTick] + var3.segmentTexts[var3.imageCursor], 1, "", "", "");
+                     (var8 = new ResponseLoader()).loadImageScreen(var3, Config.siteUrls[Config.frameTick] + var3.segmentTexts[var3.imageCursor], 1, "", "", "");
                   } else {
                      Image var6 = Draw.loadImage("/" + var3.segmentTexts[var3.imageCursor]);
                      var3.segmentImages[var3.imageCursor] = var6;
@@ -193,23 +193,23 @@ public final class ArticleScreen extends BaseScreen implements Listener {
 
    public final void handleCommand(int var1) {
       if (var1 == 0) {
-         Globals.barHeight = Globals.defaultFont.getLineHeight();
-         Globals.topOffset = Globals.defaultFont.getLineHeight();
+         Config.barHeight = Config.defaultFont.getLineHeight();
+         Config.topOffset = Config.defaultFont.getLineHeight();
          this.parent.goBack();
       } else if (var1 == 1) {
-         if (Globals.barHeight == 0) {
-            Globals.barHeight = Globals.defaultFont.getLineHeight();
-            Globals.topOffset = Globals.defaultFont.getLineHeight();
+         if (Config.barHeight == 0) {
+            Config.barHeight = Config.defaultFont.getLineHeight();
+            Config.topOffset = Config.defaultFont.getLineHeight();
          } else {
-            Globals.barHeight = 0;
-            Globals.topOffset = 0;
+            Config.barHeight = 0;
+            Config.topOffset = 0;
          }
 
-         this.contentView.y = Globals.topOffset;
-         this.contentView.itemHeight = Globals.screenHeight - Globals.barHeight - Globals.topOffset;
+         this.contentView.y = Config.topOffset;
+         this.contentView.itemHeight = Config.screenHeight - Config.barHeight - Config.topOffset;
          this.contentView.scrollStep = this.linesPerPage;
-         this.contentView.y = Globals.topOffset;
-         this.contentView.itemHeight = Globals.screenHeight - Globals.barHeight - Globals.topOffset;
+         this.contentView.y = Config.topOffset;
+         this.contentView.itemHeight = Config.screenHeight - Config.barHeight - Config.topOffset;
          this.contentView.visibleHeight = this.contentView.itemHeight > this.contentView.contentHeight ? this.contentView.contentHeight : this.contentView.itemHeight;
          this.contentView.scrollStep = this.linesPerPage;
       } else {
@@ -229,14 +229,14 @@ public final class ArticleScreen extends BaseScreen implements Listener {
             return true;
          } else if (this.url.equals("")) {
             return false;
-         } else if (var1 != Keys.RIGHT && var1 != Keys.LEFT) {
+         } else if (var1 != Keys.right && var1 != Keys.left) {
             return false;
-         } else if (var1 == Keys.RIGHT && this.pageIndex >= this.pageTotal - 1) {
+         } else if (var1 == Keys.right && this.pageIndex >= this.pageTotal - 1) {
             return false;
-         } else if (var1 == Keys.LEFT && this.pageIndex <= 0) {
+         } else if (var1 == Keys.left && this.pageIndex <= 0) {
             return false;
          } else {
-            if (var1 == Keys.RIGHT) {
+            if (var1 == Keys.right) {
                ++this.pageIndex;
             } else {
                --this.pageIndex;
@@ -257,26 +257,26 @@ public final class ArticleScreen extends BaseScreen implements Listener {
    public final void paint(Graphics var1) {
       super.paint(var1);
       if (!this.url.equals("")) {
-         if (this.dialog == null && Globals.barHeight > 0 && this.pageIndex >= 0) {
+         if (this.dialog == null && Config.barHeight > 0 && this.pageIndex >= 0) {
             if (this.pageIndex > 0) {
-               Draw.drawImage(var1, Globals.leftArrowIcon, Globals.screenWidth / 2 - 3 - Globals.defaultFont.stringWidth((this.pageIndex + 1) + "/" + this.pageTotal) / 2, Globals.screenHeight - Globals.barHeight / 2, 10);
+               Draw.drawImage(var1, Config.leftArrowIcon, Config.screenWidth / 2 - 3 - Config.defaultFont.stringWidth((this.pageIndex + 1) + "/" + this.pageTotal) / 2, Config.screenHeight - Config.barHeight / 2, 10);
             }
 
             if (this.pageIndex < this.pageTotal - 1) {
-               Draw.drawImage(var1, Globals.rightArrowIcon, Globals.screenWidth / 2 + 3 + Globals.defaultFont.stringWidth((this.pageIndex + 1) + "/" + this.pageTotal) / 2, Globals.screenHeight - Globals.barHeight / 2, 6);
+               Draw.drawImage(var1, Config.rightArrowIcon, Config.screenWidth / 2 + 3 + Config.defaultFont.stringWidth((this.pageIndex + 1) + "/" + this.pageTotal) / 2, Config.screenHeight - Config.barHeight / 2, 6);
             }
 
-            Globals.defaultFont.drawString(var1, (this.pageIndex + 1) + "/" + this.pageTotal, Globals.screenWidth / 2, Globals.screenHeight - Globals.barHeight, 17);
-            Draw.drawImage(var1, Globals.softKeyIcon, this.imageMaxWidth, Globals.screenHeight - Globals.barHeight, 17);
-            Draw.drawImage(var1, Globals.fireIcon, this.imageMaxWidth, Globals.screenHeight + Globals.defaultFont.getLineHeight() - Globals.barHeight, 33);
-            Globals.menuFont.drawString(var1, (this.contentView.scrollOffset / this.contentView.scrollStep + 1) + "/" + this.pageLabel, this.imageMaxWidth, Globals.screenHeight - Globals.barHeight / 2 - 1, 3);
+            Config.defaultFont.drawString(var1, (this.pageIndex + 1) + "/" + this.pageTotal, Config.screenWidth / 2, Config.screenHeight - Config.barHeight, 17);
+            Draw.drawImage(var1, Config.softKeyIcon, this.imageMaxWidth, Config.screenHeight - Config.barHeight, 17);
+            Draw.drawImage(var1, Config.fireIcon, this.imageMaxWidth, Config.screenHeight + Config.defaultFont.getLineHeight() - Config.barHeight, 33);
+            Config.menuFont.drawString(var1, (this.contentView.scrollOffset / this.contentView.scrollStep + 1) + "/" + this.pageLabel, this.imageMaxWidth, Config.screenHeight - Config.barHeight / 2 - 1, 3);
          }
 
       }
    }
 
    public final void onResult(int var1, int var2, Object var3) {
-      Globals.needsRepaint = false;
+      Config.needsRepaint = false;
       this.clearDialog();
       if (var1 == -4) {
          switch(var2) {
@@ -292,13 +292,13 @@ public final class ArticleScreen extends BaseScreen implements Listener {
          default:
             break;
          }
-      } else if (Globals.tickCount < Globals.siteUrls.length - 1) {
-         ++Globals.tickCount;
-         Globals.frameTick = (Globals.frameTick + 1) % Globals.siteUrls.length;
+      } else if (Config.tickCount < Config.siteUrls.length - 1) {
+         ++Config.tickCount;
+         Config.frameTick = (Config.frameTick + 1) % Config.siteUrls.length;
          this.fetchPage(true);
       } else {
-         Globals.tickCount = 0;
-         Globals.frameTick = 0;
+         Config.tickCount = 0;
+         Config.frameTick = 0;
          if (var2 == 0) {
             ShowOptionsCommand var4 = new ShowOptionsCommand(this, "Lỗi kết nối mạng, bạn có muốn thử lại không?", "Có", "Không");
             ArticleScreen var5 = this;
@@ -307,7 +307,7 @@ public final class ArticleScreen extends BaseScreen implements Listener {
 
       }
 
-      Globals.needsRepaint = false;
+      Config.needsRepaint = false;
    }
 
    public final void onChoice(String var1, String var2) {

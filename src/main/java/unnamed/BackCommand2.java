@@ -8,11 +8,11 @@ final class BackCommand2 extends Command2 {
       this.owner = var1;
    }
 
-   public final void onSelect() {
+   public final void execute() {
       this.owner.clearDialog();
    }
 
-   public final void onBack() {
+   public final void cancel() {
       this.owner.clearDialog();
    }
 }

@@ -45,27 +45,27 @@ public abstract class BaseScreen {
             // In portrait the left and right keys sit at the bottom corners. In landscape both are
             // on the right edge, the left key at the bottom and the right key just below the title
             // bar.
-            leftKey.setPosition(1, Config.screenHeight - Config.bottomBarHeight - 2);
+            leftKey.setPosition(1, Config.screenHeight - Config.barHeight - 2);
             leftKey.setAnchor(Graphics.BOTTOM | Graphics.LEFT);
         } else {
-            leftKey.setPosition(Config.screenWidth - 1, Config.screenHeight - Config.bottomBarHeight - 2);
+            leftKey.setPosition(Config.screenWidth - 1, Config.screenHeight - Config.barHeight - 2);
             leftKey.setAnchor(Graphics.BOTTOM | Graphics.RIGHT);
         }
         leftKey.setTitle("");
 
         rightKey.enabled = true;
         if (Config.orientation == 0) {
-            rightKey.setPosition(Config.screenWidth - 1, Config.screenHeight - Config.bottomBarHeight - 2);
+            rightKey.setPosition(Config.screenWidth - 1, Config.screenHeight - Config.barHeight - 2);
             rightKey.setAnchor(Graphics.BOTTOM | Graphics.RIGHT);
         } else {
-            rightKey.setPosition(Config.screenWidth - 1, Config.titleHeight + 1);
+            rightKey.setPosition(Config.screenWidth - 1, Config.topOffset + 1);
             rightKey.setAnchor(Graphics.TOP | Graphics.RIGHT);
         }
         rightKey.setTitle("");
 
         // Đặt selectKey ngay dưới thanh tiêu đề, xoay theo hướng màn hình.
         selectKey.enabled = true;
-        selectKey.setPosition(0, Config.titleHeight);
+        selectKey.setPosition(0, Config.topOffset);
         selectKey.setAnchor(Graphics.HCENTER);
         selectKey.setTitle("");
         selectKey.setRotation(Config.orientation == 0 ? 270 : 90);
@@ -102,43 +102,43 @@ public abstract class BaseScreen {
      * Vẽ khung nút bấm dưới cùng.
      */
     private static void drawBottomBar(Graphics g) {
-        Draw.drawImage(g, Config.splashImage, 0, Config.screenHeight - Config.bottomBarHeight, Graphics.TOP | Graphics.LEFT);
+        Draw.drawImage(g, Config.splashImage, 0, Config.screenHeight - Config.barHeight, Graphics.TOP | Graphics.LEFT);
     }
 
     /**
      * Hiển thị và cuộn tự động tiêu đề menu dài.
      */
     private void drawTitleBar(Graphics g) {
-        g.setColor(Config.themeColors[Config.theme]);
+        g.setColor(Config.barColors[Config.itemColorIndex]);
         // Fills the whole screen with the theme color before the title, so this also clears the
         // background.
         Draw.fillRect(g, 0, 0, Config.screenWidth, Config.screenHeight);
-        Draw.drawImage(g, Config.splashImage, 0, Config.titleHeight, Graphics.BOTTOM | Graphics.LEFT);
+        Draw.drawImage(g, Config.splashImage, 0, Config.topOffset, Graphics.BOTTOM | Graphics.LEFT);
 
         int x = 0;
         // In landscape the right key sits in the title bar, so the title area is narrowed by the
         // width of its first label plus 5 px.
         if (Config.orientation == 1 && rightKey != null) {
             if (rightKey.items.size() == 1) {
-                x = Config.font.stringWidth(rightKey.getItemLabel(0)) + 5;
+                x = Config.defaultFont.stringWidth(rightKey.getItemLabel(0)) + 5;
             } else if (rightKey.items.size() > 1) {
-                x = Config.font.stringWidth(rightKey.labels[0]) + 5;
+                x = Config.defaultFont.stringWidth(rightKey.labels[0]) + 5;
             }
         }
 
-        int titleWidth = Config.font.stringWidth(title);
-        Draw.setClip(g, 0, 0, Config.screenWidth - x, Config.titleHeight);
+        int titleWidth = Config.defaultFont.stringWidth(title);
+        Draw.setClip(g, 0, 0, Config.screenWidth - x, Config.topOffset);
 
         // A title that does not fit is drawn twice with a 4-space gap and moves 2 px left per
         // paint. It restarts after titleWidth + 10 px, e.g. 160 px for a 150 px title.
         if (Config.screenWidth - x - titleWidth < 0) {
-            Config.font.drawString(g, title + "    " + title, 10 - titleScrollOffset, Config.titleHeight >> 1, Graphics.VCENTER | Graphics.LEFT);
+            Config.defaultFont.drawString(g, title + "    " + title, 10 - titleScrollOffset, Config.topOffset >> 1, Graphics.VCENTER | Graphics.LEFT);
             titleScrollOffset += 2;
             if (titleScrollOffset > titleWidth + 10) {
                 titleScrollOffset = 0;
             }
         } else {
-            Config.font.drawString(g, title, Config.screenWidth - x >> 1, Config.titleHeight >> 1, Graphics.VCENTER | Graphics.HCENTER);
+            Config.defaultFont.drawString(g, title, Config.screenWidth - x >> 1, Config.topOffset >> 1, Graphics.VCENTER | Graphics.HCENTER);
         }
 
         Draw.resetClip(g);
@@ -292,6 +292,6 @@ public abstract class BaseScreen {
      */
     public final void clearDialog() {
         dialog = null;
-        Config.busy = false;
+        Config.needsRepaint = false;
     }
 }

@@ -220,11 +220,11 @@ public final class BitmapFont {
 
     public final void applyColor(int color) {
         if(this.fontImage != null) {
-            this.fontImage = Draw.tint(this.fontImage, color);
+            this.fontImage = Draw.rotateImage(this.fontImage, color);
         }
         for(int i = 0; i < this.glyphImages.length; i++) {
             if(this.glyphImages[i] != null) {
-                this.glyphImages[i] = Draw.tint(this.glyphImages[i], color);
+                this.glyphImages[i] = Draw.rotateImage(this.glyphImages[i], color);
             }
         }
     }

@@ -10,9 +10,9 @@ final class CancelAction extends Command2 {
 		this.form = form;
 	}
 
-	public final void perform ()
+	public final void execute ()
 	  {
-	    form.close();
+	    form.clearDialog();
 	  }
 
 	public final void cancel () { }

@@ -38,8 +38,8 @@ public final class Config
     public static int lastKey = -1;
     public static int frameCount = 3;
     // screen
-    public static int scrollX = 0;
-    public static int scrollY = 0;
+    public static int screenWidth = 0;
+    public static int screenHeight = 0;
     public static int topOffset;
     public static int barHeight;
     // fonts
@@ -81,9 +81,14 @@ public final class Config
     public static int appMode = 1;
     public static int pendingAction = 0;
     
+    /**
+     * Weekday names by Calendar.DAY_OF_WEEK (1 is Sunday), used by ExpiryStore.formatDate.
+     */
+    public static String[] days;
+
     static
     {
-        String[] days = new String[]
+        days = new String[]
         {
             "", "Chủ nhật", "Thứ 2", "Thứ 3", "Thứ 4", "Thứ 5", "Thứ 6", "Thứ 7"
         };

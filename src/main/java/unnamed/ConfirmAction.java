@@ -10,16 +10,16 @@ final class ConfirmAction extends Command2 {
 		this.controller = controller;
 	}
 
-	public final void perform ()
+	public final void execute ()
 	  {
-	    controller.close();
+	    controller.clearDialog();
 	    Config.menuIndex = 1;
-	    Ui.applySetting(AppCanvas.instance, Config.menuIndex);
+	    Draw.setKeyState(Keys.state, Config.menuIndex);
 	  }
 
 	public final void cancel ()
 	  {
-	    controller.close();
+	    controller.clearDialog();
 	  }
 
 	private final AppController	controller	;

@@ -10,15 +10,15 @@ final class ExitAction extends Command2 {
 		this.controller = controller;
 	}
 
-	public final void perform ()
+	public final void execute ()
 	  {
-	    controller.owner.midlet.notifyDestroyed();
-	    controller.close();
+	    controller.parent.midlet.notifyDestroyed();
+	    controller.clearDialog();
 	  }
 
 	public final void cancel ()
 	  {
-	    controller.close();
+	    controller.clearDialog();
 	  }
 
 	private final AppController	controller	;

@@ -19,7 +19,7 @@ final class ExitConfirmCommand extends Command2
     public final void execute()
     {
         screen.clearDialog();
-        HomeMenu.checkVersionFor(this.screen);
+        HomeMenu.checkVersion(this.screen);
     }
 
     public final void cancel()

@@ -10,14 +10,14 @@ public final class ExpiryScreen extends BaseScreen implements Callback, Listener
 
    public ExpiryScreen(ScreenManager var1) {
       super(var1, "Hạn sử dụng");
-      Globals.lastTick = 0;
-      this.rightKey.setLabel(0, "Bỏ qua");
+      Config.lastTick = 0;
+      this.rightKey.addItem(0, "Bỏ qua");
       this.contentView = new TextPanel(0);
       this.contentView.setLineAlign(1);
       this.addItem(this.contentView);
       this.selectItemsOfKind(0);
-      this.contentView.setPosition(2, Globals.topOffset);
-      this.contentView.setSize(Globals.screenWidth - 6, Globals.screenHeight - Globals.barHeight - Globals.topOffset);
+      this.contentView.setPosition(2, Config.topOffset);
+      this.contentView.setSize(Config.screenWidth - 6, Config.screenHeight - Config.barHeight - Config.topOffset);
       this.countdown = this.timeoutMs;
    }
 
@@ -34,15 +34,15 @@ public final class ExpiryScreen extends BaseScreen implements Callback, Listener
 
    }
 
-   public final void showSentNotice() {
-      Globals.needsRepaint = true;
+   public final void onSuccess() {
+      Config.needsRepaint = false;
       NoticeCommand var1 = new NoticeCommand(this, "Tin nhắn gia hạn của bạn đã được gửi đi, mời bạn kiểm tra lại hạn dùng sau.", "OK");
       ExpiryScreen var2 = this;
       this.dialog = var1;
    }
 
-   public final void showSendError() {
-      Globals.needsRepaint = false;
+   public final void onFailure() {
+      Config.needsRepaint = false;
       ResendCommand var1 = new ResendCommand(this, "Lỗi gửi tin nhắn. Thử gửi lại?", "Có", "Không");
       ExpiryScreen var2 = this;
       this.dialog = var1;
@@ -60,9 +60,9 @@ public final class ExpiryScreen extends BaseScreen implements Callback, Listener
          this.countdown = (int)((long)this.countdown + var1);
          if (this.countdown >= this.timeoutMs) {
             this.countdown = -1;
-            Globals.needsRepaint = false;
+            Config.needsRepaint = false;
             ResponseLoader var3;
-            (var3 = new ResponseLoader()).loadScreen(this, Globals.siteUrls[Globals.lastTick] + "/Charge_ClientCheck.aspx?appid=" + Draw.getVersion(), 3, "Đang kết nối, bạn vui lòng chờ.", "Đóng", "");
+            (var3 = new ResponseLoader()).loadScreen(this, Config.siteUrls[Config.lastTick] + "/Charge_ClientCheck.aspx?appid=" + Draw.getVersion(), 3, "Đang kết nối, bạn vui lòng chờ.", "Đóng", "");
          }
       }
 
@@ -70,32 +70,32 @@ public final class ExpiryScreen extends BaseScreen implements Callback, Listener
 
    public final void onResult(int var1, int var2, Object var3) {
       this.clearDialog();
-      Globals.needsRepaint = false;
+      Config.needsRepaint = false;
       if (var1 == -4) {
          switch(var2) {
          case 3:
             try {
                String var4 = (String)var3;
-               Globals.appMode = Integer.parseInt(var4.substring(0, var4.indexOf("#")));
+               Config.appMode = Integer.parseInt(var4.substring(0, var4.indexOf("#")));
                var4 = var4.substring(var4.indexOf("#") + 1);
-               Globals.pendingAction = Integer.parseInt(var4.substring(0, var4.indexOf("#")));
+               Config.pendingAction = Integer.parseInt(var4.substring(0, var4.indexOf("#")));
                String var5 = var4.substring(var4.indexOf("#") + 1);
-               Validity.setRange(Globals.appMode, Globals.pendingAction);
+               ExpiryStore.save(Config.appMode, Config.pendingAction);
                Object var6 = null;
                var5 = var5.substring(var5.lastIndexOf(35) + 1);
                this.entries = Draw.split(var4 = var4.substring(var4.indexOf("#") + 1, var4.lastIndexOf(35)), "#", 6);
-               this.leftKey.clear();
+               this.leftKey.clearItems();
 
                for(int var7 = 0; var7 < this.entries.length; ++var7) {
                   if (this.entries[var7] != null && !this.entries[var7].equals("")) {
                      Object var10 = null;
                      String[] var8 = Draw.split(this.entries[var7], "|", 3);
-                     this.leftKey.setLabel(var7 + 1, var8[0]);
+                     this.leftKey.addItem(var7 + 1, var8[0]);
                   }
                }
 
                ExpiryScreen var12 = this;
-               Validity.clear();
+               ExpiryStore.refresh();
 
                // The server sends line breaks as a literal backslash-n.
                while(var5.indexOf("\\n") >= 0) {
@@ -103,7 +103,7 @@ public final class ExpiryScreen extends BaseScreen implements Callback, Listener
                }
 
                Object var11 = null;
-               var4 = (Globals.pendingAction < Globals.appMode ? "Bạn đã hết thời gian sử dụng từ ngày: " + Validity.format(Globals.pendingAction) : "Hạn sử dụng của bạn đến hết ngày: " + Validity.format(Globals.pendingAction)) + "\n" + var5;
+               var4 = (Config.pendingAction < Config.appMode ? "Bạn đã hết thời gian sử dụng từ ngày: " + ExpiryStore.formatDate(Config.pendingAction) : "Hạn sử dụng của bạn đến hết ngày: " + ExpiryStore.formatDate(Config.pendingAction)) + "\n" + var5;
                var12.contentView.setText(var4, true);
             } catch (Exception var9) {
                return;
@@ -113,7 +113,7 @@ public final class ExpiryScreen extends BaseScreen implements Callback, Listener
       } else {
          ++this.failCount;
          if (this.failCount >= 2) {
-            Globals.lastTick = 1;
+            Config.lastTick = 1;
          }
 
          RetryConnectCommand var13 = new RetryConnectCommand(this, "Lỗi kết nối mạng, kiểm tra hạn dùng thất bại. Bạn có muốn thử lại không", "Có", "Không");

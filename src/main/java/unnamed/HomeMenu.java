@@ -8,7 +8,7 @@ final public class HomeMenu extends BaseScreen implements Listener {
 		super(parent, "Your-FB, thế giới bóng đá của bạn!");
 		// Every session starts from siteUrls[0]; repeated connect failures in onNetworkResult move
 		// it to index 1.
-		Globals.lastTick = 0;
+		Config.lastTick = 0;
 
 		// Item ids are the case values of handleCommand.
 		leftKey.addItem(3, "Hạn dùng");
@@ -20,7 +20,7 @@ final public class HomeMenu extends BaseScreen implements Listener {
 		leftKey.addItem(0, "Thoát");
 		// Stores the current appMode and pendingAction pair before checkVersion's reply replaces
 		// it and stores it again.
-		ExpiryStore.save(Globals.appMode, Globals.pendingAction);
+		ExpiryStore.save(Config.appMode, Config.pendingAction);
 		checkVersion();
 	}
 
@@ -70,7 +70,7 @@ final public class HomeMenu extends BaseScreen implements Listener {
 				return;
 
 			case 6:
-				new ResponseLoader().loadScreen(this, new StringBuffer().append(Globals.siteUrls[Globals.lastTick]).append(Globals.updatePath).toString(), 0, "Đang kiểm tra phiên bản, bạn vui lòng chờ.", "Đóng", "Hủy");
+				new ResponseLoader().loadScreen(this, new StringBuffer().append(Config.siteUrls[Config.lastTick]).append(Config.updatePath).toString(), 0, "Đang kiểm tra phiên bản, bạn vui lòng chờ.", "Đóng", "Hủy");
 				return;
 
 			case 7:
@@ -117,7 +117,7 @@ final public class HomeMenu extends BaseScreen implements Listener {
 			// the menu is shown.
 			ExpiryStore.refresh();
 
-			if (Globals.pendingAction < Globals.appMode) {
+			if (Config.pendingAction < Config.appMode) {
 				this.dialog = new CloseMenuCommand(this, "Hết thời gian sử dụng! Mời bạn vào Tùy chọn -> Gia hạn.", "OK");
 				return;
 			}
@@ -159,11 +159,16 @@ final public class HomeMenu extends BaseScreen implements Listener {
 		}
 	}
 
-	private void checkVersion() {
-		new ResponseLoader().loadScreen(this, new StringBuffer().append(Globals.siteUrls[Globals.lastTick]).append("/Charge_ClientCheck.aspx?Menu=1&appid=").append(Utils.appId()).append("&gz=.gz").toString(), 1, "Đang kết nối, bạn vui lòng chờ.", "Thoát", "");
+	// Lets dialog classes run the check again.
+	static void checkVersion(HomeMenu screen) {
+		screen.checkVersion();
 	}
 
-	public void onNetworkResult(int status, int que, Object result) {
+	private void checkVersion() {
+		new ResponseLoader().loadScreen(this, new StringBuffer().append(Config.siteUrls[Config.lastTick]).append("/Charge_ClientCheck.aspx?Menu=1&appid=").append(Draw.getVersion()).append("&gz=.gz").toString(), 1, "Đang kết nối, bạn vui lòng chờ.", "Thoát", "");
+	}
+
+	public void onResult(int status, int que, Object result) {
 		this.clearDialog();
 		// Only status -4 is taken as a received reply; any other status is handled as a network
 		// error.
@@ -185,13 +190,13 @@ final public class HomeMenu extends BaseScreen implements Listener {
 					// After the first '#' the reply needs two '#'-separated fields, the server
 					// version (or "OK") and the update URL, e.g. "#1.2#<url>" gives {"1.2",
 					// <url>}.
-					url = (serverVersion = Utils.split(version, "#", 2))[1];
+					url = (serverVersion = Draw.split(version, "#", 2))[1];
 					// No update is offered when the server answers "OK" or names the version held
-					// in Globals.pendingUrl, which the message below shows as the current one.
-					if (!serverVersion[0].equals("OK") && !serverVersion[0].equals(Globals.pendingUrl)) {
+					// in Config.pendingUrl, which the message below shows as the current one.
+					if (!serverVersion[0].equals("OK") && !serverVersion[0].equals(Config.pendingUrl)) {
 						this.dialog = new OpenUrlCommand(this, new StringBuffer("Đã có phiên bản mới: ").append(serverVersion[0]).append(", bạn có muốn cập nhật ngay không?").toString(), "Có", "Không", url);
 					} else {
-						this.dialog = new HideCommand(this, new StringBuffer("Bạn đang dùng phiên bản mới nhất: ").append(Globals.pendingUrl).toString(), "OK");
+						this.dialog = new HideCommand(this, new StringBuffer("Bạn đang dùng phiên bản mới nhất: ").append(Config.pendingUrl).toString(), "OK");
 					}
 
 					return;
@@ -202,17 +207,17 @@ final public class HomeMenu extends BaseScreen implements Listener {
 					// This is the reply to checkVersion (que 1), in the form
 					// "appMode#pendingAction#menu". For example, "5#9#..." gives appMode 5 and
 					// pendingAction 9. parseInt throws on a non-number.
-					Globals.appMode = Integer.parseInt(data.substring(0, data.indexOf("#")));
+					Config.appMode = Integer.parseInt(data.substring(0, data.indexOf("#")));
 					data = data.substring(data.indexOf("#") + 1);
-					Globals.pendingAction = Integer.parseInt(data.substring(0, data.indexOf("#")));
+					Config.pendingAction = Integer.parseInt(data.substring(0, data.indexOf("#")));
 					// Unlike the lines above, this keeps the '#', so loadMenu receives "#...".
 					data = data.substring(data.indexOf("#"));
 					this.selectKey.loadMenu(data);
-					ExpiryStore.save(Globals.appMode, Globals.pendingAction);
+					ExpiryStore.save(Config.appMode, Config.pendingAction);
 					// pendingAction below appMode means the use period has ended; onChoice applies
 					// the same test.
-					if (Globals.pendingAction < Globals.appMode) {
-						this.dialog = new DismissCommand(this, new StringBuffer("Bạn đã hết thời gian sử dụng từ ngày: ").append(ExpiryStore.formatDate(Globals.pendingAction)).append(". Mời bạn vào Tùy chọn -> Gia hạn để được hướng dẫn gia hạn dùng.").toString(), "OK");
+					if (Config.pendingAction < Config.appMode) {
+						this.dialog = new DismissCommand(this, new StringBuffer("Bạn đã hết thời gian sử dụng từ ngày: ").append(ExpiryStore.formatDate(Config.pendingAction)).append(". Mời bạn vào Tùy chọn -> Gia hạn để được hướng dẫn gia hạn dùng.").toString(), "OK");
 					}
 				}
 			}
@@ -223,7 +228,7 @@ final public class HomeMenu extends BaseScreen implements Listener {
 				this.retryCount++;
 				// After repeated failures switch to the second server
 				if (this.retryCount >= 2) {
-					Globals.lastTick = 1;
+					Config.lastTick = 1;
 				}
 
 				this.dialog = new ExitConfirmCommand(this, "Lỗi kết nối mạng, bạn muốn Thử kết nối mạng lại hay Thoát?", "Thử lại", "Thoát");

@@ -29,13 +29,13 @@ public final class MenuItem extends FormItem {
       this.label = var3;
       this.subtitle = var4;
       this.caption = var5;
-      this.itemHeight = Globals.defaultFont.getLineHeight();
+      this.itemHeight = Config.defaultFont.getLineHeight();
       if (!this.subtitle.equals("")) {
-         this.itemHeight += Globals.defaultFont.getLineHeight();
+         this.itemHeight += Config.defaultFont.getLineHeight();
       }
 
       if (!this.caption.equals("")) {
-         this.itemHeight += Globals.defaultFont.getLineHeight();
+         this.itemHeight += Config.defaultFont.getLineHeight();
       }
 
    }
@@ -47,7 +47,7 @@ public final class MenuItem extends FormItem {
    }
 
    public final boolean handleKey(int var1) {
-      if (var1 == Keys.UP || var1 == Keys.DOWN || var1 == Keys.FIRE || var1 == Keys.SOFT_LEFT || var1 == Keys.SOFT_RIGHT || var1 == Keys.LEFT || var1 == Keys.RIGHT) {
+      if (var1 == Keys.up || var1 == Keys.down || var1 == Keys.fire || var1 == Keys.leftSoft || var1 == Keys.rightSoft || var1 == Keys.left || var1 == Keys.right) {
          return false;
       } else {
          TextEditCommand var2;
@@ -69,49 +69,49 @@ public final class MenuItem extends FormItem {
    public final void paint(Graphics var1) {
       Draw.clearRect(var1, this.x - this.margin, this.y - this.margin, this.maxValue + 2 * this.margin + 1, this.itemHeight + 2 * this.margin + 1);
       if (this.showBackground) {
-         var1.setColor(Globals.textColors[Globals.itemColorIndex]);
+         var1.setColor(Config.textColors[Config.itemColorIndex]);
          Draw.fillRect(var1, this.x - this.margin, this.y - this.margin, this.maxValue + 2 * this.margin, this.itemHeight + 2 * this.margin);
       }
 
       if (!this.subtitle.equals("")) {
-         Globals.defaultFont.drawString(var1, this.subtitle, this.x + this.maxValue / 2, this.y, 1);
+         Config.defaultFont.drawString(var1, this.subtitle, this.x + this.maxValue / 2, this.y, 1);
       }
 
       if (!this.caption.equals("")) {
-         int var2 = Globals.titleFont.stringWidth(this.caption);
+         int var2 = Config.titleFont.stringWidth(this.caption);
          if (this.maxValue - var2 < 0) {
-            Globals.titleFont.drawString(var1, this.caption + "    " + this.caption, this.x + 10 - this.textScroll, this.y + 2 * Globals.defaultFont.getLineHeight(), 4);
+            Config.titleFont.drawString(var1, this.caption + "    " + this.caption, this.x + 10 - this.textScroll, this.y + 2 * Config.defaultFont.getLineHeight(), 4);
             this.textScroll += 2;
             if (this.textScroll > var2 + 10) {
                this.textScroll = 0;
             }
          } else {
-            Globals.titleFont.drawString(var1, this.caption, this.x + this.maxValue / 2, this.y + 2 * Globals.defaultFont.getLineHeight(), 1);
+            Config.titleFont.drawString(var1, this.caption, this.x + this.maxValue / 2, this.y + 2 * Config.defaultFont.getLineHeight(), 1);
          }
       }
 
-      var1.setColor(Globals.fallbackColors[Globals.itemColorIndex]);
+      var1.setColor(Config.fallbackColors[Config.itemColorIndex]);
       if (this.showBorder) {
          Draw.drawRect(var1, this.x - this.margin, this.y - this.margin, this.maxValue + 2 * this.margin, this.itemHeight + 2 * this.margin);
          Draw.drawRect(var1, this.x - this.margin - 1, this.y - this.margin - 1, this.maxValue + 2 * this.margin + 2, this.itemHeight + 2 * this.margin + 2);
       }
 
-      Draw.drawRect(var1, this.x, this.y + Globals.defaultFont.getLineHeight(), this.maxValue, Globals.defaultFont.getLineHeight());
+      Draw.drawRect(var1, this.x, this.y + Config.defaultFont.getLineHeight(), this.maxValue, Config.defaultFont.getLineHeight());
       if (this.hidden) {
          var1.setColor(this.highlightColor);
-         Draw.drawRect(var1, this.x + 1, this.y + Globals.defaultFont.getLineHeight() + 1, this.maxValue - 2, Globals.defaultFont.getLineHeight() - 2);
+         Draw.drawRect(var1, this.x + 1, this.y + Config.defaultFont.getLineHeight() + 1, this.maxValue - 2, Config.defaultFont.getLineHeight() - 2);
       }
 
-      Draw.clearRect(var1, this.x + this.margin, this.y + Globals.defaultFont.getLineHeight() + 1, this.maxValue - 2 * this.margin, this.itemHeight - 2);
-      int var6 = Globals.defaultFont.stringWidth(this.label);
+      Draw.clearRect(var1, this.x + this.margin, this.y + Config.defaultFont.getLineHeight() + 1, this.maxValue - 2 * this.margin, this.itemHeight - 2);
+      int var6 = Config.defaultFont.stringWidth(this.label);
       if (this.maxValue - 2 * this.margin - var6 < 0) {
-         Globals.defaultFont.drawString(var1, this.label + "      " + this.label, this.x + this.margin + 10 - this.textScroll, this.y + Globals.defaultFont.getLineHeight(), 4);
+         Config.defaultFont.drawString(var1, this.label + "      " + this.label, this.x + this.margin + 10 - this.textScroll, this.y + Config.defaultFont.getLineHeight(), 4);
          ++this.textScroll;
          if (this.textScroll > var6 + 10) {
             this.textScroll = 0;
          }
       } else {
-         Globals.defaultFont.drawString(var1, this.label, this.x + this.margin, this.y + Globals.defaultFont.getLineHeight(), 4);
+         Config.defaultFont.drawString(var1, this.label, this.x + this.margin, this.y + Config.defaultFont.getLineHeight(), 4);
       }
 
       Draw.resetClip(var1);

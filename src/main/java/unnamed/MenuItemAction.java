@@ -18,20 +18,20 @@ final class MenuItemAction extends ScrollList {
         String link;
         if(!(link = (page = this.owner).content.getSelectedField(0)).equals("")) {
             if(link.indexOf("(sms)") >= 0) {
-                new SmsSender(page, link.substring(0, link.indexOf("(sms)")), link.substring(link.indexOf("(sms)") + 5)).start3();
+                new SmsSender(page, link.substring(0, link.indexOf("(sms)")), link.substring(link.indexOf("(sms)") + 5)).send();
                 return;
             }
             Object unused = null;
             if(link.startsWith("*")) {
                 String url = new StringBuffer().append(page.baseUrl).append(link.substring(1)).toString();
-                ArticlePage articlePage = new ArticlePage(page.navigator, url, page.content.getSelectedField(1), "");
-                page.navigator.addScreen(articlePage);
-                page.navigator.setCurrent(articlePage);
+                ArticlePage articlePage = new ArticlePage(page.parent, url, page.content.getSelectedField(1), "");
+                page.parent.addScreen(articlePage);
+                page.parent.setCurrent(articlePage);
             } else if(!link.trim().equals("")) {
                 String url = new StringBuffer().append(page.baseUrl).append(link).toString();
-                ArticleScreen articleScreen = new ArticleScreen(page.navigator, url, page.content.selectedIndex, page.content.getSelectedField(1), page.content.getSelectedField(2), 2, page.markers.indexOf(new StringBuffer().append("|").append(link).append("|").toString()) >= 0);
-                page.navigator.addScreen(articleScreen);
-                page.navigator.setCurrent(articleScreen);
+                ArticleScreen articleScreen = new ArticleScreen(page.parent, url, page.content.selectedIndex, page.content.getSelectedField(1), page.content.getSelectedField(2), 2, page.markers.indexOf(new StringBuffer().append("|").append(link).append("|").toString()) >= 0);
+                page.parent.addScreen(articleScreen);
+                page.parent.setCurrent(articleScreen);
             }
         }
     }

@@ -34,7 +34,7 @@ abstract class PhoneNumberForm extends Form implements CommandListener {
 	}
 
 	private void showParent() {
-		Display.getDisplay(this.owner.midlet).setCurrent(Globals.mainCanvas);
+		Display.getDisplay(this.owner.midlet).setCurrent(Config.displayHolder);
 	}
 
 	public abstract void onSubmit(String value);

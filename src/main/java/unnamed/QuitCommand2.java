@@ -8,13 +8,13 @@ final class QuitCommand2 extends Command2 {
       this.owner = var1;
    }
 
-   public final void onSelect() {
-      this.owner.close();
+   public final void execute() {
+      this.owner.clearDialog();
       AppController.stopApp(this.owner);
    }
 
-   public final void onBack() {
-      this.owner.screenManager.midlet.notifyDestroyed();
-      this.owner.close();
+   public final void cancel() {
+      this.owner.parent.midlet.notifyDestroyed();
+      this.owner.clearDialog();
    }
 }

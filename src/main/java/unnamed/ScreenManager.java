@@ -12,25 +12,25 @@ public class ScreenManager {
    private int idleTimer = 600000;
 
    public final void rotateScreen() {
-      if (Globals.orientation == 0) {
-         Globals.orientation = 1;
+      if (Config.orientation == 0) {
+         Config.orientation = 1;
       } else {
-         Globals.orientation = 0;
+         Config.orientation = 0;
       }
 
-      int var3 = Globals.screenHeight;
-      Globals.screenHeight = Globals.screenWidth;
-      Globals.screenWidth = var3;
+      int var3 = Config.screenHeight;
+      Config.screenHeight = Config.screenWidth;
+      Config.screenWidth = var3;
       ScreenManager var4 = this;
 
       int var2;
       try {
-         Globals.splashImage = Draw.rotateImage(Globals.splashImage, Globals.orientation == 0 ? 270 : 90);
-         Globals.panelIcon = Draw.rotateImage(Globals.panelIcon, Globals.orientation == 0 ? 270 : 90);
-         Globals.footerIcon = Draw.rotateImage(Globals.footerIcon, Globals.orientation == 0 ? 270 : 90);
-         Globals.titleFont.applyColor(Globals.orientation == 0 ? 270 : 90);
-         Globals.defaultFont.applyColor(Globals.orientation == 0 ? 270 : 90);
-         Globals.menuFont.applyColor(Globals.orientation == 0 ? 270 : 90);
+         Config.splashImage = Draw.rotateImage(Config.splashImage, Config.orientation == 0 ? 270 : 90);
+         Config.panelIcon = Draw.rotateImage(Config.panelIcon, Config.orientation == 0 ? 270 : 90);
+         Config.footerIcon = Draw.rotateImage(Config.footerIcon, Config.orientation == 0 ? 270 : 90);
+         Config.titleFont.applyColor(Config.orientation == 0 ? 270 : 90);
+         Config.defaultFont.applyColor(Config.orientation == 0 ? 270 : 90);
+         Config.menuFont.applyColor(Config.orientation == 0 ? 270 : 90);
       } catch (Exception var6) {
       }
 
@@ -43,17 +43,17 @@ public class ScreenManager {
             (var1 = var5.dialog).layout();
          }
 
-         for(int var7 = 0; var7 < var5.items.size(); ++var7) {
+         for(int var7 = 0; var7 < var5.commands.size(); ++var7) {
             FormItem var8;
-            if ((var8 = (FormItem)var5.items.elementAt(var7)) instanceof TextPanel) {
-               ((TextPanel)var8).scaleImages(Globals.orientation == 0 ? 270 : 90);
+            if ((var8 = (FormItem)var5.commands.elementAt(var7)) instanceof TextPanel) {
+               ((TextPanel)var8).scaleImages(Config.orientation == 0 ? 270 : 90);
             } else if (var8 instanceof ScrollList) {
-               ((ScrollList)var8).setTextWidth(Globals.orientation == 0 ? 270 : 90);
+               ((ScrollList)var8).setTextWidth(Config.orientation == 0 ? 270 : 90);
             }
          }
       }
 
-      Globals.isLoading = true;
+      Config.isLoading = true;
    }
 
    public final void addScreen(BaseScreen var1) {
@@ -142,7 +142,7 @@ public class ScreenManager {
 
       if (this.idleTimer < 0) {
          var1.setColor(0, 0, 0);
-         Draw.fillRect(var1, 0, 0, Globals.screenWidth, Globals.screenHeight);
+         Draw.fillRect(var1, 0, 0, Config.screenWidth, Config.screenHeight);
       }
 
    }

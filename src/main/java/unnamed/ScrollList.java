@@ -31,7 +31,7 @@ public abstract class ScrollList extends FormItem {
 
 	public final void setTextWidth(int width) {
 		uc2.scaleImages(width);
-		uc2.highlightIndex = -1;
+		uc2.scale = -1;
 	}
 
 	public ScrollList(int height){
@@ -108,11 +108,11 @@ public abstract class ScrollList extends FormItem {
 			return false;
 		}
 
-		if(c == AppCanvas.keyFire){
+		if(c == Keys.fire){
 			// Fire reports the id (field 0) of the selected item.
 			onSelect(getSelectedField(0));
 			return true;
-		}else if(c == AppCanvas.keyUp){
+		}else if(c == Keys.up){
 			selectedIndex--;
 			marqueeOffset = 0;
 			if(selectedIndex < 0){
@@ -125,7 +125,7 @@ public abstract class ScrollList extends FormItem {
 			}
 			scrollOffset = 0;
 			return true;
-		}else if (c == AppCanvas.keyDown){
+		}else if (c == Keys.down){
 			selectedIndex++;
 			marqueeOffset = 0;
 			if(selectedIndex >= items.size()){
@@ -146,7 +146,7 @@ public abstract class ScrollList extends FormItem {
 	public final void update(long now) {}
 
 	public final void paint(Graphics g) {
-		Ui.setClip(g, x, y, maxValue + 1, itemHeight);
+		Draw.setClip(g, x, y, maxValue + 1, itemHeight);
 
 		int detailHeight = 0;
 
@@ -160,9 +160,9 @@ public abstract class ScrollList extends FormItem {
 				uc2.setPosition(x + 2, 0);
 				// Leaves frameCount pixels for the scrollbar when not every row fits.
 				uc2.setSize(maxValue - 4 - (visibleRows < items.size() ? Config.frameCount : 0), 1);
-				uc2.highlightIndex = -1;
+				uc2.scale = -1;
 
-				uc2.setMargin(2);
+				uc2.setLineAlign(2);
 				uc2.setText(item.details, false);
 				detailHeight = uc2.itemHeight;
 			}
@@ -204,19 +204,19 @@ public abstract class ScrollList extends FormItem {
 
 			if(i == selectedIndex){
 				g.setColor(Config.textColors[Config.itemColorIndex]);
-				Ui.fillRect(g, 0, ypos - gap, maxValue, rowHeight + scrollOffset);
+				Draw.fillRect(g, 0, ypos - gap, maxValue, rowHeight + scrollOffset);
 
 				g.setColor(Config.fallbackColors[Config.itemColorIndex]);
-				Ui.drawLine(g, 0, ypos - gap, maxValue, ypos - gap);
+				Draw.drawLine(g, 0, ypos - gap, maxValue, ypos - gap);
 
 				if(!item.details.equals("")){
 
 					uc2.setPosition(x + 2, ypos + Config.titleFont.getLineHeight() + Config.menuFont.getLineHeight());
 
 					// The panel only shows as far as its current animated height.
-					Ui.setClip(g, x, ypos + Config.titleFont.getLineHeight() + Config.menuFont.getLineHeight(), maxValue, scrollOffset);
+					Draw.setClip(g, x, ypos + Config.titleFont.getLineHeight() + Config.menuFont.getLineHeight(), maxValue, scrollOffset);
 					uc2.paint(g);
-					Ui.setClip(g, x, y, maxValue + 1, itemHeight + 1);
+					Draw.setClip(g, x, y, maxValue + 1, itemHeight + 1);
 				}
 			}
 
@@ -235,9 +235,9 @@ public abstract class ScrollList extends FormItem {
 				Config.defaultFont.drawString(g, item.title, alignment == Graphics.HCENTER ? x + (maxValue / 2) : (x + 2), ypos, Graphics.TOP | alignment);
 			}
 			if(item.icon != null){
-				Ui.setClip(g, x + maxValue - imgSize - (visibleRows < items.size() ? Config.frameCount : 0), ypos - (gap/2), imgSize, imgSize);
-				Ui.drawImage(g, item.icon,   x + maxValue - imgSize - (visibleRows < items.size() ? Config.frameCount : 0) + (imgSize / 2) , ypos - (gap/2) + (imgSize/2), Graphics.HCENTER | Graphics.VCENTER);
-				Ui.restoreClip(g, x, y, maxValue + 1, itemHeight + 1);
+				Draw.setClip(g, x + maxValue - imgSize - (visibleRows < items.size() ? Config.frameCount : 0), ypos - (gap/2), imgSize, imgSize);
+				Draw.drawImage(g, item.icon,   x + maxValue - imgSize - (visibleRows < items.size() ? Config.frameCount : 0) + (imgSize / 2) , ypos - (gap/2) + (imgSize/2), Graphics.HCENTER | Graphics.VCENTER);
+				Draw.setClip(g, x, y, maxValue + 1, itemHeight + 1);
 			}
 
 			ypos += Config.titleFont.getLineHeight();
@@ -255,13 +255,13 @@ public abstract class ScrollList extends FormItem {
 			}
 
 			g.setColor(Config.fallbackColors[Config.itemColorIndex]);
-			Ui.drawLine(g, 0, ypos, maxValue, ypos);
+			Draw.drawLine(g, 0, ypos, maxValue, ypos);
 		}
 
 		if(visibleRows < items.size()){
-			Ui.drawScrollbar(g, (x + maxValue) - Config.frameCount, y, itemHeight, items.size(), selectedIndex);
+			Draw.drawScrollbar(g, (x + maxValue) - Config.frameCount, y, itemHeight, items.size(), selectedIndex);
 		}
-		Ui.resetClip(g);
+		Draw.resetClip(g);
 	}
 
 	private Vector	items			;

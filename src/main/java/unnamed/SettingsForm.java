@@ -49,22 +49,22 @@ public final class SettingsForm extends BaseScreen
         // tall.
         headerWidth = (Config.defaultFont.stringWidth("Cỡ chữ 00") << 1);
         headerHeight = (Config.defaultFont.getLineHeight() * 7);
-        headerX = (Config.scrollX - headerWidth)/2;
+        headerX = (Config.screenWidth - headerWidth)/2;
         // Centers the panel vertically between topOffset and the soft key bar. For example,
         // scrollY 320, barHeight 40, topOffset 20 and height 112 give 94.
-        headerY = ((Config.scrollY - Config.barHeight - Config.topOffset - headerHeight) / 2) + Config.topOffset;
+        headerY = ((Config.screenHeight - Config.barHeight - Config.topOffset - headerHeight) / 2) + Config.topOffset;
         
         orientationBackup = Config.orientation;
         
-        rightKey.setLabel(0, "Trở lại");
-        leftKey.setLabel(1, "Ghi lại");
+        rightKey.addItem(0, "Trở lại");
+        leftKey.addItem(1, "Ghi lại");
         
         // Row 0 sits one line below the panel top and row 2 five lines below. Paint and layout use
         // the same offsets.
-        fontSizeItem = new TextLabel(Config.scrollX/2, headerY + Config.defaultFont.getLineHeight(), "Cỡ chữ: " + fontSize, Graphics.HCENTER, true, false);
+        fontSizeItem = new TextLabel(Config.screenWidth/2, headerY + Config.defaultFont.getLineHeight(), "Cỡ chữ: " + fontSize, Graphics.HCENTER, true, false);
         addItem(fontSizeItem);
         
-        rotateItem = new TextLabel(Config.scrollX/2, headerY + 5*Config.defaultFont.getLineHeight(), "Xoay màn hình", Graphics.HCENTER, true, false);
+        rotateItem = new TextLabel(Config.screenWidth/2, headerY + 5*Config.defaultFont.getLineHeight(), "Xoay màn hình", Graphics.HCENTER, true, false);
         addItem(rotateItem);
         
     }
@@ -141,11 +141,11 @@ public final class SettingsForm extends BaseScreen
                 g.setColor(Config.barColors[themeIndex == 0 ? maxThemeIndex : themeIndex - 1]);
                 // The side strips preview the previous and next themes, with wrapping. Theme 0
                 // shows color 7 on the left and color 1 on the right.
-                Draw.fillSegment(g, headerX, headerY + 5*Config.defaultFont.getLineHeight()/2, 10, Config.defaultFont.getLineHeight()<<1);
+                Draw.fillRect(g, headerX, headerY + 5*Config.defaultFont.getLineHeight()/2, 10, Config.defaultFont.getLineHeight()<<1);
                 g.setColor(Config.barColors[themeIndex]);
-                Draw.fillSegment(g, headerX + 10, headerY + 5*Config.defaultFont.getLineHeight()/2, headerWidth - 20, Config.defaultFont.getLineHeight()<<1);
+                Draw.fillRect(g, headerX + 10, headerY + 5*Config.defaultFont.getLineHeight()/2, headerWidth - 20, Config.defaultFont.getLineHeight()<<1);
                 g.setColor(Config.barColors[themeIndex == maxThemeIndex ? 0 : themeIndex + 1]);
-                Draw.fillSegment(g, headerX + headerWidth - 10, headerY + 5*Config.defaultFont.getLineHeight()/2, 10, Config.defaultFont.getLineHeight()<<1);
+                Draw.fillRect(g, headerX + headerWidth - 10, headerY + 5*Config.defaultFont.getLineHeight()/2, 10, Config.defaultFont.getLineHeight()<<1);
 
                 g.setColor(Config.dotColors[themeIndex]);
                 // Decorative dots centered on the theme row.
@@ -178,17 +178,17 @@ public final class SettingsForm extends BaseScreen
                 Draw.fillRoundRect(g, headerX - 2, headerY - 2, headerWidth + 4, headerHeight + 4, 8, 8);
 
                 // fire icon
-                Draw.drawImageAnchored(g, Config.fireIcon, Config.scrollX/2, Config.scrollY - Config.barHeight/2 + 4, Graphics.TOP | Graphics.HCENTER);
+                Draw.drawImage(g, Config.fireIcon, Config.screenWidth/2, Config.screenHeight - Config.barHeight/2 + 4, Graphics.TOP | Graphics.HCENTER);
                 // soft key icon
-                Draw.drawImageAnchored(g, Config.softKeyIcon, Config.scrollX/2, Config.scrollY - Config.barHeight/2 - 4, Graphics.BOTTOM | Graphics.HCENTER);
+                Draw.drawImage(g, Config.softKeyIcon, Config.screenWidth/2, Config.screenHeight - Config.barHeight/2 - 4, Graphics.BOTTOM | Graphics.HCENTER);
                 // left arrow
-                Draw.drawImageAnchored(g, Config.leftArrowIcon, Config.scrollX/2 - 4, Config.scrollY - Config.barHeight/2, Graphics.VCENTER | Graphics.RIGHT);
+                Draw.drawImage(g, Config.leftArrowIcon, Config.screenWidth/2 - 4, Config.screenHeight - Config.barHeight/2, Graphics.VCENTER | Graphics.RIGHT);
                 // right arrow
-                Draw.drawImageAnchored(g, Config.rightArrowIcon, Config.scrollX/2 + 4, Config.scrollY - Config.barHeight/2, Graphics.VCENTER | Graphics.LEFT);
+                Draw.drawImage(g, Config.rightArrowIcon, Config.screenWidth/2 + 4, Config.screenHeight - Config.barHeight/2, Graphics.VCENTER | Graphics.LEFT);
                 
                 // Cleared only after the full panel has been drawn.
                 Config.needsRepaint = false;
-                Draw.drawBorder(g, 0, 0, Config.scrollX, Config.scrollY);
+                Draw.drawBorder(g, 0, 0, Config.screenWidth, Config.screenHeight);
             }            
         }
         else
@@ -216,11 +216,11 @@ public final class SettingsForm extends BaseScreen
             // Six alternating presses (LEFT, RIGHT, LEFT, RIGHT, LEFT, RIGHT) build "121212" and
             // open the notice dialog. Any other key, or completing the sequence, sets "0" and
             // stops tracking.
-            if (key == Keys.LEFT)
+            if (key == Keys.left)
             {
                 that.secretInput = that.secretInput + "1";
             }
-            else if (key == Keys.RIGHT)
+            else if (key == Keys.right)
             {
                 that.secretInput = that.secretInput + "2";
             }
@@ -243,12 +243,12 @@ public final class SettingsForm extends BaseScreen
         }
         
         // SELECT acts as RIGHT and steps the current row forward.
-        if (keyCode == Keys.SELECT)
+        if (keyCode == Keys.fire)
         {
-            keyCode = Keys.RIGHT;
+            keyCode = Keys.right;
         }
         
-        if (keyCode == Keys.UP)
+        if (keyCode == Keys.up)
         {
             needsRedraw = true;
             Config.needsRepaint = true;
@@ -259,13 +259,13 @@ public final class SettingsForm extends BaseScreen
                 selectedRow = 2;
             }
         }
-        else if (keyCode == Keys.DOWN)
+        else if (keyCode == Keys.down)
         {
             needsRedraw = true;
             Config.needsRepaint = true;
             selectedRow = (selectedRow + 1) % 3;
         }
-        else if (keyCode == Keys.RIGHT)
+        else if (keyCode == Keys.right)
         {
             needsRedraw = true;
             Config.needsRepaint = true;
@@ -298,7 +298,7 @@ public final class SettingsForm extends BaseScreen
                 applyRotation((Config.orientation == 0) ? 270 : 90);
             }
         }
-        else if (keyCode == Keys.LEFT)
+        else if (keyCode == Keys.left)
         {
             needsRedraw = true;
             Config.needsRepaint = true;
@@ -344,12 +344,12 @@ public final class SettingsForm extends BaseScreen
     public final void layout()
     {
         //<editor-fold defaultstate="collapsed" desc="Layout">
-        headerX = (Config.scrollX - headerWidth)/2;
-        headerY = ((Config.scrollY - Config.barHeight - Config.topOffset - headerHeight) / 2) + Config.topOffset;
-        fontSizeItem.x = Config.scrollX/2;
+        headerX = (Config.screenWidth - headerWidth)/2;
+        headerY = ((Config.screenHeight - Config.barHeight - Config.topOffset - headerHeight) / 2) + Config.topOffset;
+        fontSizeItem.x = Config.screenWidth/2;
         fontSizeItem.y = headerY + Config.defaultFont.getLineHeight();
             
-        rotateItem.x = Config.scrollX/2;
+        rotateItem.x = Config.screenWidth/2;
         rotateItem.y = headerY + 5*Config.defaultFont.getLineHeight();
         //</editor-fold>
     }

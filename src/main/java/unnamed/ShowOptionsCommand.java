@@ -19,7 +19,7 @@ final class ShowOptionsCommand extends Command2
     public final void execute()
     {
         this.menu.clearDialog();
-        ArticleScreen.setSubmenuOpen(this.menu, true);
+        ArticleScreen.reconnect(this.menu, true);
     }
 
     public final void cancel()

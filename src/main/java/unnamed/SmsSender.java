@@ -21,7 +21,7 @@ public final class SmsSender implements Runnable
         this.message = smsContent;
     }
 
-    public final void start3()
+    public final void send()
     {
         (new Thread(this)).start();
     }

@@ -21,19 +21,19 @@ public final class SplashScreen extends ScreenManager {
             String val = rs.read();
             rs.close();
             if (val != null && !val.equals("")) {
-                Keys.deviceType = Integer.parseInt(val.substring(0, 1));
-                Config.launchState = Integer.parseInt(val.substring(1));
+                Keys.state = Integer.parseInt(val.substring(0, 1));
+                Config.menuIndex = Integer.parseInt(val.substring(1));
             } else {
-                Keys.deviceType = 0;
-                Config.launchState = 0;
+                Keys.state = 0;
+                Config.menuIndex = 0;
             }
         } catch (Exception e) {
-            Keys.deviceType = 0;
-            Config.launchState = 0;
+            Keys.state = 0;
+            Config.menuIndex = 0;
         }
 
-        if (Keys.deviceType == 2) {
-            Keys.applyDeviceKeys();
+        if (Keys.state == 2) {
+            Keys.resetKeys();
         }
 
         Draw.computeLayout();
@@ -44,12 +44,19 @@ public final class SplashScreen extends ScreenManager {
     }
 
     /**
+     * Makes the controller the first screen, shown until the splash gives way to HomeMenu.
+     */
+    public final void setController(AppController controller) {
+        addScreen(controller);
+    }
+
+    /**
      * Quản trị thời gian hiển thị màn hình chạy logo trước khi vào menu chính.
      */
     public final void update(long delta) {
         // The 800 ms splash counts down only when launch state is 1. The switch to HomeMenu
         // happens once.
-        if (splashActive && Config.launchState == 1) {
+        if (splashActive && Config.menuIndex == 1) {
             splashTimeout -= delta;
             if (splashTimeout <= 0) {
                 splashActive = false;
@@ -61,9 +68,9 @@ public final class SplashScreen extends ScreenManager {
     }
 
     public final void paint(Graphics g) {
-        if (Config.fullRedraw) {
+        if (Config.isLoading) {
             Draw.resetClip(g);
-            Config.fullRedraw = false;
+            Config.isLoading = false;
         }
         super.paint(g);
     }
@@ -87,14 +94,14 @@ public final class SplashScreen extends ScreenManager {
 
             // fontSize -1 means no size chosen yet: 12 for widths up to 200, else 14. For example,
             // 176 gives 12 and 240 gives 14.
-            if (Config.fontSize == -1) {
-                Config.fontSize = 14;
+            if (Config.lastKey == -1) {
+                Config.lastKey = 14;
                 if (Config.screenWidth <= 200) {
-                    Config.fontSize = 12;
+                    Config.lastKey = 12;
                 }
             }
 
-            Draw.loadFonts(Config.fontSize, Config.theme);
+            Draw.loadFonts(Config.lastKey, Config.itemColorIndex);
         }
     }
 }

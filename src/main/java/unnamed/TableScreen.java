@@ -28,11 +28,11 @@ public final class TableScreen extends BaseScreen implements Listener {
 
     public TableScreen(ScreenManager manager, String sourceUrl, String screenTitle) {
         super(manager, screenTitle);
-        commandBar.addCommand(0, "Trở lại");
+        rightKey.addItem(0, "Trở lại");
         this.screenTitle = screenTitle;
         this.sourceUrl = sourceUrl;
         // Widths are counted in digit widths: 2, title, 2, 7, 5 and 2. The title column gets what
-        // remains of Config.scrollX, minus 1.
+        // remains of Config.screenWidth, minus 1.
         int digitWidth = Config.titleFont.stringWidth("0");
         this.columnX[0] = 0;
         this.columnX[1] = digitWidth << 1;
@@ -40,7 +40,7 @@ public final class TableScreen extends BaseScreen implements Listener {
         this.columnX[4] = digitWidth * 7;
         this.columnX[5] = digitWidth * 5;
         this.columnX[6] = digitWidth << 1;
-        this.columnX[2] = Config.scrollX - (this.columnX[1] + this.columnX[3] + this.columnX[4] + this.columnX[5] + this.columnX[6]) - 1;
+        this.columnX[2] = Config.screenWidth - (this.columnX[1] + this.columnX[3] + this.columnX[4] + this.columnX[5] + this.columnX[6]) - 1;
         // Turn column widths into column x positions
         for(int i = 1; i < 7; i++) {
             // With digit width 6 and scrollX 176, the title width is 176 − 108 − 1 = 67. The
@@ -54,7 +54,7 @@ public final class TableScreen extends BaseScreen implements Listener {
         this.rowScoreC[0] = "(4)";
         this.rowScoreD[0] = "(5)";
         this.headerText = new TextPanel(1);
-        this.headerText.setPadding(2, Config.topOffset);
+        this.headerText.setPosition(2, Config.topOffset);
         this.headerText.setLineAlign(2);
         this.headerText.setText("(0): STT (1): Tên đội (2): Số trận đấu (3): Thắng/ Hòa/ Thua (4): Hệ số ghi bàn (5): Điểm", false);
         this.addItem(this.headerText);
@@ -141,14 +141,14 @@ public final class TableScreen extends BaseScreen implements Listener {
         super.paint(graphics);
         // Nothing is drawn until at least one data row has loaded.
         if(this.rowCount > 1) {
-            int top = Config.topOffset + this.headerText.headerHeight;
-            Draw.fillRect(graphics, 0, top, Config.scrollX, Config.scrollY - this.headerText.headerHeight - Config.topOffset - Config.barHeight);
+            int top = Config.topOffset + this.headerText.itemHeight;
+            Draw.fillRect(graphics, 0, top, Config.screenWidth, Config.screenHeight - this.headerText.itemHeight - Config.topOffset - Config.barHeight);
             if(this.firstVisibleRow == 0) {
                 graphics.setColor(Config.textColors[Config.itemColorIndex]);
-                Draw.fillBar(graphics, 0, top, Config.scrollX, Config.defaultFont.getLineHeight() + this.rowPadding);
+                Draw.fillRect(graphics, 0, top, Config.screenWidth, Config.defaultFont.getLineHeight() + this.rowPadding);
             }
             graphics.setColor(Config.textColors[Config.itemColorIndex]);
-            Draw.fillBar(graphics, 0, top + (this.selectedRow - this.firstVisibleRow) * (Config.defaultFont.getLineHeight() + this.rowPadding), Config.scrollX, Config.defaultFont.getLineHeight() + this.rowPadding);
+            Draw.fillRect(graphics, 0, top + (this.selectedRow - this.firstVisibleRow) * (Config.defaultFont.getLineHeight() + this.rowPadding), Config.screenWidth, Config.defaultFont.getLineHeight() + this.rowPadding);
             graphics.setColor(Config.fallbackColors[Config.itemColorIndex]);
             // One row beyond visibleRows is drawn to fill the partial space at the bottom. The
             // rowCount bound stops it at the last row.
@@ -163,16 +163,16 @@ public final class TableScreen extends BaseScreen implements Listener {
                 }
                 Draw.clearRect(graphics, this.columnX[1], rowY, this.columnX[2] - this.columnX[1], Config.titleFont.getLineHeight());
                 Config.titleFont.drawString(graphics, this.rowTitles[row], this.columnX[1] + (this.columnX[2] - this.columnX[1]) / 2, rowY, 17);
-                Draw.fillRect(graphics, 0, Config.topOffset + this.headerText.headerHeight, Config.scrollX, Config.scrollY - this.headerText.headerHeight - Config.topOffset - Config.barHeight);
+                Draw.setClip(graphics, 0, Config.topOffset + this.headerText.itemHeight, Config.screenWidth, Config.screenHeight - this.headerText.itemHeight - Config.topOffset - Config.barHeight);
                 Config.titleFont.drawString(graphics, this.rowScoreA[row], this.columnX[2] + (this.columnX[3] - this.columnX[2]) / 2, rowY, 17);
                 Config.titleFont.drawString(graphics, this.rowScoreB[row], this.columnX[3] + (this.columnX[4] - this.columnX[3]) / 2, rowY, 17);
                 Config.titleFont.drawString(graphics, this.rowScoreC[row], this.columnX[4] + (this.columnX[5] - this.columnX[4]) / 2, rowY, 17);
                 Config.titleFont.drawString(graphics, this.rowScoreD[row], this.columnX[5] + (this.columnX[6] - this.columnX[5]) / 2, rowY, 17);
                 top = rowY + Config.defaultFont.getLineHeight();
-                Draw.drawLine(graphics, 0, top, Config.scrollX, top);
+                Draw.drawLine(graphics, 0, top, Config.screenWidth, top);
             }
             for(int i = 0; i < 7; i++) {
-                Draw.drawLine(graphics, this.columnX[i], Config.topOffset + this.headerText.headerHeight, this.columnX[i], Config.scrollY - Config.barHeight - 1);
+                Draw.drawLine(graphics, this.columnX[i], Config.topOffset + this.headerText.itemHeight, this.columnX[i], Config.screenHeight - Config.barHeight - 1);
             }
         }
     }
@@ -221,7 +221,7 @@ public final class TableScreen extends BaseScreen implements Listener {
                     }
                 }
                 // Rows that fit in the space between the header and the command bar.
-                this.visibleRows = (Config.scrollY - this.headerText.headerHeight - Config.topOffset - Config.barHeight) / (Config.titleFont.getLineHeight() + this.rowPadding);
+                this.visibleRows = (Config.screenHeight - this.headerText.itemHeight - Config.topOffset - Config.barHeight) / (Config.titleFont.getLineHeight() + this.rowPadding);
                 break;
             default:
                 break;

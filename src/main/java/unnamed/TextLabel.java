@@ -48,7 +48,7 @@ public final class TextLabel extends FormItem {
 			if((alignFlags & Graphics.VCENTER) == Graphics.VCENTER){
 				yPos = this.y + (itemHeight >> 1) - 1;
 			}
-			Ui.drawLine(g, xPos, yPos, xPos + maxValue, yPos);
+			Draw.drawLine(g, xPos, yPos, xPos + maxValue, yPos);
 		}
 	}
 

@@ -27,7 +27,7 @@ final public class TextPanel extends FormItem {
 	/**
 	 * Each arrow key press scrolls one line of the default font.
 	 */
-	public int     scrollStep      = 1*Globals.defaultFont.getLineHeight();
+	public int     scrollStep      = 1*Config.defaultFont.getLineHeight();
 	private int    align           = 4;
 	private boolean fixedFont      = false;
 	private int    tickCount       = 0;
@@ -38,7 +38,7 @@ final public class TextPanel extends FormItem {
 		super(width);
 		this.chunks = new Vector();
 		this.resetLayout();
-		this.lineFont = Globals.titleFont;
+		this.lineFont = Config.titleFont;
 	}
 
 	public TextPanel(int dummy, boolean useDefaultFont) {
@@ -48,10 +48,10 @@ final public class TextPanel extends FormItem {
 		this.fixedFont = true;
 		// fixedFont is always true here, so menuFont measures and draws every line.
 		if (this.fixedFont) {
-			this.lineFont = Globals.menuFont;
-			((FormItem) this).font = Globals.menuFont;
+			this.lineFont = Config.menuFont;
+			((FormItem) this).font = Config.menuFont;
 		} else {
-			this.lineFont = Globals.titleFont;
+			this.lineFont = Config.titleFont;
 		}
 
 	}
@@ -59,7 +59,7 @@ final public class TextPanel extends FormItem {
 	public final void scaleImages(int percent) {
 		for (int idx = 0; idx < this.chunks.size(); ++idx) {
 			if (this.chunks.elementAt(idx) instanceof ImageChunk) {
-				((ImageChunk) this.chunks.elementAt(idx)).image = Utils.scaleImage(((ImageChunk) this.chunks.elementAt(idx)).image, percent);
+				((ImageChunk) this.chunks.elementAt(idx)).image = Draw.rotateImage(((ImageChunk) this.chunks.elementAt(idx)).image, percent);
 			}
 		}
 
@@ -68,7 +68,7 @@ final public class TextPanel extends FormItem {
 	private void resetLayout() {
 		this.x = 0;
 		this.y = 0;
-		this.maxValue = Globals.scrollX;
+		this.maxValue = Config.screenWidth;
 		this.scale = -1;
 	}
 
@@ -81,9 +81,9 @@ final public class TextPanel extends FormItem {
 		this.highlighted = centered;
 		if (!this.fixedFont) {
 			if (this.highlighted) {
-				((FormItem) this).font = Globals.defaultFont;
+				((FormItem) this).font = Config.defaultFont;
 			} else {
-				((FormItem) this).font = Globals.titleFont;
+				((FormItem) this).font = Config.titleFont;
 			}
 		}
 
@@ -110,9 +110,9 @@ final public class TextPanel extends FormItem {
 		this.highlighted = false;
 		if (!this.fixedFont) {
 			if (this.highlighted) {
-				((FormItem) this).font = Globals.defaultFont;
+				((FormItem) this).font = Config.defaultFont;
 			} else {
-				((FormItem) this).font = Globals.titleFont;
+				((FormItem) this).font = Config.titleFont;
 			}
 		}
 
@@ -121,9 +121,9 @@ final public class TextPanel extends FormItem {
 		this.highlighted = prevCentered;
 		if (!this.fixedFont) {
 			if (this.highlighted) {
-				((FormItem) this).font = Globals.defaultFont;
+				((FormItem) this).font = Config.defaultFont;
 			} else {
-				((FormItem) this).font = Globals.titleFont;
+				((FormItem) this).font = Config.titleFont;
 			}
 		}
 
@@ -327,13 +327,13 @@ final public class TextPanel extends FormItem {
 	public final void paint(Graphics g) {
 		int offsetSkip = 0;
 		// The clip is 4 pixels wider than the text so the scrollbar at the right edge is drawn.
-		Utils.clipRect(g, this.x, this.y, this.maxValue+4, this.itemHeight);
+		Draw.clearRect(g, this.x, this.y, this.maxValue+4, this.itemHeight);
 		int chunkIdx;
 		int offsetBase;
 		int chunkHeight;
 		if(this.showBackground) {
 			g.setColor(this.backgroundColor);
-			Utils.fillRect(g, this.x, this.y, this.maxValue, this.itemHeight);
+			Draw.fillRect(g, this.x, this.y, this.maxValue, this.itemHeight);
 		}
 
 		offsetBase = 0;
@@ -365,9 +365,9 @@ final public class TextPanel extends FormItem {
 				int align = ((OptionInfo)this.chunks.elementAt(chunkIdx)).priority;
 				if(!this.fixedFont) {
 					if(((OptionInfo)this.chunks.elementAt(chunkIdx)).enabled) {
-						this.lineFont = Globals.defaultFont;
+						this.lineFont = Config.defaultFont;
 					} else {
-						this.lineFont = Globals.titleFont;
+						this.lineFont = Config.titleFont;
 					}
 				}
 
@@ -438,7 +438,7 @@ final public class TextPanel extends FormItem {
 			} else if(this.chunks.elementAt(chunkIdx) instanceof ImageChunk) {
 				Image chunkImage;
 				chunkHeight = (chunkImage = ((ImageChunk)this.chunks.elementAt(chunkIdx)).image).getHeight();
-				Utils.drawImage(g, chunkImage, this.x + (this.maxValue >> 1), yOffset, 17);
+				Draw.drawImage(g, chunkImage, this.x + (this.maxValue >> 1), yOffset, 17);
 				yOffset += chunkHeight;
 			}
 
@@ -449,23 +449,23 @@ final public class TextPanel extends FormItem {
 		}
 
 		if(this.visibleHeight < this.contentHeight) {
-			int x     = this.x + this.maxValue - Globals.frameCount + 4;
+			int x     = this.x + this.maxValue - Config.frameCount + 4;
 			int y     = this.y;
 			int width = this.itemHeight;
 			int h     = this.contentHeight;
 			int sh    = this.visibleHeight;
 			int curY  = this.scrollOffset;
 
-			g.setColor(Globals.barColors[Globals.itemColorIndex]);
-			Utils.fillRect(g, x, y, Globals.frameCount, width);
-			g.setColor(Globals.textColors[Globals.itemColorIndex]);
+			g.setColor(Config.barColors[Config.itemColorIndex]);
+			Draw.fillRect(g, x, y, Config.frameCount, width);
+			g.setColor(Config.textColors[Config.itemColorIndex]);
 			// Thumb offset and length scale by visible over content height. With itemHeight 100,
 			// visibleHeight 100, contentHeight 400 and scrollOffset 200, a 25-pixel thumb sits 50
 			// pixels down.
-			Utils.fillRect(g, x, y+sh*curY/h, Globals.frameCount, sh*width/h);
+			Draw.fillRect(g, x, y+sh*curY/h, Config.frameCount, sh*width/h);
 		}
 
-		Utils.resetClip(g);
+		Draw.resetClip(g);
 	}
 
 }
