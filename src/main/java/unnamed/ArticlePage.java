@@ -397,6 +397,9 @@ public final class ArticlePage extends BaseScreen implements Callback, Listener 
             // cancel commands.
             if (refreshTimer >= 90000) {
                 refreshTimer = 0;
+                // The start page comes back as the first page of a new history.
+                history.removeAllElements();
+                historyIndex = 0;
                 loadUrl(startUrl, false);
             }
         }

@@ -82,6 +82,8 @@ public final class ArticleScreen extends BaseScreen implements Listener {
    private void parseContent(String var1) {
       this.contentView.setText(this.title2, true);
       this.segmentCount = 0;
+      this.imageCursor = 0;
+      this.segmentImages = new Image[50];
 
       try {
          while(var1.indexOf("<img>") >= 0) {

@@ -23,7 +23,7 @@ public abstract class EventHandler {
 
     private final int key;
     private int x, y, anchor, firstRow, entryCount, group = -1;
-    private long pressTime, painted;
+    private long pressTime;
     private String[] entryIds, entryLabels;
 
     public EventHandler(int key) {
@@ -71,13 +71,8 @@ public abstract class EventHandler {
     public final void setRotation(int angle) { }
 
     public final boolean handleKey(int k) {
-        // Handlers of one screen are painted in the same frame; a pop-up left unpainted for a
-        // while belongs to a screen that is gone, so it no longer holds the keys.
-        if (!enabled || openPopup != null && openPopup != this && openPopup.painted >= painted - 500) {
+        if (!enabled || openPopup != null && openPopup != this) {
             return false;
-        }
-        if (openPopup != this) {
-            openPopup = null;
         }
         if (key == 0) {
             return menuKey(k);
@@ -194,7 +189,6 @@ public abstract class EventHandler {
     }
 
     public final void paint(Graphics g) {
-        painted = System.currentTimeMillis();
         BitmapFont font = Config.defaultFont;
         int lh = font.getLineHeight(), theme = Config.itemColorIndex;
         if (key == 0) {

@@ -85,6 +85,7 @@ public abstract class ScrollList extends FormItem {
 
 	public final void clearItems() { 
 		items.removeAllElements(); 
+		selectableCount = 0;
 		marqueeOffset=0; 
 		updateScroll(0); 
 	}

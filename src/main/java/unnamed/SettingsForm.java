@@ -147,15 +147,6 @@ public final class SettingsForm extends BaseScreen
                 g.setColor(Config.barColors[themeIndex == maxThemeIndex ? 0 : themeIndex + 1]);
                 Draw.fillRect(g, headerX + headerWidth - 10, headerY + 5*Config.defaultFont.getLineHeight()/2, 10, Config.defaultFont.getLineHeight()<<1);
 
-                g.setColor(Config.dotColors[themeIndex]);
-                // Decorative dots centered on the theme row.
-                Draw.fillArc(g, headerX + headerWidth/2 - 2 - 14, headerY + 3*Config.defaultFont.getLineHeight() + Config.defaultFont.getLineHeight()/2 - 2, 5, 5, 0, 360);
-                Draw.fillArc(g, headerX + headerWidth/2 - 3 - 14, headerY + 3*Config.defaultFont.getLineHeight() + Config.defaultFont.getLineHeight()/2 - 3, 7, 7, 0, 360);
-                Draw.fillArc(g, headerX + headerWidth/2 - 4, headerY + 3*Config.defaultFont.getLineHeight() + Config.defaultFont.getLineHeight()/2 - 4, 9, 9, 0, 360);
-                Draw.fillArc(g, headerX + headerWidth/2 - 5, headerY + 3*Config.defaultFont.getLineHeight() + Config.defaultFont.getLineHeight()/2 - 5, 11, 11, 0, 360);
-                Draw.fillArc(g, headerX + headerWidth/2 - 2 + 14, headerY + 3*Config.defaultFont.getLineHeight() + Config.defaultFont.getLineHeight()/2 - 2, 5, 5, 0, 360);
-                Draw.fillArc(g, headerX + headerWidth/2 - 3 + 14, headerY + 3*Config.defaultFont.getLineHeight() + Config.defaultFont.getLineHeight()/2 - 3, 7, 7, 0, 360);
-                
                 g.setColor(Config.textColors[Config.itemColorIndex]);
                 // Highlight bar for the selected row, at 1, 3 or 5 lines below the panel top. The
                 // theme row takes its color from the previewed theme.
@@ -170,6 +161,18 @@ public final class SettingsForm extends BaseScreen
                     selectedY = headerY + 5*Config.defaultFont.getLineHeight();
                 }
                 Draw.fillRect(g, headerX + 12, selectedY, headerWidth - 24, Config.defaultFont.getLineHeight());
+
+                g.setColor(Config.dotColors[themeIndex]);
+                // Decorative dots centered on the theme row.
+                Draw.fillArc(g, headerX + headerWidth/2 - 2 - 14, headerY + 3*Config.defaultFont.getLineHeight() + Config.defaultFont.getLineHeight()/2 - 2, 5, 5, 0, 360);
+                Draw.fillArc(g, headerX + headerWidth/2 - 3 - 14, headerY + 3*Config.defaultFont.getLineHeight() + Config.defaultFont.getLineHeight()/2 - 3, 7, 7, 0, 360);
+                Draw.fillArc(g, headerX + headerWidth/2 - 4, headerY + 3*Config.defaultFont.getLineHeight() + Config.defaultFont.getLineHeight()/2 - 4, 9, 9, 0, 360);
+                Draw.fillArc(g, headerX + headerWidth/2 - 5, headerY + 3*Config.defaultFont.getLineHeight() + Config.defaultFont.getLineHeight()/2 - 5, 11, 11, 0, 360);
+                Draw.fillArc(g, headerX + headerWidth/2 - 2 + 14, headerY + 3*Config.defaultFont.getLineHeight() + Config.defaultFont.getLineHeight()/2 - 2, 5, 5, 0, 360);
+                Draw.fillArc(g, headerX + headerWidth/2 - 3 + 14, headerY + 3*Config.defaultFont.getLineHeight() + Config.defaultFont.getLineHeight()/2 - 3, 7, 7, 0, 360);
+                // The row labels go over the highlight bar.
+                fontSizeItem.paint(g);
+                rotateItem.paint(g);
 
                 g.setColor(0x000000);
 
@@ -197,6 +200,7 @@ public final class SettingsForm extends BaseScreen
             // back once the dialog closes.
             super.paint(g);
             needsRedraw = true;
+            Config.needsRepaint = false;
         }
     }
 

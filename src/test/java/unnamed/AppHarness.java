@@ -2,7 +2,11 @@ package unnamed;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Display;
 
 import org.microemu.app.Headless;
 
@@ -40,9 +44,24 @@ final class AppHarness {
         return (HomeMenu) engine.current;
     }
 
+    /** Closes dialogs and screens down to HomeMenu, between the tests of one class. */
+    static void home() {
+        while (!(engine.current instanceof HomeMenu)) {
+            engine.current.clearDialog();
+            engine.goBack();
+        }
+        engine.current.clearDialog();
+    }
+
+    /** Presses and releases a key on the display's event thread, as the phone's keypad does. */
     static void press(int key) throws InterruptedException {
-        Config.displayHolder.keyPressed(key);
-        Config.displayHolder.keyReleased(key);
+        CountDownLatch done = new CountDownLatch(1);
+        Display.getDisplay(engine.midlet).callSerially(() -> {
+            Config.displayHolder.keyPressed(key);
+            Config.displayHolder.keyReleased(key);
+            done.countDown();
+        });
+        done.await(10, TimeUnit.SECONDS);
         Thread.sleep(60);
     }
 

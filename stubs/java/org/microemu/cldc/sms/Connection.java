@@ -3,7 +3,8 @@
 // (target/classes before the jar) and replaces it. MicroEmulator's ConnectorImpl loads
 // "org.microemu.cldc.<scheme>.Connection", makes one with the no-arg constructor and, as it is a
 // ClosedConnection, calls open(name). send() delivers a message by printing one line
-// "SMS to <number>: <text>" to System.out.
+// "SMS to <number>: <text>" to System.out; like a phone, it fails (IOException) for a number that is
+// empty or not digits (an optional leading '+').
 package org.microemu.cldc.sms;
 
 import java.io.IOException;
@@ -55,6 +56,9 @@ public class Connection implements MessageConnection, ClosedConnection {
         String to = msg.getAddress() == null ? number : msg.getAddress();
         if (to.startsWith("sms://")) {
             to = to.substring("sms://".length());
+        }
+        if (!to.matches("\\+?[0-9]+")) {
+            throw new IOException("not a phone number: " + to);
         }
         System.out.println("SMS to " + to + ": " + ((TextMessage) msg).getPayloadText());
         System.out.flush();

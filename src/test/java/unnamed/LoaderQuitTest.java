@@ -1,0 +1,23 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+/** Issue 4: "Thoát" on the loading dialog of the startup check ends the MIDlet. */
+public class LoaderQuitTest {
+    @Test
+    public void quitOnTheStartupCheckDialogEndsTheApp() throws Exception {
+        AppHarness.start();
+        try (Probe proxy = new Probe()) {
+            AppHarness.press(Keys.fire);
+            AppHarness.press(Keys.fire);
+            AppHarness.waitFor(() -> AppHarness.current() instanceof HomeMenu
+                && AppHarness.current().dialog instanceof ExitCommand);
+            assertEquals("Đang kết nối, bạn vui lòng chờ.", Probe.dialogText());
+            AppHarness.press(Keys.fire); // Thoát
+            AppHarness.waitFor(() -> MIDletBridge.getCurrentMIDlet() != AppHarness.engine.midlet);
+        }
+    }
+}
