@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -20,6 +21,7 @@ public class MenuTest {
     @BeforeClass
     public static void startApp() throws Exception {
         home = AppHarness.startAtHome();
+        ServerTap.start();
     }
 
     @After
@@ -97,24 +99,24 @@ public class MenuTest {
 
     @Test
     public void loadingDialogCloseHidesItWhileTheLoadGoesOnCancelDropsTheLoad() throws Exception {
-        try (Probe proxy = new Probe()) {
-            SettingsTest.option(3); // Cập nhật
-            assertTrue(home.dialog instanceof BackCommand);
-            assertEquals("Đang kiểm tra phiên bản, bạn vui lòng chờ.", Probe.dialogText());
-            AppHarness.press(Keys.fire); // Đóng
-            assertNull(home.dialog);
-            proxy.answer("#OK#http://127.0.0.1/u");
-            AppHarness.waitFor(() -> home.dialog instanceof HideCommand);
-            AppHarness.press(Keys.fire);
-        }
-        try (Probe proxy = new Probe()) {
-            SettingsTest.option(3);
-            assertTrue(home.dialog instanceof BackCommand);
-            AppHarness.press(Keys.rightSoft); // Hủy
-            assertNull(home.dialog);
-            proxy.answer("#OK#http://127.0.0.1/u");
-            AppHarness.waitFor(() -> !Probe.loading());
-            assertNull(home.dialog);
-        }
+        ServerTap.hold = new CountDownLatch(1);
+        SettingsTest.option(3); // Cập nhật
+        assertTrue(home.dialog instanceof BackCommand);
+        assertEquals("Đang kiểm tra phiên bản, bạn vui lòng chờ.", Probe.dialogText());
+        AppHarness.press(Keys.fire); // Đóng
+        assertNull(home.dialog);
+        ServerTap.hold.countDown();
+        AppHarness.waitFor(() -> home.dialog instanceof HideCommand);
+        AppHarness.press(Keys.fire);
+
+        ServerTap.hold = new CountDownLatch(1);
+        SettingsTest.option(3);
+        assertTrue(home.dialog instanceof BackCommand);
+        AppHarness.press(Keys.rightSoft); // Hủy
+        assertNull(home.dialog);
+        ServerTap.hold.countDown();
+        AppHarness.waitFor(() -> !Probe.loading());
+        assertNull(home.dialog);
+        ServerTap.hold = null;
     }
 }

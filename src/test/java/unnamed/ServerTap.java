@@ -13,19 +13,22 @@ import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
 import java.util.zip.GZIPOutputStream;
 
 /**
  * For the tests of issues 5 and 6: the app's HTTP proxy, in front of the server stand-in. It notes
  * each URL asked for and passes the request on; when down it answers 502, as a proxy does when the
- * server can't be reached; given a reply it answers that (gzipped for a ".gz" URL). It also keeps
- * what the app prints (the SMS stand-in's lines).
+ * server can't be reached; given a reply it answers that (gzipped for a ".gz" URL); while hold is
+ * set, a request waits for it to be released, so a loading dialog stays up. It also keeps what the
+ * app prints (the SMS stand-in's lines).
  */
 final class ServerTap {
     static final Vector<String> urls = new Vector<>();
     static final ByteArrayOutputStream printed = new ByteArrayOutputStream();
     static volatile boolean down;
     static volatile String reply;
+    static volatile CountDownLatch hold;
 
     static void start() throws Exception {
         ServerSocket socket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
@@ -66,6 +69,9 @@ final class ServerTap {
         String head = new String(read(s.getInputStream(), true), StandardCharsets.ISO_8859_1);
         String url = head.split(" ")[1];
         urls.add(url);
+        if (hold != null) {
+            hold.await();
+        }
         int code = down ? 502 : 200;
         byte[] body = new byte[0];
         if (!down && reply != null) {
