@@ -4,8 +4,11 @@
 //   - files of the content folder are served by path, 404 when missing;
 //   - a reply whose request URL (path + query) ends in ".gz" is gzipped on the fly (the folder keeps
 //     plain UTF-8 text, so the files stay readable);
-//   - a request with a query (a search link such as "search.txt?q=bong") serves
-//     "<path-without-ext>_<word>.txt" when it exists, else an empty body (the app's "not found");
+//   - a request with a query (a search link such as "search.txt?q=bong") is a search: the word
+//     after the last '=' is looked up in the titles and details (fields 2 and 3) of the entries of
+//     every list page (a file starting with '#') in the link's folder, without case or Vietnamese
+//     marks; the reply lists each entry found once, then "#<link without the word>|"; nothing
+//     found or an empty word gives an empty body (the app's "not found");
 //   - /Charge_ClientCheck.aspx is the licence check and ALWAYS says the use period has ended:
 //     "<today>#<today - 30 days>#" + menu.txt (with Menu=1) or renew.txt (without).
 // Trailing line breaks of text files are dropped: the app's parsers take the text after the last
@@ -25,7 +28,11 @@ import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.Normalizer;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.LinkedHashSet;
+import java.util.Set;
 import java.util.zip.GZIPOutputStream;
 
 public final class ContentServer implements HttpHandler {
@@ -78,7 +85,8 @@ public final class ContentServer implements HttpHandler {
             } else {
                 File file = resolve(path);
                 if (query != null) {
-                    file = searchResult(file, query);
+                    send(ex, 200, type, search(file, query));
+                    return;
                 } else if (file == null || !file.isFile()) {
                     send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
                     return;
@@ -125,24 +133,36 @@ public final class ContentServer implements HttpHandler {
         return String.valueOf(v);
     }
 
-    /** Search link "x.txt?q=word": "x_word.txt" when it exists, else null (= empty body). */
-    private File searchResult(File file, String query) {
-        if (file == null) {
-            return null;
+    /** Search link "x.txt?q=word": the entries of the folder's list pages that hold the word. */
+    private byte[] search(File file, String query) throws IOException {
+        String word = file == null ? "" : plain(URLDecoder.decode(query.substring(query.lastIndexOf('=') + 1), "UTF-8").trim());
+        Set<String> found = new LinkedHashSet<>();
+        File[] pages = word.isEmpty() ? null : file.getParentFile().listFiles();
+        if (pages != null) {
+            Arrays.sort(pages);
+            for (File page : pages) {
+                String text = page.isFile() ? new String(trimEnd(Files.readAllBytes(page.toPath())), StandardCharsets.UTF_8) : "";
+                if (!text.startsWith("#")) {
+                    continue;
+                }
+                for (String entry : text.substring(1, text.lastIndexOf('#')).split("#")) {
+                    String[] fields = (entry + "|||").split("\\|", -1);
+                    if (!entry.isEmpty() && (plain(fields[1]).contains(word) || plain(fields[2]).contains(word))) {
+                        found.add(entry);
+                    }
+                }
+            }
         }
-        String word;
-        try {
-            word = URLDecoder.decode(query.substring(query.lastIndexOf('=') + 1), "UTF-8").trim();
-        } catch (Exception e) {
-            return null;
+        if (found.isEmpty()) {
+            return new byte[0];
         }
-        if (word.isEmpty() || !word.matches("[\\p{L}\\p{N}_-]+")) {
-            return null;
-        }
-        String name = file.getName();
-        int dot = name.lastIndexOf('.');
-        File hit = new File(file.getParentFile(), (dot < 0 ? name : name.substring(0, dot)) + "_" + word + ".txt");
-        return hit.isFile() ? hit : null;
+        String link = file.getName() + "?" + query.substring(0, query.lastIndexOf('=') + 1);
+        return ("#" + String.join("#", found) + "#" + link + "|").getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** Lower case without marks, "đ" as "d": "Bóng đá" gives "bong da". */
+    private static String plain(String s) {
+        return Normalizer.normalize(s.toLowerCase().replace('đ', 'd'), Normalizer.Form.NFD).replaceAll("\\p{M}", "");
     }
 
     /** Maps a URL path to a file inside the folder; null when it would leave the folder. */

@@ -111,7 +111,7 @@ public class LinksPageTest {
         AppHarness.press(Keys.rightSoft);
         idle(page);
         assertEquals("http://site-one.example/m/LIENKET/search.txt?q=bong", ServerTap.last());
-        assertEquals(asList("Bóng đá trên di động"), titles(page));
+        assertEquals(asList("Giới thiệu Your-FB"), titles(page)); // "bóng" in its details
         AppHarness.press(Keys.leftSoft);
         type("xyz");
         AppHarness.press(Keys.rightSoft);
