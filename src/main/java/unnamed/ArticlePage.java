@@ -259,9 +259,8 @@ public final class ArticlePage extends BaseScreen implements Callback, Listener 
             // extending it.
             searchMode = true;
             if (smsForm != null) {
-                // The keyword is appended as typed to searchUrl. searchUrl is only rebuilt when a
-                // page is parsed.
-                searchUrl += smsForm.label;
+                // The keyword is appended as typed to the page's own search link.
+                searchUrl = savedSearchUrl + smsForm.label;
             }
             loadUrl(searchUrl, true);
             selectItemsOfKind(1);
@@ -502,5 +501,12 @@ public final class ArticlePage extends BaseScreen implements Callback, Listener 
     // Lets dialog classes load the page, or the search, again.
     static void reload(ArticlePage page) {
         page.loadUrl(page.searchMode ? page.searchUrl : page.pageUrl, true);
+    }
+
+    // "Không" after a failed next page: the index goes back to the page still shown.
+    static void cancelLoad(ArticlePage page) {
+        if (page.historyIndex >= page.history.size() && page.historyIndex > 0) {
+            page.historyIndex--;
+        }
     }
 }

@@ -170,7 +170,7 @@ public final class ArticleScreen extends BaseScreen implements Listener {
                   } else if (var3.url.startsWith("/")) {
                      (var8 = new ResponseLoader()).loadImageScreen(var3, Config.siteUrls[Config.frameTick] + var3.segmentTexts[var3.imageCursor], 1, "", "", "");
                   } else {
-                     Image var6 = Draw.loadImage("/" + var3.segmentTexts[var3.imageCursor]);
+                     Image var6 = Draw.rotateImage(Draw.loadImage("/" + var3.segmentTexts[var3.imageCursor]), Config.orientation == 0 ? 0 : 90);
                      var3.segmentImages[var3.imageCursor] = var6;
                      var3.refreshPageLabel();
                      ++var3.imageCursor;
@@ -286,7 +286,7 @@ public final class ArticleScreen extends BaseScreen implements Listener {
             this.parseContent((String)var3);
             break;
          case 1:
-            this.segmentImages[this.imageCursor] = (Image)var3;
+            this.segmentImages[this.imageCursor] = Draw.rotateImage((Image)var3, Config.orientation == 0 ? 0 : 90);
             this.refreshPageLabel();
             ++this.imageCursor;
             this.loadDelay = 0;

@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * Failed page load on ArticlePage: execute loads the page (or search) again, cancel only closes.
+ * Failed page load on ArticlePage: execute loads the page (or search) again, cancel closes and
+ * keeps the page index on the page shown.
  */
 final class RetryDialog extends Command2 {
     private final ArticlePage page;
@@ -18,5 +19,6 @@ final class RetryDialog extends Command2 {
 
     public final void cancel() {
         page.clearDialog();
+        ArticlePage.cancelLoad(page);
     }
 }

@@ -98,8 +98,10 @@ public final class TableScreen extends BaseScreen implements Listener {
             } else {
                 this.selectedRow = this.rowCount - 1;
                 // Moving up from row 0 wraps to the last row, scrolled so that the last
-                // visibleRows rows are shown.
-                this.firstVisibleRow = this.rowCount - this.visibleRows;
+                // visibleRows rows are shown. A table shorter than the screen stays at row 0.
+                if(this.rowCount - this.visibleRows >= 0) {
+                    this.firstVisibleRow = this.rowCount - this.visibleRows;
+                }
             }
             if(this.selectedRow < this.firstVisibleRow) {
                 this.firstVisibleRow = this.selectedRow;

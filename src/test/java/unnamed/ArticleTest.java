@@ -105,6 +105,26 @@ public class ArticleTest {
     }
 
     @Test
+    public void inLandscapeTheArticlePictureIsTurnedAsTheScreenIs() throws Exception {
+        AppHarness.engine.rotateScreen(); // as Cài đặt does, on the home menu
+        try {
+            AppHarness.press(Keys.leftSoft);
+            AppHarness.press(Keys.left); // turned: down, to Liên kết
+            AppHarness.press(Keys.fire);
+            LinksPageTest.idle(AppHarness.current());
+            AppHarness.press(Keys.fire);
+            ArticleScreen screen = (ArticleScreen) AppHarness.current();
+            AppHarness.waitFor(() -> hasImage(screen));
+            Vector<?> chunks = (Vector<?>) Probe.field(panel(screen), TextPanel.class, "chunks");
+            ImageChunk picture = (ImageChunk) chunks.stream().filter(c -> c instanceof ImageChunk).findFirst().get();
+            assertEquals(asList(30, 40), asList(picture.image.getWidth(), picture.image.getHeight())); // 40 x 30, turned
+        } finally {
+            AppHarness.home(); // headless, the list is never painted, so it can't be turned back
+            AppHarness.engine.rotateScreen();
+        }
+    }
+
+    @Test
     public void entryCountIsThatOfTheListShown() throws Exception {
         ArticlePage page = LinksPageTest.open();
         AppHarness.press(Keys.right);

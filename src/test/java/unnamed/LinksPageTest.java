@@ -121,6 +121,24 @@ public class LinksPageTest {
     }
 
     @Test
+    public void searchAfterANotFoundSearchSendsOnlyTheNewWord() throws Exception {
+        ArticlePage page = open();
+        AppHarness.press(Keys.right);
+        idle(page);
+        AppHarness.press(Keys.leftSoft);
+        type("xyz");
+        AppHarness.press(Keys.rightSoft);
+        idle(page);
+        AppHarness.press(Keys.fire); // OK on "Không tìm thấy!"
+        AppHarness.press(Keys.leftSoft);
+        type("tang");
+        AppHarness.press(Keys.rightSoft);
+        idle(page);
+        assertEquals("http://site-one.example/m/LIENKET/search.txt?q=tang", ServerTap.last());
+        assertEquals(asList("Gửi tặng bạn bè", "Gửi tặng gói 2"), titles(page));
+    }
+
+    @Test
     public void giftSendsTheAppToTheNumberTypedOrSaysSendingFailed() throws Exception {
         ArticlePage page = open();
         AppHarness.press(Keys.down);
@@ -189,6 +207,22 @@ public class LinksPageTest {
         ServerTap.down = false;
         AppHarness.press(Keys.fire); // Có
         idle(page);
+        assertEquals(PAGE1, titles(page));
+    }
+
+    @Test
+    public void noAfterAFailedNextPageKeepsThePageNumber() throws Exception {
+        ArticlePage page = open();
+        ServerTap.down = true;
+        AppHarness.press(Keys.right);
+        AppHarness.waitFor(() -> page.dialog instanceof RetryDialog);
+        AppHarness.press(Keys.rightSoft); // Không
+        ServerTap.down = false;
+        AppHarness.press(Keys.right);
+        idle(page);
+        assertEquals(PAGE2, titles(page));
+        assertEquals(1, Probe.field(page, ArticlePage.class, "historyIndex")); // "Trang 2"
+        AppHarness.press(Keys.left);
         assertEquals(PAGE1, titles(page));
     }
 }

@@ -3,6 +3,8 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -61,5 +63,13 @@ public class TableTest {
         LinksPageTest.idle(nested);
         AppHarness.press(Keys.down);
         assertEquals("Rồng Vàng - Sân nhà", nested.title);
+    }
+
+    @Test
+    public void upFromTheTopOfAShortTableSelectsItsLastRowAndKeepsItDrawn() throws Exception {
+        TableScreen table = show("/m/football/table_epl_3.txt", "Rồng Vàng");
+        AppHarness.press(Keys.up);
+        assertEquals("Rồng Vàng - Sân khách", table.title);
+        table.paint(Image.createImage(Config.screenWidth, Config.screenHeight).getGraphics());
     }
 }
