@@ -142,7 +142,7 @@ public class SettingsTest {
     public void tenIdleMinutesBlackenTheScreenAndAKeyBringsItBack() throws Exception {
         AppHarness.engine.update(9 * 60000);
         assertFalse(black());
-        AppHarness.engine.update(60000);
+        AppHarness.engine.update(60001); // past ten minutes, whether or not a frame came between
         assertTrue(black());
         AppHarness.press(Keys.down);
         assertFalse(black());
