@@ -106,6 +106,7 @@ public final class ArticlePage extends BaseScreen implements Callback, Listener 
                     contentStr = contentStr.substring(1);
                 }
                 history.addElement(contentStr);
+                historyIndex = history.size() - 1; // the index names the page just stored
             }
 
             // The trailer after the last '#' is "searchLink|nextLink". For example,
@@ -503,8 +504,10 @@ public final class ArticlePage extends BaseScreen implements Callback, Listener 
         page.loadUrl(page.searchMode ? page.searchUrl : page.pageUrl, true);
     }
 
-    // "Không" after a failed next page: the index goes back to the page still shown.
+    // "Không" after a failed load: the index goes back to the page still shown, and a failed search
+    // ends.
     static void cancelLoad(ArticlePage page) {
+        page.searchMode = false;
         if (page.historyIndex >= page.history.size() && page.historyIndex > 0) {
             page.historyIndex--;
         }

@@ -29,6 +29,11 @@ public final class Draw {
         return Config.orientation == 1;
     }
 
+    /** The height img is drawn at: a turned image is as tall as its canvas width. */
+    public static int imageHeight(Image img) {
+        return landscape() ? img.getWidth() : img.getHeight();
+    }
+
     /** Draws img with its anchor point at (x, y); BASELINE counts as TOP, 0 as TOP|LEFT. */
     public static void drawImage(Graphics g, Image img, int x, int y, int anchor) {
         if (img == null) {

@@ -132,7 +132,7 @@ final public class TextPanel extends FormItem {
 
 	public final void addImage(Image image) {
 		this.chunks.addElement(new ImageChunk(image));
-		this.contentHeight += image.getHeight();
+		this.contentHeight += Draw.imageHeight(image);
 		// While scale is -1, the panel grows to fit all content.
 		if (this.scale == -1) {
 			this.itemHeight = this.contentHeight;
@@ -346,7 +346,7 @@ final public class TextPanel extends FormItem {
 			if(this.chunks.elementAt(chunkIdx) instanceof OptionInfo) {
 				chunkHeight = this.font.getLineHeight();
 			} else if(this.chunks.elementAt(chunkIdx) instanceof ImageChunk) {
-				chunkHeight = ((ImageChunk)this.chunks.elementAt(chunkIdx)).image.getHeight();
+				chunkHeight = Draw.imageHeight(((ImageChunk)this.chunks.elementAt(chunkIdx)).image);
 			}
 
 			offsetBase += chunkHeight;
@@ -437,7 +437,7 @@ final public class TextPanel extends FormItem {
 				yOffset += this.lineFont.getLineHeight();
 			} else if(this.chunks.elementAt(chunkIdx) instanceof ImageChunk) {
 				Image chunkImage;
-				chunkHeight = (chunkImage = ((ImageChunk)this.chunks.elementAt(chunkIdx)).image).getHeight();
+				chunkHeight = Draw.imageHeight(chunkImage = ((ImageChunk)this.chunks.elementAt(chunkIdx)).image);
 				Draw.drawImage(g, chunkImage, this.x + (this.maxValue >> 1), yOffset, 17);
 				yOffset += chunkHeight;
 			}

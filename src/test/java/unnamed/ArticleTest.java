@@ -118,6 +118,10 @@ public class ArticleTest {
             Vector<?> chunks = (Vector<?>) Probe.field(panel(screen), TextPanel.class, "chunks");
             ImageChunk picture = (ImageChunk) chunks.stream().filter(c -> c instanceof ImageChunk).findFirst().get();
             assertEquals(asList(30, 40), asList(picture.image.getWidth(), picture.image.getHeight())); // 40 x 30, turned
+            TextPanel panel = panel(screen);
+            int height = panel.contentHeight;
+            panel.addImage(picture.image);
+            assertEquals(height + 30, panel.contentHeight); // counted as tall as it is drawn
         } finally {
             AppHarness.home(); // headless, the list is never painted, so it can't be turned back
             AppHarness.engine.rotateScreen();

@@ -211,9 +211,28 @@ public class LinksPageTest {
     }
 
     @Test
-    public void noAfterAFailedNextPageKeepsThePageNumber() throws Exception {
-        ArticlePage page = open();
+    public void noAfterAFailedFirstLoadNumbersThePagesFromOne() throws Exception {
         ServerTap.down = true;
+        ArticlePage page = open();
+        AppHarness.press(Keys.rightSoft); // Không
+        ServerTap.down = false;
+        AppHarness.press(Keys.right);
+        idle(page);
+        assertEquals(PAGE1, titles(page));
+        assertEquals(0, Probe.field(page, ArticlePage.class, "historyIndex")); // "Trang 1"
+    }
+
+    @Test
+    public void noAfterAFailedSearchOrNextPageKeepsThePageNumber() throws Exception {
+        ServerTap.reply = "#art1.txt|A|||#search.txt?q=|LIENKET2.txt"; // a first page with a search link
+        ArticlePage page = open();
+        ServerTap.reply = null;
+        ServerTap.down = true;
+        AppHarness.press(Keys.leftSoft);
+        type("xyz");
+        AppHarness.press(Keys.rightSoft);
+        AppHarness.waitFor(() -> page.dialog instanceof RetryDialog);
+        AppHarness.press(Keys.rightSoft); // Không: the search ends
         AppHarness.press(Keys.right);
         AppHarness.waitFor(() -> page.dialog instanceof RetryDialog);
         AppHarness.press(Keys.rightSoft); // Không
@@ -223,6 +242,6 @@ public class LinksPageTest {
         assertEquals(PAGE2, titles(page));
         assertEquals(1, Probe.field(page, ArticlePage.class, "historyIndex")); // "Trang 2"
         AppHarness.press(Keys.left);
-        assertEquals(PAGE1, titles(page));
+        assertEquals(asList("A"), titles(page));
     }
 }
