@@ -42,7 +42,7 @@ public final class Draw {
         boolean turned = landscape();
         // A turned image is as wide (logically) as it is tall on the canvas.
         int w = turned ? img.getHeight() : img.getWidth();
-        int h = turned ? img.getWidth() : img.getHeight();
+        int h = imageHeight(img);
         if ((anchor & HCENTER) != 0) {
             x -= w / 2;
         } else if ((anchor & RIGHT) != 0) {
