@@ -146,6 +146,7 @@ public final class ArticlePage extends BaseScreen implements Callback, Listener 
             int idx = -1;
             int count = 0;
             content.clearItems();
+            nextEntryIndex = 0; // the new items' images load from the first one
             for (int i = 0; i < pageEntries.length; i++) {
                 if (pageEntries[i] != null && !pageEntries[i].equals("")) {
                     args = null;
@@ -260,8 +261,8 @@ public final class ArticlePage extends BaseScreen implements Callback, Listener 
             // extending it.
             searchMode = true;
             if (smsForm != null) {
-                // The keyword is appended as typed to the page's own search link.
-                searchUrl = savedSearchUrl + smsForm.label;
+                // The keyword is appended, percent-encoded, to the page's own search link.
+                searchUrl = savedSearchUrl + urlEncode(smsForm.label);
             }
             loadUrl(searchUrl, true);
             selectItemsOfKind(1);
@@ -497,6 +498,24 @@ public final class ArticlePage extends BaseScreen implements Callback, Listener 
     }
 
     public final void onChoice(String title, String command) {
+    }
+
+    // UTF-8 percent-encoding of a URL query value: letters and digits stay, every other byte is %XX.
+    private static String urlEncode(String value) {
+        StringBuffer out = new StringBuffer();
+        try {
+            byte[] bytes = value.getBytes("UTF-8");
+            for (int i = 0; i < bytes.length; i++) {
+                int b = bytes[i] & 0xFF;
+                if ((b >= 'a' && b <= 'z') || (b >= 'A' && b <= 'Z') || (b >= '0' && b <= '9')) {
+                    out.append((char) b);
+                } else {
+                    out.append('%').append(Integer.toHexString(0x100 | b).substring(1).toUpperCase());
+                }
+            }
+        } catch (Exception e) {
+        }
+        return out.toString();
     }
 
     // Lets dialog classes load the page, or the search, again.

@@ -14,7 +14,7 @@ public final class ArticleScreen extends BaseScreen implements Listener {
    private int segmentCount;
    private int pageTotal;
    private int textColor;
-   private int linesPerPage = Config.defaultFont.getLineHeight();
+   private int linesPerPage = 0;
    private String title2;
    private String pageLabel = "";
    private int imageCursor = 0;
@@ -118,7 +118,7 @@ public final class ArticleScreen extends BaseScreen implements Listener {
          this.segmentCount = 0;
       }
 
-      if ((this.contentView.contentHeight - this.contentView.itemHeight - 1) / this.contentView.scrollStep + 2 <= 0) {
+      if (this.contentView.contentHeight <= this.contentView.itemHeight) { // all of it on one screen
          this.pageLabel = "1";
       } else {
          this.pageLabel = ((this.contentView.contentHeight - this.contentView.itemHeight - 1) / this.contentView.scrollStep + 2) + "";
@@ -132,7 +132,7 @@ public final class ArticleScreen extends BaseScreen implements Listener {
 
          for(int var2 = 0; var2 < this.segmentCount; ++var2) {
             if (this.segmentTypes[var2] == 0) {
-               this.contentView.appendText(this.segmentTexts[var2], false, 2);
+               this.contentView.appendText(this.segmentTexts[var2], false, this.textColor);
             } else if (this.segmentImages[var2] != null) {
                this.contentView.addImage(this.segmentImages[var2]);
             } else {
@@ -143,7 +143,7 @@ public final class ArticleScreen extends BaseScreen implements Listener {
          this.contentView.scrollOffset = var1;
       }
 
-      if ((this.contentView.contentHeight - this.contentView.itemHeight - 1) / this.contentView.scrollStep + 2 <= 0) {
+      if (this.contentView.contentHeight <= this.contentView.itemHeight) { // all of it on one screen
          this.pageLabel = "1";
       } else {
          this.pageLabel = ((this.contentView.contentHeight - this.contentView.itemHeight - 1) / this.contentView.scrollStep + 2) + "";

@@ -78,7 +78,7 @@ public abstract class BaseScreen {
     public final void removeItemOfKind(int commandId) {
         for (int i = 0; i < commands.size(); i++) {
             FormItem m = (FormItem) commands.elementAt(i);
-            if (m.itemId == 2) {
+            if (m.itemId == commandId) {
                 commands.removeElement(m);
                 return;
             }

@@ -37,6 +37,7 @@ public final class ResourceReader
             {
                 bos.write(ch);
             }
+            in.close();
             return new String(bos.toByteArray(), "UTF-8");
         }
         catch (Exception e)
@@ -56,6 +57,7 @@ public final class ResourceReader
             {
                 bos.write(ch);
             }
+            in.close();
             byte[] data = null;
             // A decompression failure leaves data null, which also yields "".
             try

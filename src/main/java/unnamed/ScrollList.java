@@ -27,7 +27,7 @@ public abstract class ScrollList extends FormItem {
 	private int		scrollOffset	= 0;
 
 	public abstract void onSelect(String value);
-	private TextPanel	uc2			;
+	private TextPanel	uc2			= new TextPanel(0, true);
 
 	public final void setTextWidth(int width) {
 		uc2.scaleImages(width);
@@ -86,6 +86,8 @@ public abstract class ScrollList extends FormItem {
 	public final void clearItems() { 
 		items.removeAllElements(); 
 		selectableCount = 0;
+		selectedIndex = 0;
+		firstVisible = 0;
 		marqueeOffset=0; 
 		updateScroll(0); 
 	}

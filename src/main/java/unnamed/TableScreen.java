@@ -207,10 +207,10 @@ public final class TableScreen extends BaseScreen implements Listener {
                 Object unused = null;
                 // The response after the first '#' is split into rows of the form
                 // link|title|a|b|c|d. Empty rows are skipped, and rows are appended after any
-                // already loaded.
+                // already loaded, while the row arrays have room.
                 String[] rows = Draw.split(response, "#", 301);
                 for(int i = 0; i < rows.length; i++) {
-                    if(rows[i] != null && !rows[i].equals("")) {
+                    if(rows[i] != null && !rows[i].equals("") && this.rowCount < this.rowLinks.length) {
                         Object unusedItem = null;
                         String[] cells = Draw.split(rows[i], "|", 6);
                         this.rowLinks[this.rowCount] = cells[0];

@@ -149,8 +149,13 @@ final public class TextPanel extends FormItem {
 			this.contentHeight = 0;
 		}
 
-		// Blank content returns before heights and scroll offset are recomputed.
+		// Blank content adds no line; heights and scroll offset follow what is left.
 		if (content.trim().equals("")) {
+			if (this.scale == -1) {
+				this.itemHeight = this.contentHeight;
+			}
+			this.visibleHeight = this.itemHeight > this.contentHeight ? this.contentHeight : this.itemHeight;
+			this.scrollOffset = 0;
 			return;
 		}
 
@@ -169,6 +174,7 @@ final public class TextPanel extends FormItem {
 
 		if (indent.length() > 0) {
 			currentLine.append(indent);
+			currentWidth = this.font.stringWidth(indent);
 		}
 
 		int sepIdx = -1;
@@ -344,7 +350,8 @@ final public class TextPanel extends FormItem {
 		// drawing starts 5 pixels above y.
 		for (chunkHeight = 0; chunkIdx < this.chunks.size(); ++chunkIdx) {
 			if(this.chunks.elementAt(chunkIdx) instanceof OptionInfo) {
-				chunkHeight = this.font.getLineHeight();
+				// The line's height in the font it is drawn with (see the drawing loop below).
+				chunkHeight = (this.fixedFont ? this.lineFont : ((OptionInfo)this.chunks.elementAt(chunkIdx)).enabled ? Config.defaultFont : Config.titleFont).getLineHeight();
 			} else if(this.chunks.elementAt(chunkIdx) instanceof ImageChunk) {
 				chunkHeight = Draw.imageHeight(((ImageChunk)this.chunks.elementAt(chunkIdx)).image);
 			}

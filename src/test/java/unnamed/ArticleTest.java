@@ -23,6 +23,7 @@ public class ArticleTest {
     @After
     public void backHome() {
         ServerTap.down = false;
+        ServerTap.reply = null;
         AppHarness.home();
     }
 
@@ -72,6 +73,7 @@ public class ArticleTest {
         assertEquals("1/2", entry(screen));
         AppHarness.waitFor(() -> hasImage(screen));
         assertEquals("http://site-one.example/m/LIENKET/img1.png", ServerTap.last());
+        assertEquals("1/1", scrollLabel(screen)); // text and picture fit on one screen
         String text = (String) Probe.field(panel(screen), TextPanel.class, "text");
         assertTrue(text.contains("Your-FB mang tin bóng đá") && text.contains("Cập nhật kết quả"));
 
@@ -80,13 +82,21 @@ public class ArticleTest {
         AppHarness.press(Keys.leftSoft);
         assertEquals(2 * Config.defaultFont.getLineHeight(), Config.barHeight + Config.topOffset);
 
+        StringBuilder lines = new StringBuilder();
+        for (int i = 1; i <= 100; i++) {
+            lines.append("Dòng ").append(i).append('\n');
+        }
+        ServerTap.reply = lines.toString(); // a long article, many screens of text
         AppHarness.press(Keys.right);
         LinksPageTest.idle(screen);
+        ServerTap.reply = null;
         assertEquals("Cách dùng bảng xếp hạng", screen.title);
         assertEquals("2/2", entry(screen));
         TextPanel panel = panel(screen);
+        int line = Config.defaultFont.getLineHeight();
+        assertEquals((panel.itemHeight / line - 1) * line, panel.scrollStep); // a press turns a screen less a line
         String pages = (String) field(screen, "pageLabel");
-        assertTrue(Integer.parseInt(pages) > 5); // more than a screen of text
+        assertTrue(Integer.parseInt(pages) > 5);
         assertEquals("1/" + pages, scrollLabel(screen));
         AppHarness.press(Keys.down);
         assertEquals("2/" + pages, scrollLabel(screen));
@@ -123,8 +133,8 @@ public class ArticleTest {
             panel.addImage(picture.image);
             assertEquals(height + 30, panel.contentHeight); // counted as tall as it is drawn
         } finally {
-            AppHarness.home(); // headless, the list is never painted, so it can't be turned back
-            AppHarness.engine.rotateScreen();
+            AppHarness.engine.rotateScreen(); // turned back with the list, never painted headless, open
+            AppHarness.home();
         }
     }
 

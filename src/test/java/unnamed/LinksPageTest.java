@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
@@ -107,10 +108,10 @@ public class LinksPageTest {
         idle(page);
         AppHarness.press(Keys.leftSoft);
         assertEquals("Tìm", page.rightKey.getItemLabel(0));
-        type("bong");
+        type("bóng đá");
         AppHarness.press(Keys.rightSoft);
         idle(page);
-        assertEquals("http://site-one.example/m/LIENKET/search.txt?q=bong", ServerTap.last());
+        assertEquals("http://site-one.example/m/LIENKET/search.txt?q=b%C3%B3ng%20%C4%91%C3%A1", ServerTap.last());
         assertEquals(asList("Giới thiệu Your-FB"), titles(page)); // "bóng" in its details
         AppHarness.press(Keys.leftSoft);
         type("xyz");
@@ -179,6 +180,29 @@ public class LinksPageTest {
             assertEquals("Nhập lỗi số điện thoại!", Probe.dialogText());
             AppHarness.press(Keys.fire);
         }
+    }
+
+    private static boolean hasPicture(ArticlePage page, int item) {
+        try {
+            return ((ListItem) ((Vector<?>) Probe.field(page.content, ScrollList.class, "items")).elementAt(item)).icon != null;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void aNewsListLoadsThePicturesOfEveryPage() throws Exception {
+        ServerTap.reply = "#news_1.txt|A||||/m/LIENKET/img1.png#|news_vn.txt"; // page 1, its picture first
+        ArticlePage page = new ArticlePage(AppHarness.engine, "/m/football/news_1.txt", "Tin", "");
+        AppHarness.engine.addScreen(page);
+        AppHarness.engine.setCurrent(page);
+        idle(page);
+        ServerTap.reply = null;
+        AppHarness.waitFor(() -> hasPicture(page, 0));
+        AppHarness.press(Keys.right);
+        idle(page);
+        assertEquals("Hà Nội thắng đậm ngày khai mạc", page.content.getItemField(0, 1));
+        AppHarness.waitFor(() -> hasPicture(page, 0));
     }
 
     @Test

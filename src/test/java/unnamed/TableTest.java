@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Image;
@@ -17,10 +18,12 @@ public class TableTest {
     @BeforeClass
     public static void startApp() throws Exception {
         AppHarness.startAtHome();
+        ServerTap.start();
     }
 
     @After
     public void backHome() {
+        ServerTap.reply = null;
         AppHarness.home();
     }
 
@@ -71,5 +74,18 @@ public class TableTest {
         AppHarness.press(Keys.up);
         assertEquals("Rồng Vàng - Sân khách", table.title);
         table.paint(Image.createImage(Config.screenWidth, Config.screenHeight).getGraphics());
+    }
+
+    @Test
+    public void aTableOfMoreRowsThanItHoldsShowsTheFirst29() throws Exception {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 1; i <= 31; i++) {
+            rows.append("#|Đội ").append(i).append("|1|1/0/0|+1|3");
+        }
+        ServerTap.reply = rows.toString();
+        TableScreen table = show("/m/football/table_all.txt", "Bảng");
+        assertNull(table.dialog);
+        AppHarness.press(Keys.up);
+        assertEquals("Bảng - Đội 29", table.title);
     }
 }
