@@ -2,13 +2,13 @@ package unnamed;
 
 /**
  * The first screen, shown until SplashScreen swaps in HomeMenu (once the launch state
- * Config.menuIndex is 1). On a first run it asks whether to go on before that.
+ * Config.launchState is 1). On a first run it asks whether to go on before that.
  */
 public final class AppController extends BaseScreen {
 
     public AppController(ScreenManager parent) {
         super(parent, "Your-FB, thế giới bóng đá của bạn!");
-        if (Config.menuIndex == 0) {
+        if (Config.launchState == 0) {
             leftKey.addItem(1, "Đồng ý");
             rightKey.addItem(0, "Thoát");
             dialog = new QuitCommand2(this, "Ứng dụng tải tin tức qua GPRS/3G, nhà mạng có thể tính phí"

@@ -69,7 +69,7 @@ public final class ArticlePage extends BaseScreen implements Callback, Listener 
      * Tải nội dung trang từ máy chủ hoặc từ tài nguyên trong ứng dụng.
      */
     private void loadUrl(String url, boolean showIcon) {
-        Config.needsRepaint = true;
+        Config.busy = true;
         int scheme = 0;
         // Scheme 2 marks the first load of the start page. For resource pages the scheme is passed
         // straight back as the result code, so that content goes through case 2, which starts the
@@ -83,7 +83,7 @@ public final class ArticlePage extends BaseScreen implements Callback, Listener 
                     showIcon ? "Đóng" : "", showIcon ? "Hủy" : "");
         } else if (url.startsWith("/")) {
             loader = new ResponseLoader();
-            loader.loadScreen(this, Config.siteUrls[Config.frameTick] + url, scheme, "Đang kết nối...",
+            loader.loadScreen(this, Config.siteUrls[Config.serverIndex] + url, scheme, "Đang kết nối...",
                     showIcon ? "Đóng" : "", showIcon ? "Hủy" : "");
         } else {
             try {
@@ -97,7 +97,7 @@ public final class ArticlePage extends BaseScreen implements Callback, Listener 
      * Phân tích nội dung trang: liên kết tìm kiếm, trang tiếp theo và các mục của danh sách.
      */
     private void parsePage(String contentStr, boolean lastPage) {
-        Config.needsRepaint = true;
+        Config.busy = true;
         try {
             if (lastPage) {
                 // Drops anything before the first '#' so the stored copy starts at the entry list.
@@ -190,7 +190,7 @@ public final class ArticlePage extends BaseScreen implements Callback, Listener 
             }
         } catch (Exception e) {
         }
-        Config.needsRepaint = false;
+        Config.busy = false;
     }
 
     /**
@@ -377,7 +377,7 @@ public final class ArticlePage extends BaseScreen implements Callback, Listener 
                             break;
                         } else if (link.startsWith("/")) {
                             loader = new ResponseLoader();
-                            loader.loadImageScreen(this, Config.siteUrls[Config.frameTick] + link, 1, "", "", "");
+                            loader.loadImageScreen(this, Config.siteUrls[Config.serverIndex] + link, 1, "", "", "");
                             break;
                         } else {
                             // Images are rotated 90 degrees whenever orientation is not 0.
@@ -412,7 +412,7 @@ public final class ArticlePage extends BaseScreen implements Callback, Listener 
      */
     public final void onResult(int commandId, int code, Object data) {
         // Busy is cleared and any open dialog dropped before the result is handled.
-        Config.needsRepaint = false;
+        Config.busy = false;
         clearDialog();
         // -4 means a result arrived. Code 0 is a page to store in history, 1 an image for
         // nextEntryIndex, and 2 the first load of the start page, stored as the first page.
@@ -462,17 +462,17 @@ public final class ArticlePage extends BaseScreen implements Callback, Listener 
             // On a failed page load each other server is tried once in turn; with 3 servers that
             // means two retries. After that the server index and retry count go back to 0 and the
             // user is asked to retry.
-            if (Config.tickCount < Config.siteUrls.length - 1) {
-                Config.tickCount++;
-                Config.frameTick = (Config.frameTick + 1) % Config.siteUrls.length;
+            if (Config.retryCount < Config.siteUrls.length - 1) {
+                Config.retryCount++;
+                Config.serverIndex = (Config.serverIndex + 1) % Config.siteUrls.length;
                 if (searchMode) {
                     loadUrl(searchUrl, true);
                 } else {
                     loadUrl(pageUrl, true);
                 }
             } else {
-                Config.tickCount = 0;
-                Config.frameTick = 0;
+                Config.retryCount = 0;
+                Config.serverIndex = 0;
                 dialog = new RetryDialog(this, "Lỗi kết nối mạng hoặc không có dữ liệu, bạn có muốn thử lại không?", "Có", "Không");
             }
         } else if (code == 1) {
@@ -480,7 +480,7 @@ public final class ArticlePage extends BaseScreen implements Callback, Listener 
             nextEntryIndex++;
             delayTimer = 0;
         }
-        Config.needsRepaint = false;
+        Config.busy = false;
     }
 
     /**

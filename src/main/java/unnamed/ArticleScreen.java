@@ -64,12 +64,12 @@ public final class ArticleScreen extends BaseScreen implements Listener {
    }
 
    private void fetchPage(boolean var1) {
-      Config.needsRepaint = true;
+      Config.busy = true;
       ResponseLoader var2;
       if (this.url.startsWith("http://")) {
          (var2 = new ResponseLoader()).loadScreen(this, this.url, 0, "Đang kết nối...", var1 ? "Đóng" : "", var1 ? "Hủy" : "");
       } else if (this.url.startsWith("/")) {
-         (var2 = new ResponseLoader()).loadScreen(this, Config.siteUrls[Config.frameTick] + this.url, 0, "Đang kết nối...", var1 ? "Đóng" : "", var1 ? "Hủy" : "");
+         (var2 = new ResponseLoader()).loadScreen(this, Config.siteUrls[Config.serverIndex] + this.url, 0, "Đang kết nối...", var1 ? "Đóng" : "", var1 ? "Hủy" : "");
       } else {
          try {
             this.parseContent((new ResourceReader()).load("/data/" + this.url));
@@ -168,7 +168,7 @@ public final class ArticleScreen extends BaseScreen implements Listener {
                   if (var3.segmentTexts[var3.imageCursor].startsWith("http://")) {
                      (var8 = new ResponseLoader()).loadImageScreen(var3, var3.segmentTexts[var3.imageCursor], 1, "", "", "");
                   } else if (var3.url.startsWith("/")) {
-                     (var8 = new ResponseLoader()).loadImageScreen(var3, Config.siteUrls[Config.frameTick] + var3.segmentTexts[var3.imageCursor], 1, "", "", "");
+                     (var8 = new ResponseLoader()).loadImageScreen(var3, Config.siteUrls[Config.serverIndex] + var3.segmentTexts[var3.imageCursor], 1, "", "", "");
                   } else {
                      Image var6 = Draw.rotateImage(Draw.loadImage("/" + var3.segmentTexts[var3.imageCursor]), Config.orientation == 0 ? 0 : 90);
                      var3.segmentImages[var3.imageCursor] = var6;
@@ -278,7 +278,7 @@ public final class ArticleScreen extends BaseScreen implements Listener {
    }
 
    public final void onResult(int var1, int var2, Object var3) {
-      Config.needsRepaint = false;
+      Config.busy = false;
       this.clearDialog();
       if (var1 == -4) {
          switch(var2) {
@@ -294,13 +294,13 @@ public final class ArticleScreen extends BaseScreen implements Listener {
          default:
             break;
          }
-      } else if (Config.tickCount < Config.siteUrls.length - 1) {
-         ++Config.tickCount;
-         Config.frameTick = (Config.frameTick + 1) % Config.siteUrls.length;
+      } else if (Config.retryCount < Config.siteUrls.length - 1) {
+         ++Config.retryCount;
+         Config.serverIndex = (Config.serverIndex + 1) % Config.siteUrls.length;
          this.fetchPage(true);
       } else {
-         Config.tickCount = 0;
-         Config.frameTick = 0;
+         Config.retryCount = 0;
+         Config.serverIndex = 0;
          if (var2 == 0) {
             ShowOptionsCommand var4 = new ShowOptionsCommand(this, "Lỗi kết nối mạng, bạn có muốn thử lại không?", "Có", "Không");
             ArticleScreen var5 = this;
@@ -309,7 +309,7 @@ public final class ArticleScreen extends BaseScreen implements Listener {
 
       }
 
-      Config.needsRepaint = false;
+      Config.busy = false;
    }
 
    public final void onChoice(String var1, String var2) {

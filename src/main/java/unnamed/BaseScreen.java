@@ -102,18 +102,18 @@ public abstract class BaseScreen {
      * Vẽ khung nút bấm dưới cùng.
      */
     private static void drawBottomBar(Graphics g) {
-        Draw.drawImage(g, Config.splashImage, 0, Config.screenHeight - Config.barHeight, Graphics.TOP | Graphics.LEFT);
+        Draw.drawImage(g, Config.barImage, 0, Config.screenHeight - Config.barHeight, Graphics.TOP | Graphics.LEFT);
     }
 
     /**
      * Hiển thị và cuộn tự động tiêu đề menu dài.
      */
     private void drawTitleBar(Graphics g) {
-        g.setColor(Config.barColors[Config.itemColorIndex]);
+        g.setColor(Config.backgroundColors[Config.theme]);
         // Fills the whole screen with the theme color before the title, so this also clears the
         // background.
         Draw.fillRect(g, 0, 0, Config.screenWidth, Config.screenHeight);
-        Draw.drawImage(g, Config.splashImage, 0, Config.topOffset, Graphics.BOTTOM | Graphics.LEFT);
+        Draw.drawImage(g, Config.barImage, 0, Config.topOffset, Graphics.BOTTOM | Graphics.LEFT);
 
         int x = 0;
         // In landscape the right key sits in the title bar, so the title area is narrowed by the
@@ -292,6 +292,6 @@ public abstract class BaseScreen {
      */
     public final void clearDialog() {
         dialog = null;
-        Config.needsRepaint = false;
+        Config.busy = false;
     }
 }

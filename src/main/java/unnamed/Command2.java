@@ -77,10 +77,10 @@ public abstract class Command2 {
     }
 
     public void paint(Graphics g) {
-        int theme = Config.itemColorIndex;
-        g.setColor(Config.textColors[theme]);
+        int theme = Config.theme;
+        g.setColor(Config.highlightColors[theme]);
         Draw.fillRect(g, boxX, boxY, boxWidth, boxHeight);
-        g.setColor(Config.fallbackColors[theme]);
+        g.setColor(Config.lineColors[theme]);
         Draw.drawRect(g, boxX, boxY, boxWidth - 1, boxHeight - 1);
         Draw.setClip(g, boxX, boxY, boxWidth, boxHeight);
         int lh = Config.titleFont.getLineHeight();

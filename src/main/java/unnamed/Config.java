@@ -7,36 +7,36 @@ import javax.microedition.lcdui.Image;
  */
 public final class Config
 {
-    public static int menuIndex = 0;
+    public static int launchState = 0;
     public static Core.CoreMain.MainCanvas displayHolder;
-    public static int rotationAngle = 90;
+    public static int frameDelay = 90;
     public static int orientation = 0;
-    public static boolean isLoading = false;
-    public static boolean needsRepaint = false;
-    public static String pendingUrl = "";
+    public static boolean fullRedraw = false;
+    public static boolean busy = false;
+    public static String midletVersion = "";
     // theme
-    public static int itemColorIndex = 4;
-    public static int[] dotColors =
+    public static int theme = 4;
+    public static int[] inkColors =
     {
         0xC8A046, 0xFFFFFF, 0x006900, 0x6B006B, 0x112710, 0x000000, 0x000000, 0x860B0B
     };
-    public static int[] textColors =
+    public static int[] highlightColors =
     {
         0x1E1E1E, 0x000000, 0xF2C6B2, 0x009900, 0xB8DC92, 0xB1B1B1, 0xFF66FF, 0xF1D8B5
     };
-    public static int[] fallbackColors =
+    public static int[] lineColors =
     {
         0x282828, 0x969696, 0x30F707, 0x0000FF, 0x517923, 0x808080, 0xFF3300, 0x788235
     };
-    public static int[] barColors =
+    public static int[] backgroundColors =
     {
         0x141414, 0x4D4D4D, 0xE47C74, 0xBBF23B, 0x6EBB39, 0xE5E5E5, 0xFFCCCC, 0xC0A98A
     };
     /**
      * Holds the saved font size that SettingsForm starts from. It is -1 until set.
      */
-    public static int lastKey = -1;
-    public static int frameCount = 3;
+    public static int fontSize = -1;
+    public static int scrollbarWidth = 3;
     // screen
     public static int screenWidth = 0;
     public static int screenHeight = 0;
@@ -47,7 +47,7 @@ public final class Config
     public static BitmapFont defaultFont = null;
     public static BitmapFont menuFont = null;
     // images
-    public static Image splashImage = null;
+    public static Image barImage = null;
     /**
      * Soft key bar icons. SettingsForm replaces them with rotated copies.
      */
@@ -65,10 +65,10 @@ public final class Config
         "http://site-one.example",
         "http://site-two.example"
     };
-    public static int frameTick = 0;
+    public static int serverIndex = 0;
     
     public static int lastTick = 0;
-    public static int tickCount = 0;
+    public static int retryCount = 0;
     
     public static String appVersion = "003";
     /**

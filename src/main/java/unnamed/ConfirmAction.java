@@ -13,8 +13,8 @@ final class ConfirmAction extends Command2 {
 	public final void execute ()
 	  {
 	    controller.clearDialog();
-	    Config.menuIndex = 1;
-	    Draw.setKeyState(Keys.state, Config.menuIndex);
+	    Config.launchState = 1;
+	    Draw.setKeyState(Keys.state, Config.launchState);
 	  }
 
 	public final void cancel ()

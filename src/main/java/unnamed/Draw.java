@@ -113,20 +113,20 @@ public final class Draw {
     }
 
     /**
-     * Vertical scrollbar of width Config.frameCount: the track in the theme background, the thumb
+     * Vertical scrollbar of width Config.scrollbarWidth: the track in the theme background, the thumb
      * in the theme highlight covering the selected item's share of the height.
      */
     public static void drawScrollbar(Graphics g, int x, int y, int height, int count, int selected) {
-        int theme = Config.itemColorIndex;
-        g.setColor(Config.barColors[theme]);
-        fillRect(g, x, y, Config.frameCount, height);
+        int theme = Config.theme;
+        g.setColor(Config.backgroundColors[theme]);
+        fillRect(g, x, y, Config.scrollbarWidth, height);
         if (count <= 0) {
             return;
         }
         int top = height * selected / count;
         int thumb = height * (selected + 1) / count - top;
-        g.setColor(Config.textColors[theme]);
-        fillRect(g, x, y + top, Config.frameCount, thumb < 1 ? 1 : thumb);
+        g.setColor(Config.highlightColors[theme]);
+        fillRect(g, x, y + top, Config.scrollbarWidth, thumb < 1 ? 1 : thumb);
     }
 
     /** Narrows the clip: the current clip intersected with the rect (Graphics.clipRect). */
@@ -224,8 +224,8 @@ public final class Draw {
         }
         loaded = true;
         readSettings();
-        Config.splashImage = loadImage("/img/bar.png");
-        // SplashScreen's rotateScreen turns splashImage for a saved landscape, but not these four:
+        Config.barImage = loadImage("/img/bar.png");
+        // SplashScreen's rotateScreen turns barImage for a saved landscape, but not these four:
         // only SettingsForm.applyRotation turns them later.
         int turn = Config.orientation == 1 ? 90 : 0;
         Config.fireIcon = rotateImage(loadImage("/img/fire.png"), turn);
@@ -242,7 +242,7 @@ public final class Draw {
      * <size>B, menuFont <size-2>. Turned for landscape. The bars are one defaultFont line high.
      */
     public static void loadFonts(int size, int theme) {
-        int ink = Config.dotColors[theme];
+        int ink = Config.inkColors[theme];
         Config.titleFont = new BitmapFont("/font/" + size + ".png", "/font/" + size + ".dat", ink);
         Config.defaultFont = new BitmapFont("/font/" + size + "B.png", "/font/" + size + "B.dat", ink);
         Config.menuFont = new BitmapFont("/font/" + (size - 2) + ".png", "/font/" + (size - 2) + ".dat", ink);
@@ -261,14 +261,14 @@ public final class Draw {
 
     /** Takes a new font size and theme at once; flushSettings stores them. */
     public static void saveSettings(int size, int theme) {
-        Config.lastKey = size;
-        Config.itemColorIndex = theme;
+        Config.fontSize = size;
+        Config.theme = theme;
         loadFonts(size, theme);
     }
 
     /** Stores font size, theme and orientation in record "st", e.g. "14|4|0". */
     public static void flushSettings() {
-        write("st", Config.lastKey + "|" + Config.itemColorIndex + "|" + Config.orientation);
+        write("st", Config.fontSize + "|" + Config.theme + "|" + Config.orientation);
     }
 
     /** Record "ki": the key set digit followed by the launch state, e.g. "21". */
@@ -290,9 +290,9 @@ public final class Draw {
             int theme = Integer.parseInt(f[1]);
             int orientation = Integer.parseInt(f[2]);
             boolean sizeOk = size == -1 || (size >= 12 && size <= 16 && size % 2 == 0);
-            if (sizeOk && theme >= 0 && theme < Config.barColors.length && orientation >= 0 && orientation <= 1) {
-                Config.lastKey = size;
-                Config.itemColorIndex = theme;
+            if (sizeOk && theme >= 0 && theme < Config.backgroundColors.length && orientation >= 0 && orientation <= 1) {
+                Config.fontSize = size;
+                Config.theme = theme;
                 Config.orientation = orientation;
             }
         } catch (Exception e) {

@@ -190,7 +190,7 @@ public abstract class EventHandler {
 
     public final void paint(Graphics g) {
         BitmapFont font = Config.defaultFont;
-        int lh = font.getLineHeight(), theme = Config.itemColorIndex;
+        int lh = font.getLineHeight(), theme = Config.theme;
         if (key == 0) {
             paintMenu(g, font, lh + 2, theme);
             return;
@@ -205,7 +205,7 @@ public abstract class EventHandler {
         int h = anchor & (Graphics.LEFT | Graphics.RIGHT), cy = (anchor & Graphics.TOP) != 0 ? 0 : Config.screenHeight - Config.barHeight;
         if (pressed) {
             int w = font.stringWidth(caption) + 2;
-            g.setColor(Config.textColors[theme]);
+            g.setColor(Config.highlightColors[theme]);
             Draw.fillRect(g, h == Graphics.RIGHT ? x - w + 1 : x - 1, cy, w, lh);
         }
         font.drawString(g, caption, x, cy, Graphics.TOP | h);
@@ -217,9 +217,9 @@ public abstract class EventHandler {
             w = Math.max(w, font.stringWidth(getItemLabel(i)) + 8);
         }
         int bx = h == Graphics.RIGHT ? x - w : x, by = (anchor & Graphics.BOTTOM) != 0 ? y - bh : y;
-        g.setColor(Config.textColors[theme]);
+        g.setColor(Config.highlightColors[theme]);
         Draw.fillRect(g, bx, by, w, bh);
-        g.setColor(Config.fallbackColors[theme]);
+        g.setColor(Config.lineColors[theme]);
         Draw.fillRect(g, bx + 1, by + 2 + selectedIndex * lh, w - 2, lh);
         Draw.drawRect(g, bx, by, w - 1, bh - 1);
         for (int i = 0; i < n; i++) {
@@ -240,13 +240,13 @@ public abstract class EventHandler {
         for (int r = firstRow; r < n && r < firstRow + rows + 1; r++) {
             int ry = top + (r - firstRow) * pitch;
             if (r == selectedIndex) {
-                g.setColor(Config.textColors[theme]);
+                g.setColor(Config.highlightColors[theme]);
                 Draw.fillRect(g, 0, ry, Config.screenWidth, pitch);
             }
             font.drawString(g, entryLabels[visibleItems[r]], Config.screenWidth / 2, ry + 1, Graphics.TOP | Graphics.HCENTER);
         }
         if (rows < n) {
-            Draw.drawScrollbar(g, Config.screenWidth - Config.frameCount, top, height, n, selectedIndex);
+            Draw.drawScrollbar(g, Config.screenWidth - Config.scrollbarWidth, top, height, n, selectedIndex);
         }
         Draw.resetClip(g);
     }

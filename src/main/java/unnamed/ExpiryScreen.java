@@ -35,14 +35,14 @@ public final class ExpiryScreen extends BaseScreen implements Callback, Listener
    }
 
    public final void onSuccess() {
-      Config.needsRepaint = false;
+      Config.busy = false;
       NoticeCommand var1 = new NoticeCommand(this, "Tin nhắn gia hạn của bạn đã được gửi đi, mời bạn kiểm tra lại hạn dùng sau.", "OK");
       ExpiryScreen var2 = this;
       this.dialog = var1;
    }
 
    public final void onFailure() {
-      Config.needsRepaint = false;
+      Config.busy = false;
       ResendCommand var1 = new ResendCommand(this, "Lỗi gửi tin nhắn. Thử gửi lại?", "Có", "Không");
       ExpiryScreen var2 = this;
       this.dialog = var1;
@@ -60,7 +60,7 @@ public final class ExpiryScreen extends BaseScreen implements Callback, Listener
          this.countdown = (int)((long)this.countdown + var1);
          if (this.countdown >= this.timeoutMs) {
             this.countdown = -1;
-            Config.needsRepaint = false;
+            Config.busy = false;
             ResponseLoader var3;
             (var3 = new ResponseLoader()).loadScreen(this, Config.siteUrls[Config.lastTick] + "/Charge_ClientCheck.aspx?appid=" + Draw.getVersion(), 3, "Đang kết nối, bạn vui lòng chờ.", "Đóng", "");
          }
@@ -70,7 +70,7 @@ public final class ExpiryScreen extends BaseScreen implements Callback, Listener
 
    public final void onResult(int var1, int var2, Object var3) {
       this.clearDialog();
-      Config.needsRepaint = false;
+      Config.busy = false;
       if (var1 == -4) {
          switch(var2) {
          case 3:

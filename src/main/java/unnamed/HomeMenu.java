@@ -192,11 +192,11 @@ final public class HomeMenu extends BaseScreen implements Listener {
 					// <url>}.
 					url = (serverVersion = Draw.split(version, "#", 2))[1];
 					// No update is offered when the server answers "OK" or names the version held
-					// in Config.pendingUrl, which the message below shows as the current one.
-					if (!serverVersion[0].equals("OK") && !serverVersion[0].equals(Config.pendingUrl)) {
+					// in Config.midletVersion, which the message below shows as the current one.
+					if (!serverVersion[0].equals("OK") && !serverVersion[0].equals(Config.midletVersion)) {
 						this.dialog = new OpenUrlCommand(this, new StringBuffer("Đã có phiên bản mới: ").append(serverVersion[0]).append(", bạn có muốn cập nhật ngay không?").toString(), "Có", "Không", url);
 					} else {
-						this.dialog = new HideCommand(this, new StringBuffer("Bạn đang dùng phiên bản mới nhất: ").append(Config.pendingUrl).toString(), "OK");
+						this.dialog = new HideCommand(this, new StringBuffer("Bạn đang dùng phiên bản mới nhất: ").append(Config.midletVersion).toString(), "OK");
 					}
 
 					return;

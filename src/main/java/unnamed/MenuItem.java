@@ -69,7 +69,7 @@ public final class MenuItem extends FormItem {
    public final void paint(Graphics var1) {
       Draw.clearRect(var1, this.x - this.margin, this.y - this.margin, this.maxValue + 2 * this.margin + 1, this.itemHeight + 2 * this.margin + 1);
       if (this.showBackground) {
-         var1.setColor(Config.textColors[Config.itemColorIndex]);
+         var1.setColor(Config.highlightColors[Config.theme]);
          Draw.fillRect(var1, this.x - this.margin, this.y - this.margin, this.maxValue + 2 * this.margin, this.itemHeight + 2 * this.margin);
       }
 
@@ -90,7 +90,7 @@ public final class MenuItem extends FormItem {
          }
       }
 
-      var1.setColor(Config.fallbackColors[Config.itemColorIndex]);
+      var1.setColor(Config.lineColors[Config.theme]);
       if (this.showBorder) {
          Draw.drawRect(var1, this.x - this.margin, this.y - this.margin, this.maxValue + 2 * this.margin, this.itemHeight + 2 * this.margin);
          Draw.drawRect(var1, this.x - this.margin - 1, this.y - this.margin - 1, this.maxValue + 2 * this.margin + 2, this.itemHeight + 2 * this.margin + 2);

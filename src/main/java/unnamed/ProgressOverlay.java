@@ -24,10 +24,10 @@ public final class ProgressOverlay {
         int h = font.getLineHeight() + 4;
         int x = (Config.screenWidth - w) / 2;
         int y = Config.screenHeight - Config.barHeight - h - 4;
-        int theme = Config.itemColorIndex;
-        g.setColor(Config.textColors[theme]);
+        int theme = Config.theme;
+        g.setColor(Config.highlightColors[theme]);
         Draw.fillRect(g, x, y, w, h);
-        g.setColor(Config.fallbackColors[theme]);
+        g.setColor(Config.lineColors[theme]);
         Draw.drawRect(g, x, y, w - 1, h - 1);
         // One more dot every 300 ms: "", ".", "..", "...".
         font.drawString(g, text + "...".substring(0, (int) (time / 300 % 4)), x + 4, y + 2, Graphics.TOP | Graphics.LEFT);

@@ -25,7 +25,7 @@ public class ScreenManager {
 
       int var2;
       try {
-         Config.splashImage = Draw.rotateImage(Config.splashImage, Config.orientation == 0 ? 270 : 90);
+         Config.barImage = Draw.rotateImage(Config.barImage, Config.orientation == 0 ? 270 : 90);
          Config.panelIcon = Draw.rotateImage(Config.panelIcon, Config.orientation == 0 ? 270 : 90);
          Config.footerIcon = Draw.rotateImage(Config.footerIcon, Config.orientation == 0 ? 270 : 90);
          Config.titleFont.applyColor(Config.orientation == 0 ? 270 : 90);
@@ -53,7 +53,7 @@ public class ScreenManager {
          }
       }
 
-      Config.isLoading = true;
+      Config.fullRedraw = true;
    }
 
    public final void addScreen(BaseScreen var1) {

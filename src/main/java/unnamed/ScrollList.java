@@ -161,8 +161,8 @@ public abstract class ScrollList extends FormItem {
 			if(!item.details.equals("")){
 
 				uc2.setPosition(x + 2, 0);
-				// Leaves frameCount pixels for the scrollbar when not every row fits.
-				uc2.setSize(maxValue - 4 - (visibleRows < items.size() ? Config.frameCount : 0), 1);
+				// Leaves scrollbarWidth pixels for the scrollbar when not every row fits.
+				uc2.setSize(maxValue - 4 - (visibleRows < items.size() ? Config.scrollbarWidth : 0), 1);
 				uc2.scale = -1;
 
 				uc2.setLineAlign(2);
@@ -206,10 +206,10 @@ public abstract class ScrollList extends FormItem {
 			}
 
 			if(i == selectedIndex){
-				g.setColor(Config.textColors[Config.itemColorIndex]);
+				g.setColor(Config.highlightColors[Config.theme]);
 				Draw.fillRect(g, 0, ypos - gap, maxValue, rowHeight + scrollOffset);
 
-				g.setColor(Config.fallbackColors[Config.itemColorIndex]);
+				g.setColor(Config.lineColors[Config.theme]);
 				Draw.drawLine(g, 0, ypos - gap, maxValue, ypos - gap);
 
 				if(!item.details.equals("")){
@@ -238,8 +238,8 @@ public abstract class ScrollList extends FormItem {
 				Config.defaultFont.drawString(g, item.title, alignment == Graphics.HCENTER ? x + (maxValue / 2) : (x + 2), ypos, Graphics.TOP | alignment);
 			}
 			if(item.icon != null){
-				Draw.setClip(g, x + maxValue - imgSize - (visibleRows < items.size() ? Config.frameCount : 0), ypos - (gap/2), imgSize, imgSize);
-				Draw.drawImage(g, item.icon,   x + maxValue - imgSize - (visibleRows < items.size() ? Config.frameCount : 0) + (imgSize / 2) , ypos - (gap/2) + (imgSize/2), Graphics.HCENTER | Graphics.VCENTER);
+				Draw.setClip(g, x + maxValue - imgSize - (visibleRows < items.size() ? Config.scrollbarWidth : 0), ypos - (gap/2), imgSize, imgSize);
+				Draw.drawImage(g, item.icon,   x + maxValue - imgSize - (visibleRows < items.size() ? Config.scrollbarWidth : 0) + (imgSize / 2) , ypos - (gap/2) + (imgSize/2), Graphics.HCENTER | Graphics.VCENTER);
 				Draw.setClip(g, x, y, maxValue + 1, itemHeight + 1);
 			}
 
@@ -247,7 +247,7 @@ public abstract class ScrollList extends FormItem {
 
 			if(!item.leftInfo.equals("") || !item.rightInfo.equals("")){
 				Config.menuFont.drawString(g, item.leftInfo, x + 2, ypos, Graphics.TOP | Graphics.LEFT);
-				Config.menuFont.drawString(g, item.rightInfo, (x + maxValue - imgSize - (visibleRows < items.size() ? Config.frameCount : 0)) - 2, ypos, Graphics.TOP | Graphics.RIGHT);
+				Config.menuFont.drawString(g, item.rightInfo, (x + maxValue - imgSize - (visibleRows < items.size() ? Config.scrollbarWidth : 0)) - 2, ypos, Graphics.TOP | Graphics.RIGHT);
 				ypos += Config.menuFont.getLineHeight();
 			}
 
@@ -257,12 +257,12 @@ public abstract class ScrollList extends FormItem {
 				ypos+=scrollOffset;
 			}
 
-			g.setColor(Config.fallbackColors[Config.itemColorIndex]);
+			g.setColor(Config.lineColors[Config.theme]);
 			Draw.drawLine(g, 0, ypos, maxValue, ypos);
 		}
 
 		if(visibleRows < items.size()){
-			Draw.drawScrollbar(g, (x + maxValue) - Config.frameCount, y, itemHeight, items.size(), selectedIndex);
+			Draw.drawScrollbar(g, (x + maxValue) - Config.scrollbarWidth, y, itemHeight, items.size(), selectedIndex);
 		}
 		Draw.resetClip(g);
 	}

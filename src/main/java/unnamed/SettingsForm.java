@@ -13,10 +13,10 @@ public final class SettingsForm extends BaseScreen
     private TextLabel rotateItem;
     
     /**
-     * Starts from the stored font size held in Config.lastKey.
+     * Starts from the stored font size held in Config.fontSize.
      */
-    private int fontSize = Config.lastKey;
-    private int themeIndex = Config.itemColorIndex;
+    private int fontSize = Config.fontSize;
+    private int themeIndex = Config.theme;
     private int selectedRow = 0;
     private int headerY;
     private int headerX;
@@ -100,18 +100,18 @@ public final class SettingsForm extends BaseScreen
             }
             case 1: // ghi lại
             {
-                // needsRepaint stays set while going back so the next screen repaints, and is
+                // busy stays set while going back so the next screen repaints, and is
                 // cleared afterwards.
-                Config.needsRepaint = true;
+                Config.busy = true;
                 // Only a changed size or theme is written, but the flush always runs.
-                if (fontSize != Config.lastKey || themeIndex != Config.itemColorIndex)
+                if (fontSize != Config.fontSize || themeIndex != Config.theme)
                 {
                     // save settings
                     Draw.saveSettings(fontSize, themeIndex);
                 }
                 Draw.flushSettings();
                 this.parent.goBack();
-                Config.needsRepaint = false;
+                Config.busy = false;
                 break;
             }            
         }
@@ -123,7 +123,7 @@ public final class SettingsForm extends BaseScreen
         {
             // On the first paint with a repaint pending, only the base screen is drawn. The panel
             // waits for needsRedraw.
-            if (Config.needsRepaint && isFirstRender)
+            if (Config.busy && isFirstRender)
             {
                 super.paint(g);
                 return;
@@ -133,27 +133,27 @@ public final class SettingsForm extends BaseScreen
                 // The panel is drawn once per change, and the key handlers set needsRedraw again.
                 isFirstRender = false;
                 needsRedraw = false;
-                Config.needsRepaint = true;
+                Config.busy = true;
                 // draw default
                 super.paint(g);
                 // draw zones
                 // theme color bars
-                g.setColor(Config.barColors[themeIndex == 0 ? maxThemeIndex : themeIndex - 1]);
+                g.setColor(Config.backgroundColors[themeIndex == 0 ? maxThemeIndex : themeIndex - 1]);
                 // The side strips preview the previous and next themes, with wrapping. Theme 0
                 // shows color 7 on the left and color 1 on the right.
                 Draw.fillRect(g, headerX, headerY + 5*Config.defaultFont.getLineHeight()/2, 10, Config.defaultFont.getLineHeight()<<1);
-                g.setColor(Config.barColors[themeIndex]);
+                g.setColor(Config.backgroundColors[themeIndex]);
                 Draw.fillRect(g, headerX + 10, headerY + 5*Config.defaultFont.getLineHeight()/2, headerWidth - 20, Config.defaultFont.getLineHeight()<<1);
-                g.setColor(Config.barColors[themeIndex == maxThemeIndex ? 0 : themeIndex + 1]);
+                g.setColor(Config.backgroundColors[themeIndex == maxThemeIndex ? 0 : themeIndex + 1]);
                 Draw.fillRect(g, headerX + headerWidth - 10, headerY + 5*Config.defaultFont.getLineHeight()/2, 10, Config.defaultFont.getLineHeight()<<1);
 
-                g.setColor(Config.textColors[Config.itemColorIndex]);
+                g.setColor(Config.highlightColors[Config.theme]);
                 // Highlight bar for the selected row, at 1, 3 or 5 lines below the panel top. The
                 // theme row takes its color from the previewed theme.
                 int selectedY = headerY + Config.defaultFont.getLineHeight();
                 if (selectedRow == 1)
                 {
-                    g.setColor(Config.textColors[themeIndex]);
+                    g.setColor(Config.highlightColors[themeIndex]);
                     selectedY = headerY + 3*Config.defaultFont.getLineHeight();
                 }
                 else if (selectedRow == 2)
@@ -162,7 +162,7 @@ public final class SettingsForm extends BaseScreen
                 }
                 Draw.fillRect(g, headerX + 12, selectedY, headerWidth - 24, Config.defaultFont.getLineHeight());
 
-                g.setColor(Config.dotColors[themeIndex]);
+                g.setColor(Config.inkColors[themeIndex]);
                 // Decorative dots centered on the theme row.
                 Draw.fillArc(g, headerX + headerWidth/2 - 2 - 14, headerY + 3*Config.defaultFont.getLineHeight() + Config.defaultFont.getLineHeight()/2 - 2, 5, 5, 0, 360);
                 Draw.fillArc(g, headerX + headerWidth/2 - 3 - 14, headerY + 3*Config.defaultFont.getLineHeight() + Config.defaultFont.getLineHeight()/2 - 3, 7, 7, 0, 360);
@@ -190,7 +190,7 @@ public final class SettingsForm extends BaseScreen
                 Draw.drawImage(g, Config.rightArrowIcon, Config.screenWidth/2 + 4, Config.screenHeight - Config.barHeight/2, Graphics.VCENTER | Graphics.LEFT);
                 
                 // Cleared only after the full panel has been drawn.
-                Config.needsRepaint = false;
+                Config.busy = false;
                 Draw.drawBorder(g, 0, 0, Config.screenWidth, Config.screenHeight);
             }            
         }
@@ -200,7 +200,7 @@ public final class SettingsForm extends BaseScreen
             // back once the dialog closes.
             super.paint(g);
             needsRedraw = true;
-            Config.needsRepaint = false;
+            Config.busy = false;
         }
     }
 
@@ -255,7 +255,7 @@ public final class SettingsForm extends BaseScreen
         if (keyCode == Keys.up)
         {
             needsRedraw = true;
-            Config.needsRepaint = true;
+            Config.busy = true;
             // UP wraps from row 0 to row 2, and DOWN wraps from 2 to 0 via the modulo.
             selectedRow--;
             if (selectedRow < 0)
@@ -266,13 +266,13 @@ public final class SettingsForm extends BaseScreen
         else if (keyCode == Keys.down)
         {
             needsRedraw = true;
-            Config.needsRepaint = true;
+            Config.busy = true;
             selectedRow = (selectedRow + 1) % 3;
         }
         else if (keyCode == Keys.right)
         {
             needsRedraw = true;
-            Config.needsRepaint = true;
+            Config.busy = true;
             if (selectedRow == 0)
             {
                 // Steps through 12, 14 and 16, then back to 12.
@@ -305,7 +305,7 @@ public final class SettingsForm extends BaseScreen
         else if (keyCode == Keys.left)
         {
             needsRedraw = true;
-            Config.needsRepaint = true;
+            Config.busy = true;
             if (selectedRow == 0)
             {
                 // Steps down to 12, then wraps to 16.

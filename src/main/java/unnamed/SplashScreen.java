@@ -22,14 +22,14 @@ public final class SplashScreen extends ScreenManager {
             rs.close();
             if (val != null && !val.equals("")) {
                 Keys.state = Integer.parseInt(val.substring(0, 1));
-                Config.menuIndex = Integer.parseInt(val.substring(1));
+                Config.launchState = Integer.parseInt(val.substring(1));
             } else {
                 Keys.state = 0;
-                Config.menuIndex = 0;
+                Config.launchState = 0;
             }
         } catch (Exception e) {
             Keys.state = 0;
-            Config.menuIndex = 0;
+            Config.launchState = 0;
         }
 
         if (Keys.state == 2) {
@@ -56,7 +56,7 @@ public final class SplashScreen extends ScreenManager {
     public final void update(long delta) {
         // The 800 ms splash counts down only when launch state is 1. The switch to HomeMenu
         // happens once.
-        if (splashActive && Config.menuIndex == 1) {
+        if (splashActive && Config.launchState == 1) {
             splashTimeout -= delta;
             if (splashTimeout <= 0) {
                 splashActive = false;
@@ -68,9 +68,9 @@ public final class SplashScreen extends ScreenManager {
     }
 
     public final void paint(Graphics g) {
-        if (Config.isLoading) {
+        if (Config.fullRedraw) {
             Draw.resetClip(g);
-            Config.isLoading = false;
+            Config.fullRedraw = false;
         }
         super.paint(g);
     }
@@ -94,14 +94,14 @@ public final class SplashScreen extends ScreenManager {
 
             // fontSize -1 means no size chosen yet: 12 for widths up to 200, else 14. For example,
             // 176 gives 12 and 240 gives 14.
-            if (Config.lastKey == -1) {
-                Config.lastKey = 14;
+            if (Config.fontSize == -1) {
+                Config.fontSize = 14;
                 if (Config.screenWidth <= 200) {
-                    Config.lastKey = 12;
+                    Config.fontSize = 12;
                 }
             }
 
-            Draw.loadFonts(Config.lastKey, Config.itemColorIndex);
+            Draw.loadFonts(Config.fontSize, Config.theme);
         }
     }
 }

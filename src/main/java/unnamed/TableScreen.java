@@ -63,9 +63,9 @@ public final class TableScreen extends BaseScreen implements Listener {
 
     private void connect(String url) {
         // Key presses are blocked until onResult clears the flag.
-        Config.needsRepaint = true;
+        Config.busy = true;
         ResponseLoader loader;
-        (loader = new ResponseLoader()).loadScreen(this, new StringBuffer().append(Config.siteUrls[Config.frameTick]).append(url).toString(), 0, "Đang kết nối...", "Đóng", "Hủy");
+        (loader = new ResponseLoader()).loadScreen(this, new StringBuffer().append(Config.siteUrls[Config.serverIndex]).append(url).toString(), 0, "Đang kết nối...", "Đóng", "Hủy");
     }
 
     public final boolean onKey(int keyCode) {
@@ -146,12 +146,12 @@ public final class TableScreen extends BaseScreen implements Listener {
             int top = Config.topOffset + this.headerText.itemHeight;
             Draw.fillRect(graphics, 0, top, Config.screenWidth, Config.screenHeight - this.headerText.itemHeight - Config.topOffset - Config.barHeight);
             if(this.firstVisibleRow == 0) {
-                graphics.setColor(Config.textColors[Config.itemColorIndex]);
+                graphics.setColor(Config.highlightColors[Config.theme]);
                 Draw.fillRect(graphics, 0, top, Config.screenWidth, Config.defaultFont.getLineHeight() + this.rowPadding);
             }
-            graphics.setColor(Config.textColors[Config.itemColorIndex]);
+            graphics.setColor(Config.highlightColors[Config.theme]);
             Draw.fillRect(graphics, 0, top + (this.selectedRow - this.firstVisibleRow) * (Config.defaultFont.getLineHeight() + this.rowPadding), Config.screenWidth, Config.defaultFont.getLineHeight() + this.rowPadding);
-            graphics.setColor(Config.fallbackColors[Config.itemColorIndex]);
+            graphics.setColor(Config.lineColors[Config.theme]);
             // One row beyond visibleRows is drawn to fill the partial space at the bottom. The
             // rowCount bound stops it at the last row.
             for(int row = this.firstVisibleRow; row < this.firstVisibleRow + this.visibleRows + 1 && row < this.rowCount; row++) {
@@ -195,7 +195,7 @@ public final class TableScreen extends BaseScreen implements Listener {
      * Kind -4 is a finished load. Code 0 carries the response text to parse.
      */
     public final void onResult(int kind, int code, Object data) {
-        Config.needsRepaint = false;
+        Config.busy = false;
         this.clearDialog();
         if(kind == -4) {
             switch(code) {
@@ -228,22 +228,22 @@ public final class TableScreen extends BaseScreen implements Listener {
             default:
                 break;
             }
-        } else if(Config.tickCount < Config.siteUrls.length - 1) {
+        } else if(Config.retryCount < Config.siteUrls.length - 1) {
             // Retry with the next server address
-            Config.tickCount++;
-            Config.frameTick = (Config.frameTick + 1) % Config.siteUrls.length;
+            Config.retryCount++;
+            Config.serverIndex = (Config.serverIndex + 1) % Config.siteUrls.length;
             this.connect(this.sourceUrl);
         } else {
             // Once every server has failed, both counters reset. The retry dialog appears only
             // when code is 0.
-            Config.tickCount = 0;
-            Config.frameTick = 0;
+            Config.retryCount = 0;
+            Config.serverIndex = 0;
             if(code == 0) {
                 ConfirmDialog confirmDialog = new ConfirmDialog(this, "Lỗi kết nối mạng, bạn có muốn thử lại không?", "Có", "Không");
                 this.dialog = confirmDialog;
             }
         }
-        Config.needsRepaint = false;
+        Config.busy = false;
     }
 
     /**

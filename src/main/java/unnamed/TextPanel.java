@@ -456,20 +456,20 @@ final public class TextPanel extends FormItem {
 		}
 
 		if(this.visibleHeight < this.contentHeight) {
-			int x     = this.x + this.maxValue - Config.frameCount + 4;
+			int x     = this.x + this.maxValue - Config.scrollbarWidth + 4;
 			int y     = this.y;
 			int width = this.itemHeight;
 			int h     = this.contentHeight;
 			int sh    = this.visibleHeight;
 			int curY  = this.scrollOffset;
 
-			g.setColor(Config.barColors[Config.itemColorIndex]);
-			Draw.fillRect(g, x, y, Config.frameCount, width);
-			g.setColor(Config.textColors[Config.itemColorIndex]);
+			g.setColor(Config.backgroundColors[Config.theme]);
+			Draw.fillRect(g, x, y, Config.scrollbarWidth, width);
+			g.setColor(Config.highlightColors[Config.theme]);
 			// Thumb offset and length scale by visible over content height. With itemHeight 100,
 			// visibleHeight 100, contentHeight 400 and scrollOffset 200, a 25-pixel thumb sits 50
 			// pixels down.
-			Draw.fillRect(g, x, y+sh*curY/h, Config.frameCount, sh*width/h);
+			Draw.fillRect(g, x, y+sh*curY/h, Config.scrollbarWidth, sh*width/h);
 		}
 
 		Draw.resetClip(g);

@@ -45,7 +45,7 @@ public class LinksPageTest {
     }
 
     static void idle(BaseScreen screen) throws Exception {
-        AppHarness.waitFor(() -> !Config.needsRepaint && !Probe.loading() && !screen.progress.visible);
+        AppHarness.waitFor(() -> !Config.busy && !Probe.loading() && !screen.progress.visible);
     }
 
     static List<String> titles(ArticlePage page) {

@@ -38,7 +38,7 @@ public class SettingsTest {
 
     /** Settings drops keys until its panel is painted again; a user waits for it too. */
     static void key(int code) throws Exception {
-        AppHarness.waitFor(() -> !Config.needsRepaint);
+        AppHarness.waitFor(() -> !Config.busy);
         AppHarness.press(code);
     }
 
@@ -98,7 +98,7 @@ public class SettingsTest {
         assertEquals(0, Config.orientation);
         assertEquals(176, Config.screenWidth);
         assertEquals(220, Config.screenHeight);
-        assertEquals(4, Config.itemColorIndex);
+        assertEquals(4, Config.theme);
         assertNull(AppHarness.record("st"));
     }
 

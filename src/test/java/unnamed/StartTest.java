@@ -23,12 +23,12 @@ public class StartTest {
         AppHarness.waitFor(() -> AppHarness.current() instanceof HomeMenu);
 
         // Second start on the same record store: the saved launch state and key set are read back.
-        Config.menuIndex = 0;
+        Config.launchState = 0;
         Keys.state = 0;
         MainCanvas old = Config.displayHolder;
         ((MainMIDlet) AppHarness.engine.midlet).startApp();
         AppHarness.waitFor(() -> Config.displayHolder != old);
-        assertEquals(1, Config.menuIndex);
+        assertEquals(1, Config.launchState);
         assertEquals(1, Keys.state);
         AppHarness.press(Keys.down);
         assertEquals(id, AppHarness.record("id"));

@@ -55,9 +55,9 @@ public final class MainCanvas extends Canvas implements Runnable {
     }
 
     public final void keyPressed(int keyCode) {
-        // Key presses are dropped while Config.needsRepaint is set. TableScreen sets it for the
+        // Key presses are dropped while Config.busy is set. TableScreen sets it for the
         // length of a network load.
-        if (!Config.needsRepaint) {
+        if (!Config.busy) {
             int originalKey = keyCode;
             // Rotated layout: remap the directional keys
             if (Config.orientation == 1) {
@@ -104,7 +104,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                         : new StringBuffer().append("").append(calendar.get(13)).toString()).append(random.nextInt(100))
                     .toString();
                 new Request("id", 1, requestId);
-                Draw.setKeyState(Keys.state, Config.menuIndex);
+                Draw.setKeyState(Keys.state, Config.launchState);
             } else if (Keys.state == 2 && (keyCode == -21 || keyCode == -22)) {
                 if (keyCode == -21) {
                     keyCode = Keys.leftSoft;
@@ -179,7 +179,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                 engine.update(frameDelta);
                 repaint();
                 // Pacing is a fixed sleep, so frameDelta also includes update and repaint time.
-                Thread.sleep(Config.rotationAngle);
+                Thread.sleep(Config.frameDelay);
             } catch (Exception e) {
                 Exception error = e;
                 e.printStackTrace();

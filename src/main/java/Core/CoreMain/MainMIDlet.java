@@ -12,7 +12,7 @@ public class MainMIDlet extends MIDlet {
     public MainCanvas mMainCanvas;
 
     public void startApp() {
-        Config.pendingUrl = getAppProperty("MIDlet-Version");
+        Config.midletVersion = getAppProperty("MIDlet-Version");
         mMainCanvas = new MainCanvas(this);
         Display.getDisplay(this).setCurrent(mMainCanvas);
         // The frame thread starts only after the canvas is current, so its repaints have a visible
