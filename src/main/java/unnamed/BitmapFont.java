@@ -218,13 +218,13 @@ public final class BitmapFont {
         }
     }
 
-    public final void applyColor(int color) {
+    public final void rotate(int angle) {
         if(this.fontImage != null) {
-            this.fontImage = Draw.rotateImage(this.fontImage, color);
+            this.fontImage = Draw.rotateImage(this.fontImage, angle);
         }
         for(int i = 0; i < this.glyphImages.length; i++) {
             if(this.glyphImages[i] != null) {
-                this.glyphImages[i] = Draw.rotateImage(this.glyphImages[i], color);
+                this.glyphImages[i] = Draw.rotateImage(this.glyphImages[i], angle);
             }
         }
     }
@@ -307,11 +307,11 @@ public final class BitmapFont {
             int rowY = drawY - self2.lineHeight * (glyph / 60);
             if(this.fontImage != null) {
                 BitmapFont self3 = this;
-                Draw.clearRect(graphics, drawX, drawY, advance, this.lineHeight);
+                Draw.clipRect(graphics, drawX, drawY, advance, this.lineHeight);
                 Draw.drawImage(graphics, this.fontImage, drawX - offsetX, rowY, 0);
             } else {
                 BitmapFont self3 = this;
-                Draw.clearRect(graphics, drawX, drawY, advance, this.lineHeight);
+                Draw.clipRect(graphics, drawX, drawY, advance, this.lineHeight);
                 // Per-row images hold a single row, so no vertical shift is needed.
                 Draw.drawImage(graphics, this.glyphImages[glyph / 60], drawX - offsetX, drawY, 0);
             }

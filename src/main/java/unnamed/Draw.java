@@ -95,11 +95,8 @@ public final class Draw {
         }
     }
 
-    /**
-     * Despite the name this draws the rounded-rect OUTLINE (Graphics.drawRoundRect): SettingsForm
-     * calls it after its panel is drawn, to frame the panel in black.
-     */
-    public static void fillRoundRect(Graphics g, int x, int y, int w, int h, int arcW, int arcH) {
+    /** The rounded-rect outline (Graphics.drawRoundRect): SettingsForm frames its panel with it. */
+    public static void drawRoundRect(Graphics g, int x, int y, int w, int h, int arcW, int arcH) {
         if (landscape()) {
             g.drawRoundRect(Config.screenHeight - y - h - 1, x, h, w, arcH, arcW);
         } else {
@@ -130,7 +127,7 @@ public final class Draw {
     }
 
     /** Narrows the clip: the current clip intersected with the rect (Graphics.clipRect). */
-    public static void clearRect(Graphics g, int x, int y, int w, int h) {
+    public static void clipRect(Graphics g, int x, int y, int w, int h) {
         if (landscape()) {
             g.clipRect(Config.screenHeight - y - h, x, h, w);
         } else {
@@ -247,9 +244,9 @@ public final class Draw {
         Config.defaultFont = new BitmapFont("/font/" + size + "B.png", "/font/" + size + "B.dat", ink);
         Config.menuFont = new BitmapFont("/font/" + (size - 2) + ".png", "/font/" + (size - 2) + ".dat", ink);
         if (Config.orientation == 1) {
-            Config.titleFont.applyColor(90);
-            Config.defaultFont.applyColor(90);
-            Config.menuFont.applyColor(90);
+            Config.titleFont.rotate(90);
+            Config.defaultFont.rotate(90);
+            Config.menuFont.rotate(90);
         }
         Config.topOffset = Config.barHeight = Config.defaultFont.getLineHeight();
     }

@@ -14,13 +14,13 @@ public final class Keys {
     public static int fireAlt = 53;
     public static int leftSoft = -6;
     public static int rightSoft = -7;
-    /** 0 until the first key press, then 1 for the default set or 2 for the set of resetKeys. */
+    /** 0 until the first key press, then 1 for the default set or 2 for the set of applyDeviceKeys. */
     public static int state = 0;
 
     /**
      * Key set of device type 2, whose fire key sends -20 and soft keys -21 and -22.
      */
-    public static void resetKeys() {
+    public static void applyDeviceKeys() {
         up = -1;
         down = -6;
         left = -2;

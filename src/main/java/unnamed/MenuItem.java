@@ -67,7 +67,7 @@ public final class MenuItem extends FormItem {
    }
 
    public final void paint(Graphics var1) {
-      Draw.clearRect(var1, this.x - this.margin, this.y - this.margin, this.maxValue + 2 * this.margin + 1, this.itemHeight + 2 * this.margin + 1);
+      Draw.clipRect(var1, this.x - this.margin, this.y - this.margin, this.maxValue + 2 * this.margin + 1, this.itemHeight + 2 * this.margin + 1);
       if (this.showBackground) {
          var1.setColor(Config.highlightColors[Config.theme]);
          Draw.fillRect(var1, this.x - this.margin, this.y - this.margin, this.maxValue + 2 * this.margin, this.itemHeight + 2 * this.margin);
@@ -102,7 +102,7 @@ public final class MenuItem extends FormItem {
          Draw.drawRect(var1, this.x + 1, this.y + Config.defaultFont.getLineHeight() + 1, this.maxValue - 2, Config.defaultFont.getLineHeight() - 2);
       }
 
-      Draw.clearRect(var1, this.x + this.margin, this.y + Config.defaultFont.getLineHeight() + 1, this.maxValue - 2 * this.margin, this.itemHeight - 2);
+      Draw.clipRect(var1, this.x + this.margin, this.y + Config.defaultFont.getLineHeight() + 1, this.maxValue - 2 * this.margin, this.itemHeight - 2);
       int var6 = Config.defaultFont.stringWidth(this.label);
       if (this.maxValue - 2 * this.margin - var6 < 0) {
          Config.defaultFont.drawString(var1, this.label + "      " + this.label, this.x + this.margin + 10 - this.textScroll, this.y + Config.defaultFont.getLineHeight(), 4);

@@ -28,9 +28,9 @@ public class ScreenManager {
          Config.barImage = Draw.rotateImage(Config.barImage, Config.orientation == 0 ? 270 : 90);
          Config.panelIcon = Draw.rotateImage(Config.panelIcon, Config.orientation == 0 ? 270 : 90);
          Config.footerIcon = Draw.rotateImage(Config.footerIcon, Config.orientation == 0 ? 270 : 90);
-         Config.titleFont.applyColor(Config.orientation == 0 ? 270 : 90);
-         Config.defaultFont.applyColor(Config.orientation == 0 ? 270 : 90);
-         Config.menuFont.applyColor(Config.orientation == 0 ? 270 : 90);
+         Config.titleFont.rotate(Config.orientation == 0 ? 270 : 90);
+         Config.defaultFont.rotate(Config.orientation == 0 ? 270 : 90);
+         Config.menuFont.rotate(Config.orientation == 0 ? 270 : 90);
       } catch (Exception var6) {
       }
 

@@ -176,9 +176,9 @@ public final class SettingsForm extends BaseScreen
 
                 g.setColor(0x000000);
 
-                Draw.fillRoundRect(g, headerX, headerY, headerWidth, headerHeight, 8, 8);
-                Draw.fillRoundRect(g, headerX - 1, headerY - 1, headerWidth + 2, headerHeight + 2, 8, 8);
-                Draw.fillRoundRect(g, headerX - 2, headerY - 2, headerWidth + 4, headerHeight + 4, 8, 8);
+                Draw.drawRoundRect(g, headerX, headerY, headerWidth, headerHeight, 8, 8);
+                Draw.drawRoundRect(g, headerX - 1, headerY - 1, headerWidth + 2, headerHeight + 2, 8, 8);
+                Draw.drawRoundRect(g, headerX - 2, headerY - 2, headerWidth + 4, headerHeight + 4, 8, 8);
 
                 // fire icon
                 Draw.drawImage(g, Config.fireIcon, Config.screenWidth/2, Config.screenHeight - Config.barHeight/2 + 4, Graphics.TOP | Graphics.HCENTER);

@@ -33,7 +33,7 @@ public final class SplashScreen extends ScreenManager {
         }
 
         if (Keys.state == 2) {
-            Keys.resetKeys();
+            Keys.applyDeviceKeys();
         }
 
         Draw.computeLayout();

@@ -163,7 +163,7 @@ public final class TableScreen extends BaseScreen implements Listener {
                 } else {
                     Config.menuFont.drawString(graphics, "(0)", this.columnX[0] + (this.columnX[1] - this.columnX[0]) / 2, rowY, 17);
                 }
-                Draw.clearRect(graphics, this.columnX[1], rowY, this.columnX[2] - this.columnX[1], Config.titleFont.getLineHeight());
+                Draw.clipRect(graphics, this.columnX[1], rowY, this.columnX[2] - this.columnX[1], Config.titleFont.getLineHeight());
                 Config.titleFont.drawString(graphics, this.rowTitles[row], this.columnX[1] + (this.columnX[2] - this.columnX[1]) / 2, rowY, 17);
                 Draw.setClip(graphics, 0, Config.topOffset + this.headerText.itemHeight, Config.screenWidth, Config.screenHeight - this.headerText.itemHeight - Config.topOffset - Config.barHeight);
                 Config.titleFont.drawString(graphics, this.rowScoreA[row], this.columnX[2] + (this.columnX[3] - this.columnX[2]) / 2, rowY, 17);

@@ -333,7 +333,7 @@ final public class TextPanel extends FormItem {
 	public final void paint(Graphics g) {
 		int offsetSkip = 0;
 		// The clip is 4 pixels wider than the text so the scrollbar at the right edge is drawn.
-		Draw.clearRect(g, this.x, this.y, this.maxValue+4, this.itemHeight);
+		Draw.clipRect(g, this.x, this.y, this.maxValue+4, this.itemHeight);
 		int chunkIdx;
 		int offsetBase;
 		int chunkHeight;

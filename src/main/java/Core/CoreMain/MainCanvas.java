@@ -38,7 +38,7 @@ public final class MainCanvas extends Canvas implements Runnable {
         running = false;
     }
 
-    public final void start2() {
+    public final void start() {
         running = true;
         Thread thread;
         (thread = new Thread(this)).start();
@@ -80,7 +80,7 @@ public final class MainCanvas extends Canvas implements Runnable {
             // selects state 1. After that, state is never 0 again here.
             if (Keys.state == 0) {
                 if (keyCode == -20) {
-                    Keys.resetKeys();
+                    Keys.applyDeviceKeys();
                     Keys.state = 2;
                 } else {
                     Keys.state = 1;

@@ -17,7 +17,7 @@ public class MainMIDlet extends MIDlet {
         Display.getDisplay(this).setCurrent(mMainCanvas);
         // The frame thread starts only after the canvas is current, so its repaints have a visible
         // target.
-        mMainCanvas.start2();
+        mMainCanvas.start();
         Config.displayHolder = mMainCanvas;
     }
 
