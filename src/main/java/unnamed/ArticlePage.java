@@ -61,7 +61,7 @@ public final class ArticlePage extends BaseScreen implements Callback, Listener 
     public final void layout() {
         content.x = 0;
         content.y = Config.topOffset;
-        content.maxValue = Config.screenWidth;
+        content.width = Config.screenWidth;
         content.itemHeight = Config.screenHeight - Config.topOffset - Config.barHeight;
     }
 
@@ -289,7 +289,7 @@ public final class ArticlePage extends BaseScreen implements Callback, Listener 
      * Chuyển trang bằng phím phải/trái.
      */
     public final boolean onKey(int keyCode) {
-        // Soft keys, dialogs and focused items get the key first. Paging happens only if none of
+        // Soft keys, dialogs and selected items get the key first. Paging happens only if none of
         // them took it.
         boolean r = super.onKey(keyCode);
         if (r) {

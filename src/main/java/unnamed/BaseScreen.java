@@ -12,7 +12,7 @@ public abstract class BaseScreen {
     public ScreenManager parent;
     public String title = "";
     
-    public Vector commands;
+    public Vector items;
     
     public boolean active = true;
 
@@ -26,7 +26,7 @@ public abstract class BaseScreen {
     public BaseScreen(ScreenManager parent, String title) {
         this.parent = parent;
         this.title = title;
-        this.commands = new Vector();
+        this.items = new Vector();
         layoutKeys();
         progress = new ProgressOverlay();
     }
@@ -72,28 +72,27 @@ public abstract class BaseScreen {
     }
 
     public final void addItem(FormItem item) {
-        commands.addElement(item);
+        items.addElement(item);
     }
 
-    public final void removeItemOfKind(int commandId) {
-        for (int i = 0; i < commands.size(); i++) {
-            FormItem m = (FormItem) commands.elementAt(i);
-            if (m.itemId == commandId) {
-                commands.removeElement(m);
+    public final void removeItemOfKind(int itemId) {
+        for (int i = 0; i < items.size(); i++) {
+            FormItem m = (FormItem) items.elementAt(i);
+            if (m.itemId == itemId) {
+                items.removeElement(m);
                 return;
             }
         }
     }
 
-    public final void selectItemsOfKind(int commandId) {
-        for (int i = 0; i < commands.size(); i++) {
-            FormItem m = (FormItem) commands.elementAt(i);
-            // A matching item gets hidden = true, which here marks it as focused: only such items
-            // receive keys, and the first one is painted on top.
-            if (m.itemId == commandId) {
-                m.hidden = true;
+    public final void selectItemsOfKind(int itemId) {
+        for (int i = 0; i < items.size(); i++) {
+            FormItem m = (FormItem) items.elementAt(i);
+            // Only selected items receive keys, and the first one is painted on top.
+            if (m.itemId == itemId) {
+                m.selected = true;
             } else {
-                m.hidden = false;
+                m.selected = false;
             }
         }
     }
@@ -159,29 +158,29 @@ public abstract class BaseScreen {
                 drawBottomBar(g);
 
                 // Tìm thành phần đang được chọn để vẽ sau cùng.
-                FormItem currentHideItem = null;
-                for (int i = 0; i < commands.size(); i++) {
-                    FormItem item = (FormItem) commands.elementAt(i);
-                    if (item.hidden) {
-                        currentHideItem = item;
+                FormItem selectedItem = null;
+                for (int i = 0; i < items.size(); i++) {
+                    FormItem item = (FormItem) items.elementAt(i);
+                    if (item.selected) {
+                        selectedItem = item;
                         break;
                     }
                 }
 
                 // Items are painted from last to first. Items sharing the focused item's itemId
                 // are skipped, and the focused one is painted last so it sits on top.
-                for (int i = commands.size() - 1; i > -1; i--) {
-                    FormItem m = (FormItem) commands.elementAt(i);
+                for (int i = items.size() - 1; i > -1; i--) {
+                    FormItem m = (FormItem) items.elementAt(i);
                     if (!m.enabled) {
                         continue;
                     }
-                    if (currentHideItem == null || m.itemId != currentHideItem.itemId) {
+                    if (selectedItem == null || m.itemId != selectedItem.itemId) {
                         m.paint(g);
                     }
                 }
 
-                if (currentHideItem != null && currentHideItem.enabled) {
-                    currentHideItem.paint(g);
+                if (selectedItem != null && selectedItem.enabled) {
+                    selectedItem.paint(g);
                 }
 
                 if (selectKey.visible) {
@@ -249,9 +248,9 @@ public abstract class BaseScreen {
             return true;
         }
 
-        for (int i = 0; i < commands.size(); i++) {
-            FormItem item = (FormItem) commands.elementAt(i);
-            if (item.enabled && item.hidden && item.handleKey(keyCode)) {
+        for (int i = 0; i < items.size(); i++) {
+            FormItem item = (FormItem) items.elementAt(i);
+            if (item.enabled && item.selected && item.handleKey(keyCode)) {
                 return true;
             }
         }
@@ -267,8 +266,8 @@ public abstract class BaseScreen {
         // A dialog pauses updates of items and keys, while the progress overlay keeps animating
         // either way.
         if (dialog == null) {
-            for (int i = 0; i < commands.size(); i++) {
-                FormItem m = (FormItem) commands.elementAt(i);
+            for (int i = 0; i < items.size(); i++) {
+                FormItem m = (FormItem) items.elementAt(i);
                 if (m.enabled) m.update(delta);
             }
             leftKey.update(delta);

@@ -11,9 +11,9 @@ public abstract class FormItem
     public BitmapFont font;
     public int scale = 1;
     public int x = 0, y = 0;
-    public int maxValue = 100;
+    public int width = 100;
     public int itemHeight;
-    public boolean hidden = false, enabled = true;
+    public boolean selected = false, enabled = true;
     public int itemId;
 
     public FormItem(int id)
@@ -30,7 +30,7 @@ public abstract class FormItem
         this.y = y;
     }
 
-    public abstract boolean isFocusable();
+    public abstract boolean keyReleased();
     public abstract void paint(Graphics g);
     //<editor-fold defaultstate="collapsed" desc="Key/update">
     public abstract boolean handleKey(int key);

@@ -43,7 +43,7 @@ public final class MenuItem extends FormItem {
    public final void setBounds(int var1, int var2, int var3) {
       this.x = var1;
       this.y = var2;
-      this.maxValue = var3;
+      this.width = var3;
    }
 
    public final boolean handleKey(int var1) {
@@ -59,7 +59,7 @@ public final class MenuItem extends FormItem {
       }
    }
 
-   public final boolean isFocusable() {
+   public final boolean keyReleased() {
       return false;
    }
 
@@ -67,44 +67,44 @@ public final class MenuItem extends FormItem {
    }
 
    public final void paint(Graphics var1) {
-      Draw.clipRect(var1, this.x - this.margin, this.y - this.margin, this.maxValue + 2 * this.margin + 1, this.itemHeight + 2 * this.margin + 1);
+      Draw.clipRect(var1, this.x - this.margin, this.y - this.margin, this.width + 2 * this.margin + 1, this.itemHeight + 2 * this.margin + 1);
       if (this.showBackground) {
          var1.setColor(Config.highlightColors[Config.theme]);
-         Draw.fillRect(var1, this.x - this.margin, this.y - this.margin, this.maxValue + 2 * this.margin, this.itemHeight + 2 * this.margin);
+         Draw.fillRect(var1, this.x - this.margin, this.y - this.margin, this.width + 2 * this.margin, this.itemHeight + 2 * this.margin);
       }
 
       if (!this.subtitle.equals("")) {
-         Config.defaultFont.drawString(var1, this.subtitle, this.x + this.maxValue / 2, this.y, 1);
+         Config.defaultFont.drawString(var1, this.subtitle, this.x + this.width / 2, this.y, 1);
       }
 
       if (!this.caption.equals("")) {
          int var2 = Config.titleFont.stringWidth(this.caption);
-         if (this.maxValue - var2 < 0) {
+         if (this.width - var2 < 0) {
             Config.titleFont.drawString(var1, this.caption + "    " + this.caption, this.x + 10 - this.textScroll, this.y + 2 * Config.defaultFont.getLineHeight(), 4);
             this.textScroll += 2;
             if (this.textScroll > var2 + 10) {
                this.textScroll = 0;
             }
          } else {
-            Config.titleFont.drawString(var1, this.caption, this.x + this.maxValue / 2, this.y + 2 * Config.defaultFont.getLineHeight(), 1);
+            Config.titleFont.drawString(var1, this.caption, this.x + this.width / 2, this.y + 2 * Config.defaultFont.getLineHeight(), 1);
          }
       }
 
       var1.setColor(Config.lineColors[Config.theme]);
       if (this.showBorder) {
-         Draw.drawRect(var1, this.x - this.margin, this.y - this.margin, this.maxValue + 2 * this.margin, this.itemHeight + 2 * this.margin);
-         Draw.drawRect(var1, this.x - this.margin - 1, this.y - this.margin - 1, this.maxValue + 2 * this.margin + 2, this.itemHeight + 2 * this.margin + 2);
+         Draw.drawRect(var1, this.x - this.margin, this.y - this.margin, this.width + 2 * this.margin, this.itemHeight + 2 * this.margin);
+         Draw.drawRect(var1, this.x - this.margin - 1, this.y - this.margin - 1, this.width + 2 * this.margin + 2, this.itemHeight + 2 * this.margin + 2);
       }
 
-      Draw.drawRect(var1, this.x, this.y + Config.defaultFont.getLineHeight(), this.maxValue, Config.defaultFont.getLineHeight());
-      if (this.hidden) {
+      Draw.drawRect(var1, this.x, this.y + Config.defaultFont.getLineHeight(), this.width, Config.defaultFont.getLineHeight());
+      if (this.selected) {
          var1.setColor(this.highlightColor);
-         Draw.drawRect(var1, this.x + 1, this.y + Config.defaultFont.getLineHeight() + 1, this.maxValue - 2, Config.defaultFont.getLineHeight() - 2);
+         Draw.drawRect(var1, this.x + 1, this.y + Config.defaultFont.getLineHeight() + 1, this.width - 2, Config.defaultFont.getLineHeight() - 2);
       }
 
-      Draw.clipRect(var1, this.x + this.margin, this.y + Config.defaultFont.getLineHeight() + 1, this.maxValue - 2 * this.margin, this.itemHeight - 2);
+      Draw.clipRect(var1, this.x + this.margin, this.y + Config.defaultFont.getLineHeight() + 1, this.width - 2 * this.margin, this.itemHeight - 2);
       int var6 = Config.defaultFont.stringWidth(this.label);
-      if (this.maxValue - 2 * this.margin - var6 < 0) {
+      if (this.width - 2 * this.margin - var6 < 0) {
          Config.defaultFont.drawString(var1, this.label + "      " + this.label, this.x + this.margin + 10 - this.textScroll, this.y + Config.defaultFont.getLineHeight(), 4);
          ++this.textScroll;
          if (this.textScroll > var6 + 10) {

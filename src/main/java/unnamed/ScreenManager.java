@@ -43,9 +43,9 @@ public class ScreenManager {
             (var1 = var5.dialog).layout();
          }
 
-         for(int var7 = 0; var7 < var5.commands.size(); ++var7) {
+         for(int var7 = 0; var7 < var5.items.size(); ++var7) {
             FormItem var8;
-            if ((var8 = (FormItem)var5.commands.elementAt(var7)) instanceof TextPanel) {
+            if ((var8 = (FormItem)var5.items.elementAt(var7)) instanceof TextPanel) {
                ((TextPanel)var8).scaleImages(Config.orientation == 0 ? 270 : 90);
             } else if (var8 instanceof ScrollList) {
                ((ScrollList)var8).setTextWidth(Config.orientation == 0 ? 270 : 90);

@@ -103,7 +103,7 @@ public abstract class ScrollList extends FormItem {
 		}
 	}
 
-	public final boolean isFocusable() { return false; }
+	public final boolean keyReleased() { return false; }
 
 
 	public final boolean handleKey(int c) {
@@ -149,7 +149,7 @@ public abstract class ScrollList extends FormItem {
 	public final void update(long now) {}
 
 	public final void paint(Graphics g) {
-		Draw.setClip(g, x, y, maxValue + 1, itemHeight);
+		Draw.setClip(g, x, y, width + 1, itemHeight);
 
 		int detailHeight = 0;
 
@@ -162,7 +162,7 @@ public abstract class ScrollList extends FormItem {
 
 				uc2.setPosition(x + 2, 0);
 				// Leaves scrollbarWidth pixels for the scrollbar when not every row fits.
-				uc2.setSize(maxValue - 4 - (visibleRows < items.size() ? Config.scrollbarWidth : 0), 1);
+				uc2.setSize(width - 4 - (visibleRows < items.size() ? Config.scrollbarWidth : 0), 1);
 				uc2.scale = -1;
 
 				uc2.setLineAlign(2);
@@ -207,19 +207,19 @@ public abstract class ScrollList extends FormItem {
 
 			if(i == selectedIndex){
 				g.setColor(Config.highlightColors[Config.theme]);
-				Draw.fillRect(g, 0, ypos - gap, maxValue, rowHeight + scrollOffset);
+				Draw.fillRect(g, 0, ypos - gap, width, rowHeight + scrollOffset);
 
 				g.setColor(Config.lineColors[Config.theme]);
-				Draw.drawLine(g, 0, ypos - gap, maxValue, ypos - gap);
+				Draw.drawLine(g, 0, ypos - gap, width, ypos - gap);
 
 				if(!item.details.equals("")){
 
 					uc2.setPosition(x + 2, ypos + Config.titleFont.getLineHeight() + Config.menuFont.getLineHeight());
 
 					// The panel only shows as far as its current animated height.
-					Draw.setClip(g, x, ypos + Config.titleFont.getLineHeight() + Config.menuFont.getLineHeight(), maxValue, scrollOffset);
+					Draw.setClip(g, x, ypos + Config.titleFont.getLineHeight() + Config.menuFont.getLineHeight(), width, scrollOffset);
 					uc2.paint(g);
-					Draw.setClip(g, x, y, maxValue + 1, itemHeight + 1);
+					Draw.setClip(g, x, y, width + 1, itemHeight + 1);
 				}
 			}
 
@@ -227,7 +227,7 @@ public abstract class ScrollList extends FormItem {
 			int lHeight = Config.defaultFont.stringWidth(item.title);
 			// A selected, non-centered title that is too wide scrolls: it is drawn twice, moves 3
 			// px per paint, and restarts after its width plus 10.
-			if((maxValue - imgSize) - lHeight < 0 && i == selectedIndex && alignment != Graphics.HCENTER){
+			if((width - imgSize) - lHeight < 0 && i == selectedIndex && alignment != Graphics.HCENTER){
 				Config.defaultFont.drawString(g, item.title + "     " + item.title, (x + 10) - marqueeOffset, ypos, Graphics.TOP | Graphics.LEFT);
 
 				marqueeOffset+=3;
@@ -235,19 +235,19 @@ public abstract class ScrollList extends FormItem {
 					marqueeOffset = 0;
 				}
 			}else{
-				Config.defaultFont.drawString(g, item.title, alignment == Graphics.HCENTER ? x + (maxValue / 2) : (x + 2), ypos, Graphics.TOP | alignment);
+				Config.defaultFont.drawString(g, item.title, alignment == Graphics.HCENTER ? x + (width / 2) : (x + 2), ypos, Graphics.TOP | alignment);
 			}
 			if(item.icon != null){
-				Draw.setClip(g, x + maxValue - imgSize - (visibleRows < items.size() ? Config.scrollbarWidth : 0), ypos - (gap/2), imgSize, imgSize);
-				Draw.drawImage(g, item.icon,   x + maxValue - imgSize - (visibleRows < items.size() ? Config.scrollbarWidth : 0) + (imgSize / 2) , ypos - (gap/2) + (imgSize/2), Graphics.HCENTER | Graphics.VCENTER);
-				Draw.setClip(g, x, y, maxValue + 1, itemHeight + 1);
+				Draw.setClip(g, x + width - imgSize - (visibleRows < items.size() ? Config.scrollbarWidth : 0), ypos - (gap/2), imgSize, imgSize);
+				Draw.drawImage(g, item.icon,   x + width - imgSize - (visibleRows < items.size() ? Config.scrollbarWidth : 0) + (imgSize / 2) , ypos - (gap/2) + (imgSize/2), Graphics.HCENTER | Graphics.VCENTER);
+				Draw.setClip(g, x, y, width + 1, itemHeight + 1);
 			}
 
 			ypos += Config.titleFont.getLineHeight();
 
 			if(!item.leftInfo.equals("") || !item.rightInfo.equals("")){
 				Config.menuFont.drawString(g, item.leftInfo, x + 2, ypos, Graphics.TOP | Graphics.LEFT);
-				Config.menuFont.drawString(g, item.rightInfo, (x + maxValue - imgSize - (visibleRows < items.size() ? Config.scrollbarWidth : 0)) - 2, ypos, Graphics.TOP | Graphics.RIGHT);
+				Config.menuFont.drawString(g, item.rightInfo, (x + width - imgSize - (visibleRows < items.size() ? Config.scrollbarWidth : 0)) - 2, ypos, Graphics.TOP | Graphics.RIGHT);
 				ypos += Config.menuFont.getLineHeight();
 			}
 
@@ -258,11 +258,11 @@ public abstract class ScrollList extends FormItem {
 			}
 
 			g.setColor(Config.lineColors[Config.theme]);
-			Draw.drawLine(g, 0, ypos, maxValue, ypos);
+			Draw.drawLine(g, 0, ypos, width, ypos);
 		}
 
 		if(visibleRows < items.size()){
-			Draw.drawScrollbar(g, (x + maxValue) - Config.scrollbarWidth, y, itemHeight, items.size(), selectedIndex);
+			Draw.drawScrollbar(g, (x + width) - Config.scrollbarWidth, y, itemHeight, items.size(), selectedIndex);
 		}
 		Draw.resetClip(g);
 	}

@@ -23,7 +23,7 @@ public final class TextLabel extends FormItem {
 		this.alignFlags = Graphics.HCENTER;
 		this.underlined = false;
 		// Width of the text in the chosen font; the underline spans this width.
-		this.maxValue = useLargeFont ? Config.defaultFont.stringWidth(text) : Config.titleFont.stringWidth(text);
+		this.width = useLargeFont ? Config.defaultFont.stringWidth(text) : Config.titleFont.stringWidth(text);
 		this.itemHeight = useLargeFont ? Config.defaultFont.getLineHeight() : Config.titleFont.getLineHeight();
 	}
 
@@ -40,19 +40,19 @@ public final class TextLabel extends FormItem {
 			// The underline starts at x for LEFT, at x minus the full width for RIGHT, and at x
 			// minus half the width for HCENTER, so it matches the drawn text.
 			if((alignFlags & Graphics.RIGHT) == Graphics.RIGHT){
-				xPos = x - (maxValue);
+				xPos = x - (width);
 			}
 			if((alignFlags & Graphics.HCENTER) == Graphics.HCENTER){
-				xPos = x - (maxValue >> 1);
+				xPos = x - (width >> 1);
 			}
 			if((alignFlags & Graphics.VCENTER) == Graphics.VCENTER){
 				yPos = this.y + (itemHeight >> 1) - 1;
 			}
-			Draw.drawLine(g, xPos, yPos, xPos + maxValue, yPos);
+			Draw.drawLine(g, xPos, yPos, xPos + width, yPos);
 		}
 	}
 
-	public final boolean isFocusable()
+	public final boolean keyReleased()
 	  {
 	    return false;
 	  }

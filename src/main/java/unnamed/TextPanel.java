@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Holds wrapped text lines (OptionInfo) and images (ImageChunk) in order. maxValue is the wrap
+ * Holds wrapped text lines (OptionInfo) and images (ImageChunk) in order. width is the wrap
  * width. scale -1 lets itemHeight follow the content; setSize fixes it.
  */
 final public class TextPanel extends FormItem {
@@ -34,8 +34,8 @@ final public class TextPanel extends FormItem {
 	private int    scrollDirection = 0;
 	private int    tickDelay       = 3;
 
-	public TextPanel(int width) {
-		super(width);
+	public TextPanel(int id) {
+		super(id);
 		this.chunks = new Vector();
 		this.resetLayout();
 		this.lineFont = Config.titleFont;
@@ -68,7 +68,7 @@ final public class TextPanel extends FormItem {
 	private void resetLayout() {
 		this.x = 0;
 		this.y = 0;
-		this.maxValue = Config.screenWidth;
+		this.width = Config.screenWidth;
 		this.scale = -1;
 	}
 
@@ -92,7 +92,7 @@ final public class TextPanel extends FormItem {
 	}
 
 	public final void setSize(int width, int height) {
-		this.maxValue = width;
+		this.width = width;
 		this.itemHeight = height;
 		this.scale = 0;
 		this.layoutText(true, this.text);
@@ -193,7 +193,7 @@ final public class TextPanel extends FormItem {
 			int wordWidth = this.font.stringWidth(word);
 			// A newline always closes the current line, even a short one.
 			if (lineText.charAt(sepIdx) == 10) {
-				if (currentWidth + wordWidth <= this.maxValue) {
+				if (currentWidth + wordWidth <= this.width) {
 					currentLine.append(word);
 					this.chunks.addElement(new OptionInfo(currentLine.toString(), true, this.highlighted, this.align));
 					this.contentHeight += this.font.getLineHeight();
@@ -203,19 +203,19 @@ final public class TextPanel extends FormItem {
 						this.contentHeight += this.font.getLineHeight();
 					}
 
-					if (wordWidth <= this.maxValue) {
+					if (wordWidth <= this.width) {
 						this.chunks.addElement(new OptionInfo(word, true, this.highlighted, this.align));
 						this.contentHeight += this.font.getLineHeight();
 					} else {
 						// A word wider than the whole width is broken across several lines by
 						// characters.
-						this.splitLongWord(word, this.maxValue);
+						this.splitLongWord(word, this.width);
 					}
 				}
 
 				currentLine.setLength(0);
 				currentWidth = 0;
-			} else if (currentWidth + wordWidth <= this.maxValue) {
+			} else if (currentWidth + wordWidth <= this.width) {
 				currentLine.append(word);
 				currentWidth += wordWidth;
 			} else {
@@ -225,11 +225,11 @@ final public class TextPanel extends FormItem {
 					currentLine.setLength(0);
 				}
 
-				if (wordWidth <= this.maxValue) {
+				if (wordWidth <= this.width) {
 					currentLine.append(word);
 					currentWidth = wordWidth;
 				} else {
-					this.splitLongWord(word, this.maxValue);
+					this.splitLongWord(word, this.width);
 					currentWidth = 0;
 				}
 			}
@@ -307,8 +307,8 @@ final public class TextPanel extends FormItem {
 		return false;
 	}
 
-	public final boolean isFocusable() {
-		// As a side effect, this resets key-repeat scrolling; the panel never takes focus.
+	public final boolean keyReleased() {
+		// Ends key-repeat scrolling.
 		this.scrollDirection = 0;
 		this.tickCount = 0;
 		this.tickDelay = 3;
@@ -333,13 +333,13 @@ final public class TextPanel extends FormItem {
 	public final void paint(Graphics g) {
 		int offsetSkip = 0;
 		// The clip is 4 pixels wider than the text so the scrollbar at the right edge is drawn.
-		Draw.clipRect(g, this.x, this.y, this.maxValue+4, this.itemHeight);
+		Draw.clipRect(g, this.x, this.y, this.width+4, this.itemHeight);
 		int chunkIdx;
 		int offsetBase;
 		int chunkHeight;
 		if(this.showBackground) {
 			g.setColor(this.backgroundColor);
-			Draw.fillRect(g, this.x, this.y, this.maxValue, this.itemHeight);
+			Draw.fillRect(g, this.x, this.y, this.width, this.itemHeight);
 		}
 
 		offsetBase = 0;
@@ -383,16 +383,16 @@ final public class TextPanel extends FormItem {
 				if(align == 4) {
 					this.lineFont.drawString(g, s, this.x, yOffset, 16 | align);
 				} else if(align == 8) {
-					this.lineFont.drawString(g, s, this.x + this.maxValue, yOffset, 16 | align);
+					this.lineFont.drawString(g, s, this.x + this.width, yOffset, 16 | align);
 				} else if(align == 1) {
-					this.lineFont.drawString(g, s, this.x + (this.maxValue >> 1), yOffset, 16 | align);
+					this.lineFont.drawString(g, s, this.x + (this.width >> 1), yOffset, 16 | align);
 				} else if(align == 2) {
 					if(isCentered || s.trim().indexOf(" ") < 0) {
 						this.lineFont.drawString(g, s, this.x, yOffset, 4);
 					} else {
 						// Justify: spread the leftover width over the gaps between words
 						int _x = this.x;
-						int justifyWidth = this.maxValue;
+						int justifyWidth = this.width;
 						int _y = yOffset;
 						int wordCount = 0;
 						String token = s.trim();
@@ -445,7 +445,7 @@ final public class TextPanel extends FormItem {
 			} else if(this.chunks.elementAt(chunkIdx) instanceof ImageChunk) {
 				Image chunkImage;
 				chunkHeight = Draw.imageHeight(chunkImage = ((ImageChunk)this.chunks.elementAt(chunkIdx)).image);
-				Draw.drawImage(g, chunkImage, this.x + (this.maxValue >> 1), yOffset, 17);
+				Draw.drawImage(g, chunkImage, this.x + (this.width >> 1), yOffset, 17);
 				yOffset += chunkHeight;
 			}
 
@@ -456,20 +456,20 @@ final public class TextPanel extends FormItem {
 		}
 
 		if(this.visibleHeight < this.contentHeight) {
-			int x     = this.x + this.maxValue - Config.scrollbarWidth + 4;
+			int x     = this.x + this.width - Config.scrollbarWidth + 4;
 			int y     = this.y;
-			int width = this.itemHeight;
+			int trackHeight = this.itemHeight;
 			int h     = this.contentHeight;
 			int sh    = this.visibleHeight;
 			int curY  = this.scrollOffset;
 
 			g.setColor(Config.backgroundColors[Config.theme]);
-			Draw.fillRect(g, x, y, Config.scrollbarWidth, width);
+			Draw.fillRect(g, x, y, Config.scrollbarWidth, trackHeight);
 			g.setColor(Config.highlightColors[Config.theme]);
 			// Thumb offset and length scale by visible over content height. With itemHeight 100,
 			// visibleHeight 100, contentHeight 400 and scrollOffset 200, a 25-pixel thumb sits 50
 			// pixels down.
-			Draw.fillRect(g, x, y+sh*curY/h, Config.scrollbarWidth, sh*width/h);
+			Draw.fillRect(g, x, y+sh*curY/h, Config.scrollbarWidth, sh*trackHeight/h);
 		}
 
 		Draw.resetClip(g);

@@ -28,7 +28,7 @@ public class ArticleTest {
     }
 
     private static TextPanel panel(ArticleScreen screen) {
-        return (TextPanel) screen.commands.elementAt(0);
+        return (TextPanel) screen.items.elementAt(0);
     }
 
     /** True when the article's picture is in the text panel. */

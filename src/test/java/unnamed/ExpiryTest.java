@@ -33,7 +33,7 @@ public class ExpiryTest {
     }
 
     private static String text(ExpiryScreen screen) throws Exception {
-        return (String) Probe.field(screen.commands.elementAt(0), TextPanel.class, "text");
+        return (String) Probe.field(screen.items.elementAt(0), TextPanel.class, "text");
     }
 
     @Test

@@ -155,7 +155,7 @@ public class LinksPageTest {
         AppHarness.press(Keys.leftSoft); // Gửi tặng
         AppHarness.press(Keys.leftSoft); // Hủy closes the box
         assertEquals("Gửi tặng", page.leftKey.getItemLabel(0));
-        assertEquals(1, page.commands.size());
+        assertEquals(1, page.items.size());
 
         AppHarness.home();
         ServerTap.reply = "#8O55(sms)FB TANG|Gửi tặng bạn bè|||#|"; // a number the phone can't send to

@@ -63,9 +63,9 @@ public class SettingsTest {
         openSettings();
         assertEquals("Cài đặt", AppHarness.current().title);
         key(Keys.left);
-        assertEquals("Cỡ chữ: 16", ((TextLabel) AppHarness.current().commands.elementAt(0)).text);
+        assertEquals("Cỡ chữ: 16", ((TextLabel) AppHarness.current().items.elementAt(0)).text);
         key(Keys.right);
-        assertEquals("Cỡ chữ: 12", ((TextLabel) AppHarness.current().commands.elementAt(0)).text);
+        assertEquals("Cỡ chữ: 12", ((TextLabel) AppHarness.current().items.elementAt(0)).text);
         for (int i = 0; i < 2; i++) {
             assertNull(AppHarness.current().dialog);
             key(Keys.left);

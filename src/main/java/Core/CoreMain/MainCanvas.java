@@ -135,13 +135,13 @@ public final class MainCanvas extends Canvas implements Runnable {
             int keyCopy = key;
             BaseScreen screen = current;
             if (current.active) {
-                // With a dialog open, a release closes it. Otherwise enabled, hidden commands are
-                // visited.
+                // With a dialog open, a release closes it. Otherwise enabled, selected items are told
+                // of the release.
                 if (screen.dialog == null) {
-                    for (int i = 0; i < screen.commands.size(); i++) {
+                    for (int i = 0; i < screen.items.size(); i++) {
                         FormItem item;
-                        if (((FormItem)(item = (FormItem)screen.commands.elementAt(i))).enabled && item.hidden) {
-                            item.isFocusable();
+                        if (((FormItem)(item = (FormItem)screen.items.elementAt(i))).enabled && item.selected) {
+                            item.keyReleased();
                         }
                     }
                 } else {
