@@ -1,20 +1,21 @@
 package unnamed;
 
 /**
- * Holds one option's label, its checked and enabled state, and its priority.
+ * One wrapped line of a TextPanel: its text, whether it ends a paragraph (then it is not
+ * justified), whether it is drawn in the bold font, and its alignment.
  */
 final class OptionInfo {
 
-	public OptionInfo(String label, boolean checked, boolean enabled, int priority){
+	public OptionInfo(String label, boolean paragraphEnd, boolean bold, int align){
 		this.label = label;
-		this.checked = checked;
-		this.enabled = enabled;
-		this.priority = priority;
+		this.paragraphEnd = paragraphEnd;
+		this.bold = bold;
+		this.align = align;
 	}
 
-	public boolean enabled;
+	public boolean bold;
 	public String label;
-	public int priority;
-	public boolean checked;
+	public int align;
+	public boolean paragraphEnd;
 
 }

@@ -46,9 +46,9 @@ public class ScreenManager {
          for(int var7 = 0; var7 < var5.items.size(); ++var7) {
             FormItem var8;
             if ((var8 = (FormItem)var5.items.elementAt(var7)) instanceof TextPanel) {
-               ((TextPanel)var8).scaleImages(Config.orientation == 0 ? 270 : 90);
+               ((TextPanel)var8).rotateImages(Config.orientation == 0 ? 270 : 90);
             } else if (var8 instanceof ScrollList) {
-               ((ScrollList)var8).setTextWidth(Config.orientation == 0 ? 270 : 90);
+               ((ScrollList)var8).rotateImages(Config.orientation == 0 ? 270 : 90);
             }
          }
       }

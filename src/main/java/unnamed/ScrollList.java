@@ -27,15 +27,15 @@ public abstract class ScrollList extends FormItem {
 	private int		scrollOffset	= 0;
 
 	public abstract void onSelect(String value);
-	private TextPanel	uc2			= new TextPanel(0, true);
+	private TextPanel	detailPanel			= new TextPanel(0, true);
 
-	public final void setTextWidth(int width) {
-		uc2.scaleImages(width);
-		uc2.scale = -1;
+	public final void rotateImages(int angle) {
+		detailPanel.rotateImages(angle);
+		detailPanel.scale = -1;
 	}
 
-	public ScrollList(int height){
-		super(height);
+	public ScrollList(int id){
+		super(id);
 		items = new Vector();
 		firstVisible = 0;
 		selectedIndex = 0;
@@ -73,13 +73,13 @@ public abstract class ScrollList extends FormItem {
 		return "";
 	}
 
-	public final void addItem(String uid, String l1, String l2, String l3, String r1, String r2) {
+	public final void addItem(String id, String title, String details, String leftInfo, String rightInfo, String extra) {
 		// Ids starting with "*" or containing "(sms)" are not counted here, but they are still
 		// added and can still be reached with the keys.
-		if(!uid.startsWith("*") && uid.indexOf("(sms)") < 0) selectableCount++;
-		items.addElement(new ListItem(uid, l1, l2, l3, r1, r2));
+		if(!id.startsWith("*") && id.indexOf("(sms)") < 0) selectableCount++;
+		items.addElement(new ListItem(id, title, details, leftInfo, rightInfo, extra));
 		// rows without a second info line are only one line high
-		if(l3.equals("") && r1.equals("")) rowHeight = Config.titleFont.getLineHeight() + ( (1) * gap);
+		if(leftInfo.equals("") && rightInfo.equals("")) rowHeight = Config.titleFont.getLineHeight() + ( (1) * gap);
 		updateScroll(0);
 	}
 
@@ -153,21 +153,21 @@ public abstract class ScrollList extends FormItem {
 
 		int detailHeight = 0;
 
-		// Rebuilt on every paint, so changes from setTextWidth last only until the next paint.
-		uc2 = new TextPanel(0, true);
+		// Rebuilt on every paint, so changes from rotateImages last only until the next paint.
+		detailPanel = new TextPanel(0, true);
 		if(items.size() > 0 ){
 			ListItem item = (ListItem) items.elementAt(selectedIndex);
 
 			if(!item.details.equals("")){
 
-				uc2.setPosition(x + 2, 0);
+				detailPanel.setPosition(x + 2, 0);
 				// Leaves scrollbarWidth pixels for the scrollbar when not every row fits.
-				uc2.setSize(width - 4 - (visibleRows < items.size() ? Config.scrollbarWidth : 0), 1);
-				uc2.scale = -1;
+				detailPanel.setSize(width - 4 - (visibleRows < items.size() ? Config.scrollbarWidth : 0), 1);
+				detailPanel.scale = -1;
 
-				uc2.setLineAlign(2);
-				uc2.setText(item.details, false);
-				detailHeight = uc2.itemHeight;
+				detailPanel.setLineAlign(2);
+				detailPanel.setText(item.details, false);
+				detailHeight = detailPanel.itemHeight;
 			}
 		}
 
@@ -214,24 +214,24 @@ public abstract class ScrollList extends FormItem {
 
 				if(!item.details.equals("")){
 
-					uc2.setPosition(x + 2, ypos + Config.titleFont.getLineHeight() + Config.menuFont.getLineHeight());
+					detailPanel.setPosition(x + 2, ypos + Config.titleFont.getLineHeight() + Config.menuFont.getLineHeight());
 
 					// The panel only shows as far as its current animated height.
 					Draw.setClip(g, x, ypos + Config.titleFont.getLineHeight() + Config.menuFont.getLineHeight(), width, scrollOffset);
-					uc2.paint(g);
+					detailPanel.paint(g);
 					Draw.setClip(g, x, y, width + 1, itemHeight + 1);
 				}
 			}
 
 
-			int lHeight = Config.defaultFont.stringWidth(item.title);
+			int titleWidth = Config.defaultFont.stringWidth(item.title);
 			// A selected, non-centered title that is too wide scrolls: it is drawn twice, moves 3
 			// px per paint, and restarts after its width plus 10.
-			if((width - imgSize) - lHeight < 0 && i == selectedIndex && alignment != Graphics.HCENTER){
+			if((width - imgSize) - titleWidth < 0 && i == selectedIndex && alignment != Graphics.HCENTER){
 				Config.defaultFont.drawString(g, item.title + "     " + item.title, (x + 10) - marqueeOffset, ypos, Graphics.TOP | Graphics.LEFT);
 
 				marqueeOffset+=3;
-				if(marqueeOffset > (lHeight + 10)){
+				if(marqueeOffset > (titleWidth + 10)){
 					marqueeOffset = 0;
 				}
 			}else{

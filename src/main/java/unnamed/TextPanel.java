@@ -19,7 +19,7 @@ final public class TextPanel extends FormItem {
 	private Vector chunks;
 	private String text            = "";
 	private BitmapFont      lineFont;
-	private boolean highlighted;
+	private boolean bold;
 
 	public int     visibleHeight   = 0;
 	public int     contentHeight   = 0;
@@ -56,10 +56,10 @@ final public class TextPanel extends FormItem {
 
 	}
 
-	public final void scaleImages(int percent) {
+	public final void rotateImages(int angle) {
 		for (int idx = 0; idx < this.chunks.size(); ++idx) {
 			if (this.chunks.elementAt(idx) instanceof ImageChunk) {
-				((ImageChunk) this.chunks.elementAt(idx)).image = Draw.rotateImage(((ImageChunk) this.chunks.elementAt(idx)).image, percent);
+				((ImageChunk) this.chunks.elementAt(idx)).image = Draw.rotateImage(((ImageChunk) this.chunks.elementAt(idx)).image, angle);
 			}
 		}
 
@@ -76,11 +76,11 @@ final public class TextPanel extends FormItem {
 		this.align = align;
 	}
 
-	public final void setText(String content, boolean centered) {
+	public final void setText(String content, boolean bold) {
 		this.text = content;
-		this.highlighted = centered;
+		this.bold = bold;
 		if (!this.fixedFont) {
-			if (this.highlighted) {
+			if (this.bold) {
 				((FormItem) this).font = Config.defaultFont;
 			} else {
 				((FormItem) this).font = Config.titleFont;
@@ -99,17 +99,17 @@ final public class TextPanel extends FormItem {
 	}
 
 	/**
-	 * Wraps only the new piece with the non-highlighted font and the given align, keeping existing
+	 * Wraps only the new piece with the regular font and the given align, keeping existing
 	 * chunks. this.text keeps everything, so a later setSize rewraps it all with the current font
 	 * and align.
 	 */
 	public final void appendText(String text, boolean fixedFont, int align) {
 		this.text = new StringBuffer().append(this.text).append("\n").append(text).toString();
-		boolean prevCentered = this.highlighted;
+		boolean prevBold = this.bold;
 		int prevAlign = this.align;
-		this.highlighted = false;
+		this.bold = false;
 		if (!this.fixedFont) {
-			if (this.highlighted) {
+			if (this.bold) {
 				((FormItem) this).font = Config.defaultFont;
 			} else {
 				((FormItem) this).font = Config.titleFont;
@@ -118,9 +118,9 @@ final public class TextPanel extends FormItem {
 
 		this.align = align;
 		this.layoutText(false, text);
-		this.highlighted = prevCentered;
+		this.bold = prevBold;
 		if (!this.fixedFont) {
-			if (this.highlighted) {
+			if (this.bold) {
 				((FormItem) this).font = Config.defaultFont;
 			} else {
 				((FormItem) this).font = Config.titleFont;
@@ -195,16 +195,16 @@ final public class TextPanel extends FormItem {
 			if (lineText.charAt(sepIdx) == 10) {
 				if (currentWidth + wordWidth <= this.width) {
 					currentLine.append(word);
-					this.chunks.addElement(new OptionInfo(currentLine.toString(), true, this.highlighted, this.align));
+					this.chunks.addElement(new OptionInfo(currentLine.toString(), true, this.bold, this.align));
 					this.contentHeight += this.font.getLineHeight();
 				} else {
 					if (currentLine.toString().length() > 0) {
-						this.chunks.addElement(new OptionInfo(currentLine.toString(), false, this.highlighted, this.align));
+						this.chunks.addElement(new OptionInfo(currentLine.toString(), false, this.bold, this.align));
 						this.contentHeight += this.font.getLineHeight();
 					}
 
 					if (wordWidth <= this.width) {
-						this.chunks.addElement(new OptionInfo(word, true, this.highlighted, this.align));
+						this.chunks.addElement(new OptionInfo(word, true, this.bold, this.align));
 						this.contentHeight += this.font.getLineHeight();
 					} else {
 						// A word wider than the whole width is broken across several lines by
@@ -220,7 +220,7 @@ final public class TextPanel extends FormItem {
 				currentWidth += wordWidth;
 			} else {
 				if (currentLine.toString().length() > 0) {
-					this.chunks.addElement(new OptionInfo(currentLine.toString(), false, this.highlighted, this.align));
+					this.chunks.addElement(new OptionInfo(currentLine.toString(), false, this.bold, this.align));
 					this.contentHeight += this.font.getLineHeight();
 					currentLine.setLength(0);
 				}
@@ -246,13 +246,13 @@ final public class TextPanel extends FormItem {
 		}
 
 		if (currentLine.toString().length() > 0) {
-			this.chunks.addElement(new OptionInfo(currentLine.toString(), true, this.highlighted, this.align));
+			this.chunks.addElement(new OptionInfo(currentLine.toString(), true, this.bold, this.align));
 			this.contentHeight += this.font.getLineHeight();
 		}
 
 		currentLine.setLength(0);
 		if (this.chunks.size() > 0) {
-			((OptionInfo) this.chunks.elementAt(this.chunks.size() - 1)).checked = true;
+			((OptionInfo) this.chunks.elementAt(this.chunks.size() - 1)).paragraphEnd = true;
 		}
 
 		if (this.scale == -1) {
@@ -272,7 +272,7 @@ final public class TextPanel extends FormItem {
 
 		for (int idx = 0; idx < word.length() - 1; ++idx) {
 			if (this.font.stringWidth(wordPart) + this.font.charWidth(word.charAt(idx + 1)) > maxWidth) {
-				this.chunks.addElement(new OptionInfo(wordPart, false, this.highlighted, this.align));
+				this.chunks.addElement(new OptionInfo(wordPart, false, this.bold, this.align));
 				this.contentHeight += this.font.getLineHeight();
 				wordPart = new StringBuffer().append(word.charAt(idx + 1)).append("").toString();
 			} else {
@@ -281,7 +281,7 @@ final public class TextPanel extends FormItem {
 		}
 
 		if (wordPart.length() > 0) {
-			this.chunks.addElement(new OptionInfo(wordPart, false, this.highlighted, this.align));
+			this.chunks.addElement(new OptionInfo(wordPart, false, this.bold, this.align));
 			this.contentHeight += this.font.getLineHeight();
 		}
 
@@ -351,7 +351,7 @@ final public class TextPanel extends FormItem {
 		for (chunkHeight = 0; chunkIdx < this.chunks.size(); ++chunkIdx) {
 			if(this.chunks.elementAt(chunkIdx) instanceof OptionInfo) {
 				// The line's height in the font it is drawn with (see the drawing loop below).
-				chunkHeight = (this.fixedFont ? this.lineFont : ((OptionInfo)this.chunks.elementAt(chunkIdx)).enabled ? Config.defaultFont : Config.titleFont).getLineHeight();
+				chunkHeight = (this.fixedFont ? this.lineFont : ((OptionInfo)this.chunks.elementAt(chunkIdx)).bold ? Config.defaultFont : Config.titleFont).getLineHeight();
 			} else if(this.chunks.elementAt(chunkIdx) instanceof ImageChunk) {
 				chunkHeight = Draw.imageHeight(((ImageChunk)this.chunks.elementAt(chunkIdx)).image);
 			}
@@ -368,10 +368,10 @@ final public class TextPanel extends FormItem {
 		for (; chunkIdx < this.chunks.size(); ++chunkIdx) {
 			if(this.chunks.elementAt(chunkIdx) instanceof OptionInfo) {
 				String s = ((OptionInfo)this.chunks.elementAt(chunkIdx)).label;
-				boolean isCentered = ((OptionInfo)this.chunks.elementAt(chunkIdx)).checked;
-				int align = ((OptionInfo)this.chunks.elementAt(chunkIdx)).priority;
+				boolean paragraphEnd = ((OptionInfo)this.chunks.elementAt(chunkIdx)).paragraphEnd;
+				int align = ((OptionInfo)this.chunks.elementAt(chunkIdx)).align;
 				if(!this.fixedFont) {
-					if(((OptionInfo)this.chunks.elementAt(chunkIdx)).enabled) {
+					if(((OptionInfo)this.chunks.elementAt(chunkIdx)).bold) {
 						this.lineFont = Config.defaultFont;
 					} else {
 						this.lineFont = Config.titleFont;
@@ -387,7 +387,7 @@ final public class TextPanel extends FormItem {
 				} else if(align == 1) {
 					this.lineFont.drawString(g, s, this.x + (this.width >> 1), yOffset, 16 | align);
 				} else if(align == 2) {
-					if(isCentered || s.trim().indexOf(" ") < 0) {
+					if(paragraphEnd || s.trim().indexOf(" ") < 0) {
 						this.lineFont.drawString(g, s, this.x, yOffset, 4);
 					} else {
 						// Justify: spread the leftover width over the gaps between words
