@@ -68,26 +68,26 @@ public final class ArticlePage extends BaseScreen implements Callback, Listener 
     /**
      * Tải nội dung trang từ máy chủ hoặc từ tài nguyên trong ứng dụng.
      */
-    private void loadUrl(String url, boolean showIcon) {
+    private void loadUrl(String url, boolean showButtons) {
         Config.busy = true;
-        int scheme = 0;
-        // Scheme 2 marks the first load of the start page. For resource pages the scheme is passed
-        // straight back as the result code, so that content goes through case 2, which starts the
-        // history with it.
+        int requestId = 0;
+        // Request 2 marks the first load of the start page. For resource pages the request id is
+        // passed straight back, so that content goes through case 2, which starts the history with
+        // it.
         if (url.equals(startUrl) && history.size() <= 0) {
-            scheme = 2; // Lần tải đầu tiên của trang gốc.
+            requestId = 2; // Lần tải đầu tiên của trang gốc.
         }
         if (url.startsWith("http://")) {
             loader = new ResponseLoader();
-            loader.loadScreen(this, url, scheme, "Đang kết nối...",
-                    showIcon ? "Đóng" : "", showIcon ? "Hủy" : "");
+            loader.loadScreen(this, url, requestId, "Đang kết nối...",
+                    showButtons ? "Đóng" : "", showButtons ? "Hủy" : "");
         } else if (url.startsWith("/")) {
             loader = new ResponseLoader();
-            loader.loadScreen(this, Config.siteUrls[Config.serverIndex] + url, scheme, "Đang kết nối...",
-                    showIcon ? "Đóng" : "", showIcon ? "Hủy" : "");
+            loader.loadScreen(this, Config.siteUrls[Config.serverIndex] + url, requestId, "Đang kết nối...",
+                    showButtons ? "Đóng" : "", showButtons ? "Hủy" : "");
         } else {
             try {
-                onResult(-4, scheme, new ResourceReader().load("/data/" + url));
+                onResult(-4, requestId, new ResourceReader().load("/data/" + url));
             } catch (Exception e) {
             }
         }
@@ -96,10 +96,10 @@ public final class ArticlePage extends BaseScreen implements Callback, Listener 
     /**
      * Phân tích nội dung trang: liên kết tìm kiếm, trang tiếp theo và các mục của danh sách.
      */
-    private void parsePage(String contentStr, boolean lastPage) {
+    private void parsePage(String contentStr, boolean store) {
         Config.busy = true;
         try {
-            if (lastPage) {
+            if (store) {
                 // Drops anything before the first '#' so the stored copy starts at the entry list.
                 // Content with no '#' throws here, and the exception is swallowed below.
                 while (contentStr.charAt(0) != '#') {
@@ -410,14 +410,14 @@ public final class ArticlePage extends BaseScreen implements Callback, Listener 
     /**
      * Nhận kết quả tải: nội dung trang, ảnh hoặc lỗi kết nối.
      */
-    public final void onResult(int commandId, int code, Object data) {
+    public final void onResult(int status, int requestId, Object data) {
         // Busy is cleared and any open dialog dropped before the result is handled.
         Config.busy = false;
         clearDialog();
-        // -4 means a result arrived. Code 0 is a page to store in history, 1 an image for
+        // -4 means a result arrived. Request 0 is a page to store in history, 1 an image for
         // nextEntryIndex, and 2 the first load of the start page, stored as the first page.
-        if (commandId == -4) {
-            switch (code) {
+        if (status == -4) {
+            switch (requestId) {
                 case 0: {
                     String contentStr = (String) data;
                     // A search result that contains entries starts a new history. A reply without
@@ -458,7 +458,7 @@ public final class ArticlePage extends BaseScreen implements Callback, Listener 
                     break;
                 }
             }
-        } else if (code != 1) {
+        } else if (requestId != 1) {
             // On a failed page load each other server is tried once in turn; with 3 servers that
             // means two retries. After that the server index and retry count go back to 0 and the
             // user is asked to retry.
@@ -475,7 +475,7 @@ public final class ArticlePage extends BaseScreen implements Callback, Listener 
                 Config.serverIndex = 0;
                 dialog = new RetryDialog(this, "Lỗi kết nối mạng hoặc không có dữ liệu, bạn có muốn thử lại không?", "Có", "Không");
             }
-        } else if (code == 1) {
+        } else if (requestId == 1) {
             // A failed image is skipped, and loading continues with the next item.
             nextEntryIndex++;
             delayTimer = 0;

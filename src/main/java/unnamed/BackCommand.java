@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Dialog command whose cancel also resets the loader. The loader's listener must be a BaseScreen.
+ * Dialog command whose cancel also cancels the download. The loader's listener must be a BaseScreen.
  */
 final class BackCommand extends Command2
 {
@@ -27,7 +27,7 @@ final class BackCommand extends Command2
         {
             ((BaseScreen)owner.listener).clearDialog();
             // Runs after the dialog is cleared. Any exception is printed and dropped.
-            owner.reset();
+            owner.cancel();
         }
         catch (Exception e)
         {

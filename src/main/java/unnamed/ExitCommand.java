@@ -13,7 +13,7 @@ final class ExitCommand extends Command2
     }
 
     /**
-     * Closes the dialog, resets the loader and flushes settings before ending the MIDlet. If any
+     * Closes the dialog, cancels the download and flushes settings before ending the MIDlet. If any
      * step throws, the exception is printed and the app keeps running.
      */
     public final void execute()
@@ -22,7 +22,7 @@ final class ExitCommand extends Command2
         {
             ((BaseScreen)owner.listener).clearDialog();
             // cleanup
-            owner.reset();
+            owner.cancel();
 
             Draw.flushSettings();
 

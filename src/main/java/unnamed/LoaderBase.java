@@ -15,11 +15,11 @@ public abstract class LoaderBase implements Runnable {
     public Listener listener;
     public HttpConnection connection;
     public byte[] buffer;
-    /** 0 idle, 1 loading, 2 cancelled by reset. */
+    /** 0 idle, 1 loading, 2 cancelled. */
     public int status;
     private Request2 current;
 
-    public abstract boolean onData(int statusCode, int requestId, byte[] data, int compressionType);
+    public abstract boolean onData(int statusCode, int requestId, byte[] data, int type);
 
     public final void setListener(Listener listener) {
         this.listener = listener;
@@ -46,14 +46,14 @@ public abstract class LoaderBase implements Runnable {
         }
     }
 
-    public final void end() {
+    public final void start() {
         new Thread(this).start();
     }
 
     /**
      * Cancels the download: its result is dropped and the listener hears nothing.
      */
-    public final void reset() {
+    public final void cancel() {
         status = 2;
         try {
             connection.close();

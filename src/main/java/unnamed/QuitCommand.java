@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Quit command: execute only closes the dialog, while cancel resets the loader, flushes settings
+ * Quit command: execute only closes the dialog, while cancel cancels the download, flushes settings
  * and ends the MIDlet.
  */
 final class QuitCommand extends Command2
@@ -27,7 +27,7 @@ final class QuitCommand extends Command2
         try
         {
             ((BaseScreen)owner.listener).clearDialog();
-            owner.reset();
+            owner.cancel();
 
             // Settings are flushed before notifyDestroyed so they are not lost.
             Draw.flushSettings();

@@ -13,18 +13,17 @@ public final class ResponseLoader extends LoaderBase
     }
 
     /**
-     * compressionType 0 is UTF-8 text, 1 is gzip text and 2 is an image. Results go to the
+     * Type 0 is UTF-8 text, 1 is gzip text and 2 is an image. Results go to the
      * listener with code -4, and false is returned when decoding fails or the type is unknown.
      */
-    public final boolean onData(int statusCode, int requestId, byte[] data, int compressionType)
+    public final boolean onData(int statusCode, int requestId, byte[] data, int type)
     {
-        switch (compressionType)
+        switch (type)
         {
             case 0: // TXT
             {
                 try
                 {
-                    Object buffer = null;
                     String result = new String(data, "UTF-8");
                     listener.onResult(-4, requestId, result);
                     return true;
@@ -38,7 +37,6 @@ public final class ResponseLoader extends LoaderBase
             {
                 try
                 {
-                    Object buffer = null;
                     byte[] out = Gzip.decompress(data);
                     listener.onResult(-4, requestId, new String(out, "UTF-8"));
                     return true;
@@ -70,29 +68,29 @@ public final class ResponseLoader extends LoaderBase
         return false;
     }
 
-    public final void loadScreen(Listener listener, String path, int size, String text, String leftSoftKey, String rightSoftKey)
+    public final void loadScreen(Listener listener, String path, int requestId, String text, String leftLabel, String rightLabel)
     {
         setListener(listener);
         begin();
         // Paths ending in .gz use type 1 and others use type 0, matching the cases in onData.
         if (path.endsWith(".gz"))
         {
-            request(new Request2(path, size, 1), text, leftSoftKey, rightSoftKey);
+            request(new Request2(path, requestId, 1), text, leftLabel, rightLabel);
         }
         else
         {
-            request(new Request2(path, size, 0), text, leftSoftKey, rightSoftKey);
+            request(new Request2(path, requestId, 0), text, leftLabel, rightLabel);
         }
-        end();
+        start();
     }
 
-    public final void loadImageScreen(Listener listener, String path, int size, String text, String leftSoftKey, String rightSoftKey)
+    public final void loadImageScreen(Listener listener, String path, int requestId, String text, String leftLabel, String rightLabel)
     {
         setListener(listener);
         begin();
-        // The size argument is not passed on. The request carries 1 and type 2, so onData decodes
+        // The requestId argument is not passed on. The request carries 1 and type 2, so onData decodes
         // the data as an image.
-        request(new Request2(path, 1, 2), text, leftSoftKey, rightSoftKey);
-        end();
+        request(new Request2(path, 1, 2), text, leftLabel, rightLabel);
+        start();
     }
 }

@@ -192,13 +192,13 @@ public final class TableScreen extends BaseScreen implements Listener {
     }
 
     /**
-     * Kind -4 is a finished load. Code 0 carries the response text to parse.
+     * Status -4 is a finished load. Request 0 carries the response text to parse.
      */
-    public final void onResult(int kind, int code, Object data) {
+    public final void onResult(int status, int requestId, Object data) {
         Config.busy = false;
         this.clearDialog();
-        if(kind == -4) {
-            switch(code) {
+        if(status == -4) {
+            switch(requestId) {
             case 0:
                 String response;
                 // Skip everything before the first '#'
@@ -235,10 +235,10 @@ public final class TableScreen extends BaseScreen implements Listener {
             this.connect(this.sourceUrl);
         } else {
             // Once every server has failed, both counters reset. The retry dialog appears only
-            // when code is 0.
+            // for request 0.
             Config.retryCount = 0;
             Config.serverIndex = 0;
-            if(code == 0) {
+            if(requestId == 0) {
                 ConfirmDialog confirmDialog = new ConfirmDialog(this, "Lỗi kết nối mạng, bạn có muốn thử lại không?", "Có", "Không");
                 this.dialog = confirmDialog;
             }
