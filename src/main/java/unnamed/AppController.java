@@ -35,7 +35,7 @@ public final class AppController extends BaseScreen {
     }
 
     /** Lets QuitCommand2 go on to the closing notice. */
-    static void stopApp(AppController c) {
+    static void showNotice(AppController c) {
         c.showNotice();
     }
 }

@@ -8,11 +8,11 @@ final class BackCommand extends Command2
     private final LoaderBase owner;
 
     BackCommand(LoaderBase loader,
-            String activeImagePath,
-            String inactiveImagePath,
-            String screenTitle)
+            String text,
+            String leftLabel,
+            String rightLabel)
     {
-        super(activeImagePath, inactiveImagePath, screenTitle);
+        super(text, leftLabel, rightLabel);
         this.owner = loader;
     }
 

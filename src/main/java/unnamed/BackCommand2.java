@@ -3,9 +3,9 @@ package unnamed;
 final class BackCommand2 extends Command2 {
    private final HomeMenu owner;
 
-   BackCommand2(HomeMenu var1, String var2, String var3) {
-      super(var2, var3);
-      this.owner = var1;
+   BackCommand2(HomeMenu owner, String text, String label) {
+      super(text, label);
+      this.owner = owner;
    }
 
    public final void execute() {

@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * Perform closes the settings form; cancel does nothing.
+ * Execute closes the dialog on the settings form; cancel does nothing.
  */
 final class CancelAction extends Command2 {
 
-	CancelAction(SettingsForm form, String title, String message){
-		super(title, message);
+	CancelAction(SettingsForm form, String text, String label){
+		super(text, label);
 		this.form = form;
 	}
 

@@ -8,10 +8,10 @@ final class CloseCommand extends Command2
     private final LoaderBase owner;
 
     CloseCommand(LoaderBase loader,
-            String activeImagePath,
-            String inactiveImagePath)
+            String text,
+            String label)
     {
-        super(activeImagePath, inactiveImagePath);
+        super(text, label);
         this.owner = loader;
     }
 

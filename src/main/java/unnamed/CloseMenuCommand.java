@@ -7,9 +7,9 @@ final class CloseMenuCommand extends Command2
 {
     private final HomeMenu screen;
 
-    CloseMenuCommand(HomeMenu caller, String activeImagePath, String inactiveImagePath)
+    CloseMenuCommand(HomeMenu caller, String text, String label)
     {
-        super(activeImagePath, inactiveImagePath);
+        super(text, label);
         this.screen = caller;
     }    
     

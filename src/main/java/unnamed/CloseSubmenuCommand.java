@@ -7,9 +7,9 @@ final class CloseSubmenuCommand extends Command2
 {
     private final ArticleScreen menu;
 
-    CloseSubmenuCommand(ArticleScreen parent, String activeImagePath, String inactiveImagePath)
+    CloseSubmenuCommand(ArticleScreen parent, String text, String label)
     {
-        super(activeImagePath, inactiveImagePath);
+        super(text, label);
         this.menu = parent;
     }
 

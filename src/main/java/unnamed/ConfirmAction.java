@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * Perform closes the controller first, then selects menu index 1 and applies it.
+ * Execute closes the dialog first, then sets launch state 1 and saves it.
  */
 final class ConfirmAction extends Command2 {
 
-	ConfirmAction(AppController controller, String title, String message){
-		super(title, message);
+	ConfirmAction(AppController controller, String text, String label){
+		super(text, label);
 		this.controller = controller;
 	}
 

@@ -8,10 +8,10 @@ final class DismissCommand extends Command2
     private final HomeMenu menu;
 
     DismissCommand(HomeMenu parent,
-            String activeImagePath,
-            String inactiveImagePath)
+            String text,
+            String label)
     {
-        super(activeImagePath, inactiveImagePath);
+        super(text, label);
         this.menu = parent;
     }
 

@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * Exit confirmation: perform ends the MIDlet, then closes the controller.
+ * Exit confirmation: execute ends the MIDlet, then closes the dialog.
  */
 final class ExitAction extends Command2 {
 
-	ExitAction(AppController controller, String title, String message){
-		super(title, message);
+	ExitAction(AppController controller, String text, String label){
+		super(text, label);
 		this.controller = controller;
 	}
 

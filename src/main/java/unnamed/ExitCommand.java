@@ -5,10 +5,10 @@ final class ExitCommand extends Command2
     private final LoaderBase owner;
 
     ExitCommand(LoaderBase loader,
-            String activeImagePath,
-            String inactiveImagePath)
+            String text,
+            String label)
     {
-        super(activeImagePath, inactiveImagePath);
+        super(text, label);
         this.owner = loader;
     }
 

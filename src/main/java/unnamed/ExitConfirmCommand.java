@@ -8,11 +8,11 @@ final class ExitConfirmCommand extends Command2
     private final HomeMenu screen;
 
     ExitConfirmCommand(HomeMenu caller,
-            String activeImagePath,
-            String inactiveImagePath,
-            String screenTitle)
+            String text,
+            String leftLabel,
+            String rightLabel)
     {
-        super(activeImagePath, inactiveImagePath, screenTitle);
+        super(text, leftLabel, rightLabel);
         this.screen = caller;
     }
 

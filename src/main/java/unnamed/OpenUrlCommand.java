@@ -7,9 +7,9 @@ final class OpenUrlCommand extends Command2
     private final String url;
     private final HomeMenu screen;
 
-    OpenUrlCommand(HomeMenu caller, String activeImagePath, String inactiveImagePath, String screenTitle, String url)
+    OpenUrlCommand(HomeMenu caller, String text, String leftLabel, String rightLabel, String url)
     {
-        super(activeImagePath, inactiveImagePath, screenTitle);
+        super(text, leftLabel, rightLabel);
         this.screen = caller;
         this.url = url;
     }

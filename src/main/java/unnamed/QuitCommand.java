@@ -9,11 +9,11 @@ final class QuitCommand extends Command2
     private final LoaderBase owner;
 
     QuitCommand(LoaderBase loader,
-            String activeImagePath,
-            String inactiveImagePath,
-            String screenTitle)
+            String text,
+            String leftLabel,
+            String rightLabel)
     {
-        super(activeImagePath, inactiveImagePath, screenTitle);
+        super(text, leftLabel, rightLabel);
         this.owner = loader;
     }
 

@@ -5,11 +5,11 @@ final class SaveExitCommand extends Command2
     private final HomeMenu screen;
 
     SaveExitCommand(HomeMenu caller,
-            String activeImagePath,
-            String inactiveImagePath,
-            String screenTitle)
+            String text,
+            String leftLabel,
+            String rightLabel)
     {
-        super(activeImagePath, inactiveImagePath, screenTitle);
+        super(text, leftLabel, rightLabel);
         this.screen = caller;
     }
 

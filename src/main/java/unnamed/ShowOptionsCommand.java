@@ -5,11 +5,11 @@ final class ShowOptionsCommand extends Command2
     private final ArticleScreen menu;
 
     ShowOptionsCommand(ArticleScreen parent,
-            String activeImagePath,
-            String inactiveImagePath,
-            String screenTitle)
+            String text,
+            String leftLabel,
+            String rightLabel)
     {
-        super(activeImagePath, inactiveImagePath, screenTitle);
+        super(text, leftLabel, rightLabel);
         this.menu = parent;
     }
 
