@@ -18,12 +18,10 @@ public class ScreenManager {
          Config.orientation = 0;
       }
 
-      int var3 = Config.screenHeight;
+      int height = Config.screenHeight;
       Config.screenHeight = Config.screenWidth;
-      Config.screenWidth = var3;
-      ScreenManager var4 = this;
+      Config.screenWidth = height;
 
-      int var2;
       try {
          Config.barImage = Draw.rotateImage(Config.barImage, Config.orientation == 0 ? 270 : 90);
          Config.panelIcon = Draw.rotateImage(Config.panelIcon, Config.orientation == 0 ? 270 : 90);
@@ -31,24 +29,23 @@ public class ScreenManager {
          Config.titleFont.rotate(Config.orientation == 0 ? 270 : 90);
          Config.defaultFont.rotate(Config.orientation == 0 ? 270 : 90);
          Config.menuFont.rotate(Config.orientation == 0 ? 270 : 90);
-      } catch (Exception var6) {
+      } catch (Exception e) {
       }
 
-      for(var2 = 0; var2 < var4.screens.size(); ++var2) {
-         BaseScreen var5;
-         (var5 = (BaseScreen)var4.screens.elementAt(var2)).layoutKeys();
-         var5.layout();
-         if (var5.dialog != null) {
-            Command2 var1;
-            (var1 = var5.dialog).layout();
+      for(int i = 0; i < this.screens.size(); ++i) {
+         BaseScreen screen = (BaseScreen)this.screens.elementAt(i);
+         screen.layoutKeys();
+         screen.layout();
+         if (screen.dialog != null) {
+            screen.dialog.layout();
          }
 
-         for(int var7 = 0; var7 < var5.items.size(); ++var7) {
-            FormItem var8;
-            if ((var8 = (FormItem)var5.items.elementAt(var7)) instanceof TextPanel) {
-               ((TextPanel)var8).rotateImages(Config.orientation == 0 ? 270 : 90);
-            } else if (var8 instanceof ScrollList) {
-               ((ScrollList)var8).rotateImages(Config.orientation == 0 ? 270 : 90);
+         for(int j = 0; j < screen.items.size(); ++j) {
+            FormItem item = (FormItem)screen.items.elementAt(j);
+            if (item instanceof TextPanel) {
+               ((TextPanel)item).rotateImages(Config.orientation == 0 ? 270 : 90);
+            } else if (item instanceof ScrollList) {
+               ((ScrollList)item).rotateImages(Config.orientation == 0 ? 270 : 90);
             }
          }
       }
@@ -56,27 +53,27 @@ public class ScreenManager {
       Config.fullRedraw = true;
    }
 
-   public final void addScreen(BaseScreen var1) {
-      this.screens.addElement(var1);
+   public final void addScreen(BaseScreen screen) {
+      this.screens.addElement(screen);
       if (this.screens.size() == 1) {
-         this.setCurrent(var1);
+         this.setCurrent(screen);
       }
 
    }
 
-   public final void removeFirstScreen(int var1) {
+   public final void removeFirstScreen(int unused) {
       if (this.screens.size() > 0) {
          this.screens.removeElementAt(0);
       }
 
    }
 
-   public final void setCurrent(BaseScreen var1) {
+   public final void setCurrent(BaseScreen screen) {
       if (this.current != null) {
          this.current.active = false;
       }
 
-      this.current = var1;
+      this.current = screen;
       if (this.current != null) {
          this.current.active = true;
          this.current.progress.reset();
@@ -86,9 +83,9 @@ public class ScreenManager {
 
    public final BaseScreen previous() {
       if (this.current != null) {
-         int var1;
-         if ((var1 = this.screens.indexOf(this.current)) - 1 >= 0) {
-            return (BaseScreen)this.screens.elementAt(var1 - 1);
+         int index = this.screens.indexOf(this.current);
+         if (index - 1 >= 0) {
+            return (BaseScreen)this.screens.elementAt(index - 1);
          }
 
          return (BaseScreen)this.screens.lastElement();
@@ -103,10 +100,9 @@ public class ScreenManager {
 
    public final void goBack() {
       if (this.current != null) {
-         ScreenManager var1 = this;
-         BaseScreen var2;
-         if ((var2 = this.previous()) != null) {
-            var1.setCurrent(var2);
+         BaseScreen previous = this.previous();
+         if (previous != null) {
+            this.setCurrent(previous);
          }
 
          this.screens.removeElementAt(this.screens.size() - 1);
@@ -114,8 +110,8 @@ public class ScreenManager {
 
    }
 
-   public final void dispatchKey(int var1) {
-      this.current.onKey(var1);
+   public final void dispatchKey(int keyCode) {
+      this.current.onKey(keyCode);
       if (this.idleTimer < 0) {
          this.idleTimer = 600000;
       } else {
@@ -124,25 +120,25 @@ public class ScreenManager {
 
    }
 
-   public void update(long var1) {
+   public void update(long delta) {
       if (this.idleTimer >= 0) {
-         this.idleTimer = (int)((long)this.idleTimer - var1);
+         this.idleTimer = (int)(this.idleTimer - delta);
       }
 
       if (this.current != null) {
-         this.current.update(var1);
+         this.current.update(delta);
       }
 
    }
 
-   public void paint(Graphics var1) {
+   public void paint(Graphics g) {
       if (this.current != null) {
-         this.current.paint(var1);
+         this.current.paint(g);
       }
 
       if (this.idleTimer < 0) {
-         var1.setColor(0, 0, 0);
-         Draw.fillRect(var1, 0, 0, Config.screenWidth, Config.screenHeight);
+         g.setColor(0, 0, 0);
+         Draw.fillRect(g, 0, 0, Config.screenWidth, Config.screenHeight);
       }
 
    }
