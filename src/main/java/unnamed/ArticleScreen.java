@@ -6,47 +6,47 @@ import javax.microedition.lcdui.Image;
 public final class ArticleScreen extends BaseScreen implements Listener {
    private TextPanel contentView;
    private String url = "";
-   private boolean autoScroll = false;
+   private boolean autoReload = false;
    private int pageIndex;
    private String[] segmentTexts = new String[50];
    private int[] segmentTypes = new int[50];
    private Image[] segmentImages = new Image[50];
    private int segmentCount;
    private int pageTotal;
-   private int textColor;
+   private int textAlign;
    private int linesPerPage = 0;
-   private String title2;
+   private String intro;
    private String pageLabel = "";
    private int imageCursor = 0;
    private int loadDelay = -1;
-   private int autoTimer = 0;
-   private int imageMaxWidth;
+   private int reloadTimer = 0;
+   private int counterX;
 
-   public ArticleScreen(ScreenManager var1, String var2, int var3, String var4, String var5, int var6, boolean var7) {
-      super(var1, var4);
-      this.imageMaxWidth = Config.screenWidth / 4;
+   public ArticleScreen(ScreenManager parent, String url, int pageIndex, String title, String intro, int textAlign, boolean autoReload) {
+      super(parent, title);
+      this.counterX = Config.screenWidth / 4;
       this.rightKey.addItem(0, "Trở lại");
       this.leftKey.addItem(1, "Full");
-      this.autoScroll = var7;
-      this.textColor = var6;
+      this.autoReload = autoReload;
+      this.textAlign = textAlign;
       this.contentView = new TextPanel(0);
-      this.contentView.setLineAlign(this.textColor);
+      this.contentView.setLineAlign(this.textAlign);
       this.addItem(this.contentView);
       this.selectItemsOfKind(0);
       this.layout();
-      if (!var2.equals("") && var3 >= 0) {
+      if (!url.equals("") && pageIndex >= 0) {
          this.pageTotal = ((ArticlePage)this.parent.current).content.selectableCount;
       }
 
-      this.setContent(var2, var3, var4, var5);
+      this.setContent(url, pageIndex, title, intro);
    }
 
-   private void setContent(String var1, int var2, String var3, String var4) {
-      this.title = var3;
-      this.url = var1;
-      this.title2 = var4;
-      this.pageIndex = var2;
-      this.contentView.setText(this.title2, true);
+   private void setContent(String url, int pageIndex, String title, String intro) {
+      this.title = title;
+      this.url = url;
+      this.intro = intro;
+      this.pageIndex = pageIndex;
+      this.contentView.setText(this.intro, true);
       if (!this.url.equals("")) {
          this.fetchPage(true);
       }
@@ -63,58 +63,57 @@ public final class ArticleScreen extends BaseScreen implements Listener {
       this.contentView.scrollStep = this.linesPerPage;
    }
 
-   private void fetchPage(boolean var1) {
+   private void fetchPage(boolean showButtons) {
       Config.busy = true;
-      ResponseLoader var2;
       if (this.url.startsWith("http://")) {
-         (var2 = new ResponseLoader()).loadScreen(this, this.url, 0, "Đang kết nối...", var1 ? "Đóng" : "", var1 ? "Hủy" : "");
+         new ResponseLoader().loadScreen(this, this.url, 0, "Đang kết nối...", showButtons ? "Đóng" : "", showButtons ? "Hủy" : "");
       } else if (this.url.startsWith("/")) {
-         (var2 = new ResponseLoader()).loadScreen(this, Config.siteUrls[Config.serverIndex] + this.url, 0, "Đang kết nối...", var1 ? "Đóng" : "", var1 ? "Hủy" : "");
+         new ResponseLoader().loadScreen(this, Config.siteUrls[Config.serverIndex] + this.url, 0, "Đang kết nối...", showButtons ? "Đóng" : "", showButtons ? "Hủy" : "");
       } else {
          try {
             this.parseContent((new ResourceReader()).load("/data/" + this.url));
-         } catch (Exception var4) {
+         } catch (Exception e) {
          }
 
       }
    }
 
-   private void parseContent(String var1) {
-      this.contentView.setText(this.title2, true);
+   private void parseContent(String content) {
+      this.contentView.setText(this.intro, true);
       this.segmentCount = 0;
       this.imageCursor = 0;
       this.segmentImages = new Image[50];
 
       try {
-         while(var1.indexOf("<img>") >= 0) {
-            int var2 = var1.indexOf("<img>");
-            this.segmentTexts[this.segmentCount] = var1.substring(0, var2);
+         while(content.indexOf("<img>") >= 0) {
+            int start = content.indexOf("<img>");
+            this.segmentTexts[this.segmentCount] = content.substring(0, start);
             this.segmentTypes[this.segmentCount] = 0;
             ++this.segmentCount;
-            int var3 = var1.indexOf("</img>");
-            this.segmentTexts[this.segmentCount] = var1.substring(var2 + "<img>".length(), var3);
+            int end = content.indexOf("</img>");
+            this.segmentTexts[this.segmentCount] = content.substring(start + "<img>".length(), end);
             this.segmentTypes[this.segmentCount] = 1;
             ++this.segmentCount;
-            var1 = var1.substring(var3 + "</img>".length());
+            content = content.substring(end + "</img>".length());
          }
 
-         if (var1.length() > 0) {
-            this.segmentTexts[this.segmentCount] = var1;
+         if (content.length() > 0) {
+            this.segmentTexts[this.segmentCount] = content;
             this.segmentTypes[this.segmentCount] = 0;
             ++this.segmentCount;
          }
 
-         for(int var4 = 0; var4 < this.segmentCount; ++var4) {
-            if (this.segmentTypes[var4] == 0) {
-               this.contentView.appendText(this.segmentTexts[var4], false, this.textColor);
+         for(int i = 0; i < this.segmentCount; ++i) {
+            if (this.segmentTypes[i] == 0) {
+               this.contentView.appendText(this.segmentTexts[i], false, this.textAlign);
             } else {
                this.contentView.appendText("đang load ảnh ...", false, 1);
             }
          }
 
          this.loadDelay = 0;
-      } catch (Exception var7) {
-         this.contentView.appendText(var1, false, this.textColor);
+      } catch (Exception e) {
+         this.contentView.appendText(content, false, this.textAlign);
          this.segmentCount = 0;
       }
 
@@ -125,22 +124,22 @@ public final class ArticleScreen extends BaseScreen implements Listener {
       }
    }
 
-   private void refreshPageLabel() {
+   private void refreshContent() {
       if (this.imageCursor < this.segmentCount) {
-         int var1 = this.contentView.scrollOffset;
-         this.contentView.setText(this.title2, true);
+         int scrollOffset = this.contentView.scrollOffset;
+         this.contentView.setText(this.intro, true);
 
-         for(int var2 = 0; var2 < this.segmentCount; ++var2) {
-            if (this.segmentTypes[var2] == 0) {
-               this.contentView.appendText(this.segmentTexts[var2], false, this.textColor);
-            } else if (this.segmentImages[var2] != null) {
-               this.contentView.addImage(this.segmentImages[var2]);
+         for(int i = 0; i < this.segmentCount; ++i) {
+            if (this.segmentTypes[i] == 0) {
+               this.contentView.appendText(this.segmentTexts[i], false, this.textAlign);
+            } else if (this.segmentImages[i] != null) {
+               this.contentView.addImage(this.segmentImages[i]);
             } else {
                this.contentView.appendText("đang load ảnh ...", false, 1);
             }
          }
 
-         this.contentView.scrollOffset = var1;
+         this.contentView.scrollOffset = scrollOffset;
       }
 
       if (this.contentView.contentHeight <= this.contentView.itemHeight) { // all of it on one screen
@@ -150,55 +149,51 @@ public final class ArticleScreen extends BaseScreen implements Listener {
       }
    }
 
-   public final void update(long var1) {
-      ArticleScreen var3;
+   public final void update(long delta) {
       if (this.loadDelay >= 0) {
-         this.loadDelay = (int)((long)this.loadDelay + var1);
+         this.loadDelay = (int)(this.loadDelay + delta);
          if (this.loadDelay >= 300) {
             this.loadDelay = -1;
-            var3 = this;
 
             while(true) {
-               if (var3.imageCursor >= var3.segmentCount) {
+               if (this.imageCursor >= this.segmentCount) {
                   break;
                }
 
-               if (var3.segmentTypes[var3.imageCursor] == 1) {
-                  ResponseLoader var8;
-                  if (var3.segmentTexts[var3.imageCursor].startsWith("http://")) {
-                     (var8 = new ResponseLoader()).loadImageScreen(var3, var3.segmentTexts[var3.imageCursor], 1, "", "", "");
-                  } else if (var3.url.startsWith("/")) {
-                     (var8 = new ResponseLoader()).loadImageScreen(var3, Config.siteUrls[Config.serverIndex] + var3.segmentTexts[var3.imageCursor], 1, "", "", "");
+               if (this.segmentTypes[this.imageCursor] == 1) {
+                  if (this.segmentTexts[this.imageCursor].startsWith("http://")) {
+                     new ResponseLoader().loadImageScreen(this, this.segmentTexts[this.imageCursor], 1, "", "", "");
+                  } else if (this.url.startsWith("/")) {
+                     new ResponseLoader().loadImageScreen(this, Config.siteUrls[Config.serverIndex] + this.segmentTexts[this.imageCursor], 1, "", "", "");
                   } else {
-                     Image var6 = Draw.rotateImage(Draw.loadImage("/" + var3.segmentTexts[var3.imageCursor]), Config.orientation == 0 ? 0 : 90);
-                     var3.segmentImages[var3.imageCursor] = var6;
-                     var3.refreshPageLabel();
-                     ++var3.imageCursor;
-                     var3.loadDelay = 0;
+                     this.segmentImages[this.imageCursor] = Draw.rotateImage(Draw.loadImage("/" + this.segmentTexts[this.imageCursor]), Config.orientation == 0 ? 0 : 90);
+                     this.refreshContent();
+                     ++this.imageCursor;
+                     this.loadDelay = 0;
                   }
                   break;
                }
 
-               ++var3.imageCursor;
+               ++this.imageCursor;
             }
          }
-      } else if (this.autoScroll) {
-         this.autoTimer = (int)((long)this.autoTimer + var1);
-         if (this.autoTimer >= 90000) {
-            this.autoTimer = 0;
+      } else if (this.autoReload) {
+         this.reloadTimer = (int)(this.reloadTimer + delta);
+         if (this.reloadTimer >= 90000) {
+            this.reloadTimer = 0;
             this.fetchPage(false);
          }
       }
 
-      super.update(var1);
+      super.update(delta);
    }
 
-   public final void handleCommand(int var1) {
-      if (var1 == 0) {
+   public final void handleCommand(int commandId) {
+      if (commandId == 0) {
          Config.barHeight = Config.defaultFont.getLineHeight();
          Config.topOffset = Config.defaultFont.getLineHeight();
          this.parent.goBack();
-      } else if (var1 == 1) {
+      } else if (commandId == 1) {
          if (Config.barHeight == 0) {
             Config.barHeight = Config.defaultFont.getLineHeight();
             Config.topOffset = Config.defaultFont.getLineHeight();
@@ -215,79 +210,76 @@ public final class ArticleScreen extends BaseScreen implements Listener {
          this.contentView.visibleHeight = this.contentView.itemHeight > this.contentView.contentHeight ? this.contentView.contentHeight : this.contentView.itemHeight;
          this.contentView.scrollStep = this.linesPerPage;
       } else {
-         if (var1 == -1) {
-            CloseSubmenuCommand var4 = new CloseSubmenuCommand(this, "Mã phần mềm trên điện thoại của bạn là: " + Draw.getVersion() + "\nNếu có ý kiến đóng góp, bạn hãy gửi kèm theo mã này về mail: support@mail.example", "OK");
-            ArticleScreen var3 = this;
-            this.dialog = var4;
+         if (commandId == -1) {
+            this.dialog = new CloseSubmenuCommand(this, "Mã phần mềm trên điện thoại của bạn là: " + Draw.getVersion() + "\nNếu có ý kiến đóng góp, bạn hãy gửi kèm theo mã này về mail: support@mail.example", "OK");
          }
 
       }
    }
 
-   public final boolean onKey(int var1) {
+   public final boolean onKey(int keyCode) {
       try {
-         boolean var2;
-         if (var2 = super.onKey(var1)) {
+         if (super.onKey(keyCode)) {
             return true;
          } else if (this.url.equals("")) {
             return false;
-         } else if (var1 != Keys.right && var1 != Keys.left) {
+         } else if (keyCode != Keys.right && keyCode != Keys.left) {
             return false;
-         } else if (var1 == Keys.right && this.pageIndex >= this.pageTotal - 1) {
+         } else if (keyCode == Keys.right && this.pageIndex >= this.pageTotal - 1) {
             return false;
-         } else if (var1 == Keys.left && this.pageIndex <= 0) {
+         } else if (keyCode == Keys.left && this.pageIndex <= 0) {
             return false;
          } else {
-            if (var1 == Keys.right) {
+            if (keyCode == Keys.right) {
                ++this.pageIndex;
             } else {
                --this.pageIndex;
             }
 
-            ScrollList var3;
-            String var4 = (var3 = ((ArticlePage)this.parent.previous()).content).getItemField(this.pageIndex, 0);
-            String var7 = ((ArticlePage)this.parent.previous()).baseUrl + var4;
-            this.autoScroll = ((ArticlePage)this.parent.previous()).markers.indexOf("|" + var4 + "|") >= 0;
-            this.setContent(var7, this.pageIndex, var3.getItemField(this.pageIndex, 1), var3.getItemField(this.pageIndex, 2));
+            ScrollList list = ((ArticlePage)this.parent.previous()).content;
+            String link = list.getItemField(this.pageIndex, 0);
+            String url = ((ArticlePage)this.parent.previous()).baseUrl + link;
+            this.autoReload = ((ArticlePage)this.parent.previous()).markers.indexOf("|" + link + "|") >= 0;
+            this.setContent(url, this.pageIndex, list.getItemField(this.pageIndex, 1), list.getItemField(this.pageIndex, 2));
             return true;
          }
-      } catch (Exception var5) {
+      } catch (Exception e) {
          return false;
       }
    }
 
-   public final void paint(Graphics var1) {
-      super.paint(var1);
+   public final void paint(Graphics g) {
+      super.paint(g);
       if (!this.url.equals("")) {
          if (this.dialog == null && Config.barHeight > 0 && this.pageIndex >= 0) {
             if (this.pageIndex > 0) {
-               Draw.drawImage(var1, Config.leftArrowIcon, Config.screenWidth / 2 - 3 - Config.defaultFont.stringWidth((this.pageIndex + 1) + "/" + this.pageTotal) / 2, Config.screenHeight - Config.barHeight / 2, 10);
+               Draw.drawImage(g, Config.leftArrowIcon, Config.screenWidth / 2 - 3 - Config.defaultFont.stringWidth((this.pageIndex + 1) + "/" + this.pageTotal) / 2, Config.screenHeight - Config.barHeight / 2, 10);
             }
 
             if (this.pageIndex < this.pageTotal - 1) {
-               Draw.drawImage(var1, Config.rightArrowIcon, Config.screenWidth / 2 + 3 + Config.defaultFont.stringWidth((this.pageIndex + 1) + "/" + this.pageTotal) / 2, Config.screenHeight - Config.barHeight / 2, 6);
+               Draw.drawImage(g, Config.rightArrowIcon, Config.screenWidth / 2 + 3 + Config.defaultFont.stringWidth((this.pageIndex + 1) + "/" + this.pageTotal) / 2, Config.screenHeight - Config.barHeight / 2, 6);
             }
 
-            Config.defaultFont.drawString(var1, (this.pageIndex + 1) + "/" + this.pageTotal, Config.screenWidth / 2, Config.screenHeight - Config.barHeight, 17);
-            Draw.drawImage(var1, Config.softKeyIcon, this.imageMaxWidth, Config.screenHeight - Config.barHeight, 17);
-            Draw.drawImage(var1, Config.fireIcon, this.imageMaxWidth, Config.screenHeight + Config.defaultFont.getLineHeight() - Config.barHeight, 33);
-            Config.menuFont.drawString(var1, (this.contentView.scrollOffset / this.contentView.scrollStep + 1) + "/" + this.pageLabel, this.imageMaxWidth, Config.screenHeight - Config.barHeight / 2 - 1, 3);
+            Config.defaultFont.drawString(g, (this.pageIndex + 1) + "/" + this.pageTotal, Config.screenWidth / 2, Config.screenHeight - Config.barHeight, 17);
+            Draw.drawImage(g, Config.softKeyIcon, this.counterX, Config.screenHeight - Config.barHeight, 17);
+            Draw.drawImage(g, Config.fireIcon, this.counterX, Config.screenHeight + Config.defaultFont.getLineHeight() - Config.barHeight, 33);
+            Config.menuFont.drawString(g, (this.contentView.scrollOffset / this.contentView.scrollStep + 1) + "/" + this.pageLabel, this.counterX, Config.screenHeight - Config.barHeight / 2 - 1, 3);
          }
 
       }
    }
 
-   public final void onResult(int var1, int var2, Object var3) {
+   public final void onResult(int status, int requestId, Object data) {
       Config.busy = false;
       this.clearDialog();
-      if (var1 == -4) {
-         switch(var2) {
+      if (status == -4) {
+         switch(requestId) {
          case 0:
-            this.parseContent((String)var3);
+            this.parseContent((String)data);
             break;
          case 1:
-            this.segmentImages[this.imageCursor] = Draw.rotateImage((Image)var3, Config.orientation == 0 ? 0 : 90);
-            this.refreshPageLabel();
+            this.segmentImages[this.imageCursor] = Draw.rotateImage((Image)data, Config.orientation == 0 ? 0 : 90);
+            this.refreshContent();
             ++this.imageCursor;
             this.loadDelay = 0;
             break;
@@ -301,10 +293,8 @@ public final class ArticleScreen extends BaseScreen implements Listener {
       } else {
          Config.retryCount = 0;
          Config.serverIndex = 0;
-         if (var2 == 0) {
-            ShowOptionsCommand var4 = new ShowOptionsCommand(this, "Lỗi kết nối mạng, bạn có muốn thử lại không?", "Có", "Không");
-            ArticleScreen var5 = this;
-            this.dialog = var4;
+         if (requestId == 0) {
+            this.dialog = new ShowOptionsCommand(this, "Lỗi kết nối mạng, bạn có muốn thử lại không?", "Có", "Không");
          }
 
       }
@@ -312,11 +302,11 @@ public final class ArticleScreen extends BaseScreen implements Listener {
       Config.busy = false;
    }
 
-   public final void onChoice(String var1, String var2) {
+   public final void onChoice(String id, String label) {
    }
 
    // Lets dialog classes restart the page download.
-   static void reconnect(ArticleScreen var0, boolean var1) {
-      var0.fetchPage(true);
+   static void reconnect(ArticleScreen screen, boolean unused) {
+      screen.fetchPage(true);
    }
 }

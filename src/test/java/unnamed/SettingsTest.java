@@ -110,7 +110,7 @@ public class SettingsTest {
         option(5);
         BaseScreen screen = AppHarness.current();
         assertEquals("Thông tin", screen.title);
-        String text = (String) Probe.field(screen, ArticleScreen.class, "title2");
+        String text = (String) Probe.field(screen, ArticleScreen.class, "intro");
         assertTrue(text.startsWith(info));
         assertFalse(text.contains(help.substring(0, 10)));
         assertEquals(1, screen.leftKey.items.size());
@@ -122,7 +122,7 @@ public class SettingsTest {
 
         option(4);
         assertEquals("Trợ giúp", AppHarness.current().title);
-        assertTrue(((String) Probe.field(AppHarness.current(), ArticleScreen.class, "title2")).startsWith(help));
+        assertTrue(((String) Probe.field(AppHarness.current(), ArticleScreen.class, "intro")).startsWith(help));
     }
 
     private static boolean black() {
