@@ -15,7 +15,6 @@ import unnamed.Draw;
 import unnamed.FormItem;
 import unnamed.Keys;
 import unnamed.Request;
-import unnamed.ScreenManager;
 import unnamed.SplashScreen;
 
 /**
@@ -40,8 +39,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 
     public final void start() {
         running = true;
-        Thread thread;
-        (thread = new Thread(this)).start();
+        new Thread(this).start();
     }
 
     public final void stop() {
@@ -127,20 +125,15 @@ public final class MainCanvas extends Canvas implements Runnable {
         this.heldKey = 0;
         repeatCounter = 0;
         repeatInterval = 4;
-        ScreenManager screenManager = engine;
-        int key = keyCode;
-        ScreenManager manager = screenManager;
-        if (screenManager.current != null) {
-            BaseScreen current = manager.current;
-            int keyCopy = key;
-            BaseScreen screen = current;
-            if (current.active) {
+        if (engine.current != null) {
+            BaseScreen screen = engine.current;
+            if (screen.active) {
                 // With a dialog open, a release closes it. Otherwise enabled, selected items are told
                 // of the release.
                 if (screen.dialog == null) {
                     for (int i = 0; i < screen.items.size(); i++) {
-                        FormItem item;
-                        if (((FormItem)(item = (FormItem)screen.items.elementAt(i))).enabled && item.selected) {
+                        FormItem item = (FormItem)screen.items.elementAt(i);
+                        if (item.enabled && item.selected) {
                             item.keyReleased();
                         }
                     }
@@ -181,7 +174,6 @@ public final class MainCanvas extends Canvas implements Runnable {
                 // Pacing is a fixed sleep, so frameDelta also includes update and repaint time.
                 Thread.sleep(Config.frameDelay);
             } catch (Exception e) {
-                Exception error = e;
                 e.printStackTrace();
             }
         }
