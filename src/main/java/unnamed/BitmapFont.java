@@ -12,29 +12,29 @@ import javax.microedition.lcdui.Image;
  * running glyph positions.
  */
 public final class BitmapFont {
-    private int lineHeightUnused;
+    private int defaultAdvance;
     private int baseline;
     private int lineHeight;
     /**
      * The length of this table sets the row count. Every table below has four entries.
      */
     private int[] glyphOffsetsRow = { 0, 0, 0, 0 };
-    private static int[] charsetRowsA = { 0, 576, 1138, 1727 };
-    private static int[] charsetRowsB = { 0, 640, 1277, 1948 };
-    private static int[] charsetRowsC = { 0, 647, 1277, 1983 };
-    private int[] charsetRowsD = { 0, 653, 1322, 2018 };
-    private int[] charsetRowsE = { 0, 683, 1337, 2043 };
-    private int[] charsetRowsF;
-    private static int[] charsetRowsG = { 0, 695, 1373, 2106 };
-    private static int[] charsetRowsH = { 0, 719, 1423, 2200 };
-    private int[] charsetRowsI;
-    private int[] charsetRowsJ;
-    private static int[] charsetRowsK = { 0, 755, 1490, 2303 };
-    private static int[] charsetRowsL = { 0, 781, 1536, 2377 };
-    private static int[] charsetRowsM = { 0, 795, 1561, 2392 };
-    private static int[] charsetRowsN = { 0, 829, 1620, 2500 };
-    private static int[] charsetRowsO = { 0, 835, 1645, 2539 };
-    private static int[] charsetRowsP = { 0, 855, 1696, 2625 };
+    private static int[] rows10 = { 0, 576, 1138, 1727 };
+    private static int[] rows12 = { 0, 640, 1277, 1948 };
+    private static int[] rows12B = { 0, 647, 1277, 1983 };
+    private int[] rows13 = { 0, 653, 1322, 2018 };
+    private int[] rows13B = { 0, 683, 1337, 2043 };
+    private int[] rows13BI;
+    private static int[] rows14 = { 0, 695, 1373, 2106 };
+    private static int[] rows14B = { 0, 719, 1423, 2200 };
+    private int[] rows15;
+    private int[] rows15B;
+    private static int[] rows16 = { 0, 755, 1490, 2303 };
+    private static int[] rows16B = { 0, 781, 1536, 2377 };
+    private static int[] rows17 = { 0, 795, 1561, 2392 };
+    private static int[] rows17B = { 0, 829, 1620, 2500 };
+    private static int[] rows18 = { 0, 835, 1645, 2539 };
+    private static int[] rows18B = { 0, 855, 1696, 2625 };
     private Image[] glyphImages;
     private String fontPath;
     private Image fontImage;
@@ -45,12 +45,9 @@ public final class BitmapFont {
     private int[] glyphIndexes;
 
     public BitmapFont(String fontPath, String dataPath) {
-        int[] unusedZeros = { 0, 0, 0, 0 };
-        charsetRowsF = new int[] { 0, 678, 1352, 2072 };
-        charsetRowsI = new int[] { 0, 726, 1449, 2246 };
-        charsetRowsJ = new int[] { 0, 769, 1521, 2338 };
-        int[] unusedA = { 0, 736, 1442, 2234 };
-        int[] unusedB = { 4, 746, 1475, 2293 };
+        rows13BI = new int[] { 0, 678, 1352, 2072 };
+        rows15 = new int[] { 0, 726, 1449, 2246 };
+        rows15B = new int[] { 0, 769, 1521, 2338 };
         // Sized from the default table before loadFont replaces it. This only works because all
         // tables share length 4.
         this.glyphImages = new Image[this.glyphOffsetsRow.length];
@@ -60,111 +57,96 @@ public final class BitmapFont {
     }
 
     public BitmapFont(String fontPath, String dataPath, int color) {
-        int[] unusedZeros = { 0, 0, 0, 0 };
-        charsetRowsF = new int[] { 0, 678, 1352, 2072 };
-        charsetRowsI = new int[] { 0, 726, 1449, 2246 };
-        charsetRowsJ = new int[] { 0, 769, 1521, 2338 };
-        int[] unusedA = { 0, 736, 1442, 2234 };
-        int[] unusedB = { 4, 746, 1475, 2293 };
+        rows13BI = new int[] { 0, 678, 1352, 2072 };
+        rows15 = new int[] { 0, 726, 1449, 2246 };
+        rows15B = new int[] { 0, 769, 1521, 2338 };
         this.glyphImages = new Image[this.glyphOffsetsRow.length];
         this.fontPath = fontPath;
         this.fontImage = Draw.loadImage(this.fontPath);
         this.loadFont(dataPath);
         int width = this.fontImage.getWidth();
-        BitmapFont self1 = this;
         // One full image row: width × lineHeight pixels. lineHeight is known only after loadFont.
         int[] rowPixels = new int[width * this.lineHeight];
         // Recolor each glyph row: background pixels become transparent
         for(int row = 0; row < this.glyphOffsetsRow.length; row++) {
-            Image sourceImage = this.fontImage;
-            int width1 = this.fontImage.getWidth();
-            BitmapFont self2 = this;
             int rowStart = row * this.lineHeight;
-            int width2 = this.fontImage.getWidth();
-            BitmapFont self3 = this;
-            sourceImage.getRGB(rowPixels, 0, width1, 0, rowStart, width2, this.lineHeight);
+            this.fontImage.getRGB(rowPixels, 0, width, 0, rowStart, width, this.lineHeight);
             // The top-left pixel of each row is taken as that row's background colour.
             int background = rowPixels[0];
             int pixel = 0;
             while(true) {
-                int width3 = this.fontImage.getWidth();
-                BitmapFont self4 = this;
-                if(pixel >= width3 * this.lineHeight) {
+                if(pixel >= width * this.lineHeight) {
                     break;
                 }
                 if(rowPixels[pixel] != background) {
                     // Ink keeps the RGB of color with alpha forced to 0xFF. For example,
                     // 0x12345678 becomes 0xFF345678.
-                    rowPixels[pixel] = -16777216 + (color & 16777215);
+                    rowPixels[pixel] = 0xFF000000 + (color & 0xFFFFFF);
                 } else {
                     rowPixels[pixel] = 0;
                 }
                 pixel++;
             }
-            Image[] images = this.glyphImages;
-            int width3 = this.fontImage.getWidth();
-            BitmapFont self5 = this;
-            images[row] = Image.createRGBImage(rowPixels, width3, this.lineHeight, true);
+            this.glyphImages[row] = Image.createRGBImage(rowPixels, width, this.lineHeight, true);
         }
         // With fontImage null, drawString switches to the per-row recoloured images.
         this.fontImage = null;
     }
 
     private void loadFont(String path) {
-        int fontId;
         // Characters 6–7 of the path give the size. A non-numeric pair throws here, outside the
         // try. The suffix "B.dat" or "BI.dat" picks a variant. An unlisted size keeps the all-zero
         // row table.
-        switch(fontId = Integer.parseInt(path.substring(6, 8))) {
+        switch(Integer.parseInt(path.substring(6, 8))) {
         case 10:
-            this.glyphOffsetsRow = charsetRowsA;
+            this.glyphOffsetsRow = rows10;
             break;
         case 12:
-            this.glyphOffsetsRow = charsetRowsB;
+            this.glyphOffsetsRow = rows12;
             if(path.endsWith("B.dat")) {
-                this.glyphOffsetsRow = charsetRowsC;
+                this.glyphOffsetsRow = rows12B;
             }
             break;
         case 13:
-            this.glyphOffsetsRow = this.charsetRowsD;
+            this.glyphOffsetsRow = this.rows13;
             if(path.endsWith("B.dat")) {
-                this.glyphOffsetsRow = charsetRowsE;
+                this.glyphOffsetsRow = rows13B;
             }
             if(path.endsWith("BI.dat")) {
-                this.glyphOffsetsRow = this.charsetRowsF;
+                this.glyphOffsetsRow = this.rows13BI;
             }
             break;
         case 14:
-            this.glyphOffsetsRow = charsetRowsG;
+            this.glyphOffsetsRow = rows14;
             if(path.endsWith("B.dat")) {
-                this.glyphOffsetsRow = charsetRowsH;
+                this.glyphOffsetsRow = rows14B;
             }
             break;
         case 15:
-            this.glyphOffsetsRow = this.charsetRowsI;
+            this.glyphOffsetsRow = this.rows15;
             if(path.endsWith("B.dat")) {
-                this.glyphOffsetsRow = this.charsetRowsJ;
+                this.glyphOffsetsRow = this.rows15B;
             }
             if(path.endsWith("BI.dat")) {
-                this.glyphOffsetsRow = this.charsetRowsF;
+                this.glyphOffsetsRow = this.rows13BI;
             }
             break;
         case 16:
-            this.glyphOffsetsRow = charsetRowsK;
+            this.glyphOffsetsRow = rows16;
             if(path.endsWith("B.dat")) {
-                this.glyphOffsetsRow = charsetRowsL;
+                this.glyphOffsetsRow = rows16B;
             }
             break;
         case 17:
-            this.glyphOffsetsRow = charsetRowsM;
+            this.glyphOffsetsRow = rows17;
             if(path.endsWith("B.dat")) {
-                this.glyphOffsetsRow = charsetRowsN;
+                this.glyphOffsetsRow = rows17B;
             }
             break;
         case 18:
-            this.glyphOffsetsRow = charsetRowsO;
+            this.glyphOffsetsRow = rows18;
             if(path.endsWith("B.dat")) {
-                this.glyphOffsetsRow = charsetRowsP;
+                this.glyphOffsetsRow = rows18B;
             }
             break;
         default:
@@ -194,7 +176,7 @@ public final class BitmapFont {
             }
             // The image height divides evenly into four rows.
             this.lineHeight = this.fontImage.getHeight() / this.glyphOffsetsRow.length;
-            this.lineHeightUnused = this.glyphAdvances[0];
+            this.defaultAdvance = this.glyphAdvances[0];
             this.baseline = 0;
             // Sort glyphs by character so they can be binary searched
             for(int i = 0; i < this.glyphCount - 1; i++) {
@@ -256,7 +238,7 @@ public final class BitmapFont {
     public final int charWidth(char c) {
         int glyph;
         if((glyph = this.findGlyphIndex(c)) == -1) {
-            return this.lineHeightUnused;
+            return this.defaultAdvance;
         }
         return this.glyphAdvances[glyph];
     }
@@ -281,36 +263,29 @@ public final class BitmapFont {
         int clipHeight = graphics.getClipHeight();
         int drawX = x;
         int drawY = y;
-        // Flags match the Graphics anchors: 1 HCENTER, 8 RIGHT, 2 VCENTER, 32 BOTTOM. 17 is
-        // HCENTER | TOP.
-        if((align & 1) == 1) {
+        // The flags are the Graphics anchors.
+        if((align & Graphics.HCENTER) == Graphics.HCENTER) {
             drawX -= this.stringWidth(text) >> 1;
-        } else if((align & 8) == 8) {
+        } else if((align & Graphics.RIGHT) == Graphics.RIGHT) {
             drawX -= this.stringWidth(text);
         }
-        if((align & 2) == 2) {
-            BitmapFont self1 = this;
-            drawY -= self1.lineHeight >> 1;
-        } else if((align & 32) == 32) {
-            BitmapFont self1 = this;
-            drawY -= self1.lineHeight;
+        if((align & Graphics.VCENTER) == Graphics.VCENTER) {
+            drawY -= this.lineHeight >> 1;
+        } else if((align & Graphics.BOTTOM) == Graphics.BOTTOM) {
+            drawY -= this.lineHeight;
         }
         for(int i = 0; i < text.length(); i++) {
             int glyph = this.findGlyphIndex(text.charAt(i));
             int advance = this.glyphAdvances[glyph];
-            int position;
             // Glyph x within its own row. For example, glyph 61 with the size-10 table is at
             // position − 576.
-            int offsetX = (position = this.glyphPositions[glyph]) - this.glyphOffsetsRow[glyph / 60];
-            BitmapFont self2 = this;
+            int offsetX = this.glyphPositions[glyph] - this.glyphOffsetsRow[glyph / 60];
             // Shifts the full image up so that row glyph / 60 lands on drawY.
-            int rowY = drawY - self2.lineHeight * (glyph / 60);
+            int rowY = drawY - this.lineHeight * (glyph / 60);
             if(this.fontImage != null) {
-                BitmapFont self3 = this;
                 Draw.clipRect(graphics, drawX, drawY, advance, this.lineHeight);
                 Draw.drawImage(graphics, this.fontImage, drawX - offsetX, rowY, 0);
             } else {
-                BitmapFont self3 = this;
                 Draw.clipRect(graphics, drawX, drawY, advance, this.lineHeight);
                 // Per-row images hold a single row, so no vertical shift is needed.
                 Draw.drawImage(graphics, this.glyphImages[glyph / 60], drawX - offsetX, drawY, 0);
