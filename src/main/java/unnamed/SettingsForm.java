@@ -18,10 +18,10 @@ public final class SettingsForm extends BaseScreen
     private int fontSize = Config.fontSize;
     private int themeIndex = Config.theme;
     private int selectedRow = 0;
-    private int headerY;
-    private int headerX;
-    private int headerWidth;
-    private int headerHeight;
+    private int panelY;
+    private int panelX;
+    private int panelWidth;
+    private int panelHeight;
     /**
      * Highest valid index into the eight-entry Config color arrays. Theme changes wrap between 0
      * and this value.
@@ -47,12 +47,12 @@ public final class SettingsForm extends BaseScreen
         
         // The panel is twice the width of a sample label with a two-digit size, and seven lines
         // tall.
-        headerWidth = (Config.defaultFont.stringWidth("Cỡ chữ 00") << 1);
-        headerHeight = (Config.defaultFont.getLineHeight() * 7);
-        headerX = (Config.screenWidth - headerWidth)/2;
+        panelWidth = (Config.defaultFont.stringWidth("Cỡ chữ 00") << 1);
+        panelHeight = (Config.defaultFont.getLineHeight() * 7);
+        panelX = (Config.screenWidth - panelWidth)/2;
         // Centers the panel vertically between topOffset and the soft key bar. For example,
-        // scrollY 320, barHeight 40, topOffset 20 and height 112 give 94.
-        headerY = ((Config.screenHeight - Config.barHeight - Config.topOffset - headerHeight) / 2) + Config.topOffset;
+        // screenHeight 320, barHeight 40, topOffset 20 and height 112 give 94.
+        panelY = ((Config.screenHeight - Config.barHeight - Config.topOffset - panelHeight) / 2) + Config.topOffset;
         
         orientationBackup = Config.orientation;
         
@@ -61,10 +61,10 @@ public final class SettingsForm extends BaseScreen
         
         // Row 0 sits one line below the panel top and row 2 five lines below. Paint and layout use
         // the same offsets.
-        fontSizeItem = new TextLabel(Config.screenWidth/2, headerY + Config.defaultFont.getLineHeight(), "Cỡ chữ: " + fontSize, Graphics.HCENTER, true, false);
+        fontSizeItem = new TextLabel(Config.screenWidth/2, panelY + Config.defaultFont.getLineHeight(), "Cỡ chữ: " + fontSize, Graphics.HCENTER, true, false);
         addItem(fontSizeItem);
         
-        rotateItem = new TextLabel(Config.screenWidth/2, headerY + 5*Config.defaultFont.getLineHeight(), "Xoay màn hình", Graphics.HCENTER, true, false);
+        rotateItem = new TextLabel(Config.screenWidth/2, panelY + 5*Config.defaultFont.getLineHeight(), "Xoay màn hình", Graphics.HCENTER, true, false);
         addItem(rotateItem);
         
     }
@@ -141,44 +141,44 @@ public final class SettingsForm extends BaseScreen
                 g.setColor(Config.backgroundColors[themeIndex == 0 ? maxThemeIndex : themeIndex - 1]);
                 // The side strips preview the previous and next themes, with wrapping. Theme 0
                 // shows color 7 on the left and color 1 on the right.
-                Draw.fillRect(g, headerX, headerY + 5*Config.defaultFont.getLineHeight()/2, 10, Config.defaultFont.getLineHeight()<<1);
+                Draw.fillRect(g, panelX, panelY + 5*Config.defaultFont.getLineHeight()/2, 10, Config.defaultFont.getLineHeight()<<1);
                 g.setColor(Config.backgroundColors[themeIndex]);
-                Draw.fillRect(g, headerX + 10, headerY + 5*Config.defaultFont.getLineHeight()/2, headerWidth - 20, Config.defaultFont.getLineHeight()<<1);
+                Draw.fillRect(g, panelX + 10, panelY + 5*Config.defaultFont.getLineHeight()/2, panelWidth - 20, Config.defaultFont.getLineHeight()<<1);
                 g.setColor(Config.backgroundColors[themeIndex == maxThemeIndex ? 0 : themeIndex + 1]);
-                Draw.fillRect(g, headerX + headerWidth - 10, headerY + 5*Config.defaultFont.getLineHeight()/2, 10, Config.defaultFont.getLineHeight()<<1);
+                Draw.fillRect(g, panelX + panelWidth - 10, panelY + 5*Config.defaultFont.getLineHeight()/2, 10, Config.defaultFont.getLineHeight()<<1);
 
                 g.setColor(Config.highlightColors[Config.theme]);
                 // Highlight bar for the selected row, at 1, 3 or 5 lines below the panel top. The
                 // theme row takes its color from the previewed theme.
-                int selectedY = headerY + Config.defaultFont.getLineHeight();
+                int selectedY = panelY + Config.defaultFont.getLineHeight();
                 if (selectedRow == 1)
                 {
                     g.setColor(Config.highlightColors[themeIndex]);
-                    selectedY = headerY + 3*Config.defaultFont.getLineHeight();
+                    selectedY = panelY + 3*Config.defaultFont.getLineHeight();
                 }
                 else if (selectedRow == 2)
                 {
-                    selectedY = headerY + 5*Config.defaultFont.getLineHeight();
+                    selectedY = panelY + 5*Config.defaultFont.getLineHeight();
                 }
-                Draw.fillRect(g, headerX + 12, selectedY, headerWidth - 24, Config.defaultFont.getLineHeight());
+                Draw.fillRect(g, panelX + 12, selectedY, panelWidth - 24, Config.defaultFont.getLineHeight());
 
                 g.setColor(Config.inkColors[themeIndex]);
                 // Decorative dots centered on the theme row.
-                Draw.fillArc(g, headerX + headerWidth/2 - 2 - 14, headerY + 3*Config.defaultFont.getLineHeight() + Config.defaultFont.getLineHeight()/2 - 2, 5, 5, 0, 360);
-                Draw.fillArc(g, headerX + headerWidth/2 - 3 - 14, headerY + 3*Config.defaultFont.getLineHeight() + Config.defaultFont.getLineHeight()/2 - 3, 7, 7, 0, 360);
-                Draw.fillArc(g, headerX + headerWidth/2 - 4, headerY + 3*Config.defaultFont.getLineHeight() + Config.defaultFont.getLineHeight()/2 - 4, 9, 9, 0, 360);
-                Draw.fillArc(g, headerX + headerWidth/2 - 5, headerY + 3*Config.defaultFont.getLineHeight() + Config.defaultFont.getLineHeight()/2 - 5, 11, 11, 0, 360);
-                Draw.fillArc(g, headerX + headerWidth/2 - 2 + 14, headerY + 3*Config.defaultFont.getLineHeight() + Config.defaultFont.getLineHeight()/2 - 2, 5, 5, 0, 360);
-                Draw.fillArc(g, headerX + headerWidth/2 - 3 + 14, headerY + 3*Config.defaultFont.getLineHeight() + Config.defaultFont.getLineHeight()/2 - 3, 7, 7, 0, 360);
+                Draw.fillArc(g, panelX + panelWidth/2 - 2 - 14, panelY + 3*Config.defaultFont.getLineHeight() + Config.defaultFont.getLineHeight()/2 - 2, 5, 5, 0, 360);
+                Draw.fillArc(g, panelX + panelWidth/2 - 3 - 14, panelY + 3*Config.defaultFont.getLineHeight() + Config.defaultFont.getLineHeight()/2 - 3, 7, 7, 0, 360);
+                Draw.fillArc(g, panelX + panelWidth/2 - 4, panelY + 3*Config.defaultFont.getLineHeight() + Config.defaultFont.getLineHeight()/2 - 4, 9, 9, 0, 360);
+                Draw.fillArc(g, panelX + panelWidth/2 - 5, panelY + 3*Config.defaultFont.getLineHeight() + Config.defaultFont.getLineHeight()/2 - 5, 11, 11, 0, 360);
+                Draw.fillArc(g, panelX + panelWidth/2 - 2 + 14, panelY + 3*Config.defaultFont.getLineHeight() + Config.defaultFont.getLineHeight()/2 - 2, 5, 5, 0, 360);
+                Draw.fillArc(g, panelX + panelWidth/2 - 3 + 14, panelY + 3*Config.defaultFont.getLineHeight() + Config.defaultFont.getLineHeight()/2 - 3, 7, 7, 0, 360);
                 // The row labels go over the highlight bar.
                 fontSizeItem.paint(g);
                 rotateItem.paint(g);
 
                 g.setColor(0x000000);
 
-                Draw.drawRoundRect(g, headerX, headerY, headerWidth, headerHeight, 8, 8);
-                Draw.drawRoundRect(g, headerX - 1, headerY - 1, headerWidth + 2, headerHeight + 2, 8, 8);
-                Draw.drawRoundRect(g, headerX - 2, headerY - 2, headerWidth + 4, headerHeight + 4, 8, 8);
+                Draw.drawRoundRect(g, panelX, panelY, panelWidth, panelHeight, 8, 8);
+                Draw.drawRoundRect(g, panelX - 1, panelY - 1, panelWidth + 2, panelHeight + 2, 8, 8);
+                Draw.drawRoundRect(g, panelX - 2, panelY - 2, panelWidth + 4, panelHeight + 4, 8, 8);
 
                 // fire icon
                 Draw.drawImage(g, Config.fireIcon, Config.screenWidth/2, Config.screenHeight - Config.barHeight/2 + 4, Graphics.TOP | Graphics.HCENTER);
@@ -210,33 +210,31 @@ public final class SettingsForm extends BaseScreen
      */
     public final boolean onKey(int keyCode)
     {
-        int key = keyCode;
-        SettingsForm that = this;
         //<editor-fold defaultstate="collapsed" desc="Logic">
         boolean consumed = super.onKey(keyCode);
         // hidden key sequence that shows the copyright dialog
-        if (!that.secretInput.equals("0"))
+        if (!this.secretInput.equals("0"))
         {
             // Six alternating presses (LEFT, RIGHT, LEFT, RIGHT, LEFT, RIGHT) build "121212" and
             // open the notice dialog. Any other key, or completing the sequence, sets "0" and
             // stops tracking.
-            if (key == Keys.left)
+            if (keyCode == Keys.left)
             {
-                that.secretInput = that.secretInput + "1";
+                this.secretInput = this.secretInput + "1";
             }
-            else if (key == Keys.right)
+            else if (keyCode == Keys.right)
             {
-                that.secretInput = that.secretInput + "2";
+                this.secretInput = this.secretInput + "2";
             }
             else
             {
-                that.secretInput = "0";
+                this.secretInput = "0";
             }
             
-            if (that.secretInput.equals("121212"))
+            if (this.secretInput.equals("121212"))
             {
-                that.secretInput = "0";
-                that.dialog = new CancelAction(that, "Ứng dụng này thuộc bản quyền cty Ví Dụ\n[Written by: author@mail.example]", "OK");
+                this.secretInput = "0";
+                this.dialog = new CancelAction(this, "Ứng dụng này thuộc bản quyền cty Ví Dụ\n[Written by: author@mail.example]", "OK");
             }
         }
         // Runs after the sequence check, so keys the base screen consumes still count toward the
@@ -348,13 +346,13 @@ public final class SettingsForm extends BaseScreen
     public final void layout()
     {
         //<editor-fold defaultstate="collapsed" desc="Layout">
-        headerX = (Config.screenWidth - headerWidth)/2;
-        headerY = ((Config.screenHeight - Config.barHeight - Config.topOffset - headerHeight) / 2) + Config.topOffset;
+        panelX = (Config.screenWidth - panelWidth)/2;
+        panelY = ((Config.screenHeight - Config.barHeight - Config.topOffset - panelHeight) / 2) + Config.topOffset;
         fontSizeItem.x = Config.screenWidth/2;
-        fontSizeItem.y = headerY + Config.defaultFont.getLineHeight();
+        fontSizeItem.y = panelY + Config.defaultFont.getLineHeight();
             
         rotateItem.x = Config.screenWidth/2;
-        rotateItem.y = headerY + 5*Config.defaultFont.getLineHeight();
+        rotateItem.y = panelY + 5*Config.defaultFont.getLineHeight();
         //</editor-fold>
     }
 }

@@ -43,7 +43,7 @@ public final class TableScreen extends BaseScreen implements Listener {
         this.columnX[2] = Config.screenWidth - (this.columnX[1] + this.columnX[3] + this.columnX[4] + this.columnX[5] + this.columnX[6]) - 1;
         // Turn column widths into column x positions
         for(int i = 1; i < 7; i++) {
-            // With digit width 6 and scrollX 176, the title width is 176 − 108 − 1 = 67. The
+            // With digit width 6 and screenWidth 176, the title width is 176 − 108 − 1 = 67. The
             // resulting x positions are 0, 12, 79, 91, 133, 163 and 175.
             this.columnX[i] = this.columnX[i - 1] + this.columnX[i];
         }
