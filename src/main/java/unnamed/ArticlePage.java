@@ -149,7 +149,6 @@ public final class ArticlePage extends BaseScreen implements Callback, Listener 
             nextEntryIndex = 0; // the new items' images load from the first one
             for (int i = 0; i < pageEntries.length; i++) {
                 if (pageEntries[i] != null && !pageEntries[i].equals("")) {
-                    args = null;
                     args = Draw.split(pageEntries[i], "|", 9);
                     // A leading '@' marks an item. The mark is removed, the first marked item
                     // becomes the selection, and its name is appended to markers. Markers is kept
@@ -291,8 +290,7 @@ public final class ArticlePage extends BaseScreen implements Callback, Listener 
     public final boolean onKey(int keyCode) {
         // Soft keys, dialogs and selected items get the key first. Paging happens only if none of
         // them took it.
-        boolean r = super.onKey(keyCode);
-        if (r) {
+        if (super.onKey(keyCode)) {
             return true;
         }
 

@@ -27,8 +27,8 @@ final public class HomeMenu extends BaseScreen implements Listener {
 	public final void layout() {
 	}
 
-	public final void handleCommand(int tick) {
-		switch (tick) {
+	public final void handleCommand(int id) {
+		switch (id) {
 			case 1:
 				String data = new ResourceReader().load("/data/info.txt");
 				// info.txt holds the info text before the first '#' and the help text after it.
@@ -102,10 +102,10 @@ final public class HomeMenu extends BaseScreen implements Listener {
 
 	}
 
-	public void onChoice(String raw, String label) {
+	public void onChoice(String id, String label) {
 		// When both are empty, only the back key and the title are refreshed from selectKey, and
 		// nothing is opened.
-		if (raw.equals("") && label.equals("")) {
+		if (id.equals("") && label.equals("")) {
 			if (this.rightKey != null) {
 				this.rightKey.clearItems();
 			}
@@ -122,11 +122,9 @@ final public class HomeMenu extends BaseScreen implements Listener {
 				return;
 			}
 
-			String id = null;
-			id = raw;
 			// "table_" is tested before the '*' prefix, so an id such as "*table_x" opens a
 			// TableScreen with the '*' kept in its path.
-			if (raw.indexOf("table_") >= 0) {
+			if (id.indexOf("table_") >= 0) {
 				String temp = new StringBuffer("/m/football/").append(id).toString();
 				TableScreen table = new TableScreen(this.parent, temp, label);
 				this.parent.addScreen(table);

@@ -14,14 +14,13 @@ final class MenuItemAction extends ScrollList {
      * non-blank link opens an ArticleScreen, flagged when "|link|" appears in markers.
      */
     public final void onSelect(String s) {
-        ArticlePage page;
-        String link;
-        if(!(link = (page = this.owner).content.getSelectedField(0)).equals("")) {
+        ArticlePage page = this.owner;
+        String link = page.content.getSelectedField(0);
+        if(!link.equals("")) {
             if(link.indexOf("(sms)") >= 0) {
                 new SmsSender(page, link.substring(0, link.indexOf("(sms)")), link.substring(link.indexOf("(sms)") + 5)).send();
                 return;
             }
-            Object unused = null;
             if(link.startsWith("*")) {
                 String url = new StringBuffer().append(page.baseUrl).append(link.substring(1)).toString();
                 ArticlePage articlePage = new ArticlePage(page.parent, url, page.content.getSelectedField(1), "");

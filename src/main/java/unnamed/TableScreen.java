@@ -64,13 +64,11 @@ public final class TableScreen extends BaseScreen implements Listener {
     private void connect(String url) {
         // Key presses are blocked until onResult clears the flag.
         Config.busy = true;
-        ResponseLoader loader;
-        (loader = new ResponseLoader()).loadScreen(this, new StringBuffer().append(Config.siteUrls[Config.serverIndex]).append(url).toString(), 0, "Đang kết nối...", "Đóng", "Hủy");
+        new ResponseLoader().loadScreen(this, new StringBuffer().append(Config.siteUrls[Config.serverIndex]).append(url).toString(), 0, "Đang kết nối...", "Đóng", "Hủy");
     }
 
     public final boolean onKey(int keyCode) {
-        boolean handled;
-        if(handled = super.onKey(keyCode)) {
+        if(super.onKey(keyCode)) {
             return true;
         }
         // Moving down past the last row wraps to row 0 and scrolls back to the top. The title
@@ -114,7 +112,6 @@ public final class TableScreen extends BaseScreen implements Listener {
             return true;
         }
         if(keyCode == Keys.fire) {
-            Object unused = null;
             // Link prefixes under /m/football/: "table_" opens a nested table, "*" opens an
             // article page, and any other non-blank link opens an article screen. A blank link
             // does nothing.
@@ -204,14 +201,12 @@ public final class TableScreen extends BaseScreen implements Listener {
                 // Skip everything before the first '#'
                 for(response = (String)data; response.charAt(0) != '#'; response = response.substring(1)) {
                 }
-                Object unused = null;
-                // The response after the first '#' is split into rows of the form
+                    // The response after the first '#' is split into rows of the form
                 // link|title|a|b|c|d. Empty rows are skipped, and rows are appended after any
                 // already loaded, while the row arrays have room.
                 String[] rows = Draw.split(response, "#", 301);
                 for(int i = 0; i < rows.length; i++) {
                     if(rows[i] != null && !rows[i].equals("") && this.rowCount < this.rowLinks.length) {
-                        Object unusedItem = null;
                         String[] cells = Draw.split(rows[i], "|", 6);
                         this.rowLinks[this.rowCount] = cells[0];
                         this.rowTitles[this.rowCount] = cells[1];
@@ -239,8 +234,7 @@ public final class TableScreen extends BaseScreen implements Listener {
             Config.retryCount = 0;
             Config.serverIndex = 0;
             if(requestId == 0) {
-                ConfirmDialog confirmDialog = new ConfirmDialog(this, "Lỗi kết nối mạng, bạn có muốn thử lại không?", "Có", "Không");
-                this.dialog = confirmDialog;
+                this.dialog = new ConfirmDialog(this, "Lỗi kết nối mạng, bạn có muốn thử lại không?", "Có", "Không");
             }
         }
         Config.busy = false;
