@@ -36,7 +36,7 @@ public final class ArticlePage extends BaseScreen implements Callback, Listener 
 
         // Ngoài trang tin tức, danh sách không tải ảnh cho các mục.
         if (url.indexOf("news_") < 0) {
-            content.alignment = 1;
+            content.alignment = Graphics.HCENTER;
         }
 
         startUrl = url;
@@ -183,8 +183,8 @@ public final class ArticlePage extends BaseScreen implements Callback, Listener 
                 content.firstVisible = content.selectedIndex;
             }
             // Setting delayTimer to 0 starts image loading in update. Pages without images
-            // (alignment 1) leave it at -1.
-            if (content.alignment != 1) {
+            // (alignment HCENTER) leave it at -1.
+            if (content.alignment != Graphics.HCENTER) {
                 delayTimer = 0;
             }
         } catch (Exception e) {

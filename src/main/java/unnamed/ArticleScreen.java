@@ -107,7 +107,7 @@ public final class ArticleScreen extends BaseScreen implements Listener {
             if (this.segmentTypes[i] == 0) {
                this.contentView.appendText(this.segmentTexts[i], false, this.textAlign);
             } else {
-               this.contentView.appendText("đang load ảnh ...", false, 1);
+               this.contentView.appendText("đang load ảnh ...", false, Graphics.HCENTER);
             }
          }
 
@@ -135,7 +135,7 @@ public final class ArticleScreen extends BaseScreen implements Listener {
             } else if (this.segmentImages[i] != null) {
                this.contentView.addImage(this.segmentImages[i]);
             } else {
-               this.contentView.appendText("đang load ảnh ...", false, 1);
+               this.contentView.appendText("đang load ảnh ...", false, Graphics.HCENTER);
             }
          }
 
@@ -253,17 +253,17 @@ public final class ArticleScreen extends BaseScreen implements Listener {
       if (!this.url.equals("")) {
          if (this.dialog == null && Config.barHeight > 0 && this.pageIndex >= 0) {
             if (this.pageIndex > 0) {
-               Draw.drawImage(g, Config.leftArrowIcon, Config.screenWidth / 2 - 3 - Config.defaultFont.stringWidth((this.pageIndex + 1) + "/" + this.pageTotal) / 2, Config.screenHeight - Config.barHeight / 2, 10);
+               Draw.drawImage(g, Config.leftArrowIcon, Config.screenWidth / 2 - 3 - Config.defaultFont.stringWidth((this.pageIndex + 1) + "/" + this.pageTotal) / 2, Config.screenHeight - Config.barHeight / 2, Graphics.VCENTER | Graphics.RIGHT);
             }
 
             if (this.pageIndex < this.pageTotal - 1) {
-               Draw.drawImage(g, Config.rightArrowIcon, Config.screenWidth / 2 + 3 + Config.defaultFont.stringWidth((this.pageIndex + 1) + "/" + this.pageTotal) / 2, Config.screenHeight - Config.barHeight / 2, 6);
+               Draw.drawImage(g, Config.rightArrowIcon, Config.screenWidth / 2 + 3 + Config.defaultFont.stringWidth((this.pageIndex + 1) + "/" + this.pageTotal) / 2, Config.screenHeight - Config.barHeight / 2, Graphics.VCENTER | Graphics.LEFT);
             }
 
-            Config.defaultFont.drawString(g, (this.pageIndex + 1) + "/" + this.pageTotal, Config.screenWidth / 2, Config.screenHeight - Config.barHeight, 17);
-            Draw.drawImage(g, Config.softKeyIcon, this.counterX, Config.screenHeight - Config.barHeight, 17);
-            Draw.drawImage(g, Config.fireIcon, this.counterX, Config.screenHeight + Config.defaultFont.getLineHeight() - Config.barHeight, 33);
-            Config.menuFont.drawString(g, (this.contentView.scrollOffset / this.contentView.scrollStep + 1) + "/" + this.pageLabel, this.counterX, Config.screenHeight - Config.barHeight / 2 - 1, 3);
+            Config.defaultFont.drawString(g, (this.pageIndex + 1) + "/" + this.pageTotal, Config.screenWidth / 2, Config.screenHeight - Config.barHeight, Graphics.TOP | Graphics.HCENTER);
+            Draw.drawImage(g, Config.softKeyIcon, this.counterX, Config.screenHeight - Config.barHeight, Graphics.TOP | Graphics.HCENTER);
+            Draw.drawImage(g, Config.fireIcon, this.counterX, Config.screenHeight + Config.defaultFont.getLineHeight() - Config.barHeight, Graphics.BOTTOM | Graphics.HCENTER);
+            Config.menuFont.drawString(g, (this.contentView.scrollOffset / this.contentView.scrollStep + 1) + "/" + this.pageLabel, this.counterX, Config.screenHeight - Config.barHeight / 2 - 1, Graphics.VCENTER | Graphics.HCENTER);
          }
 
       }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 final public class HomeMenu extends BaseScreen implements Listener {
 
 	private int retryCount = 0;
@@ -34,7 +36,7 @@ final public class HomeMenu extends BaseScreen implements Listener {
 				// info.txt holds the info text before the first '#' and the help text after it.
 				// Without a '#', indexOf returns -1 and substring throws here.
 				data = data.substring(0, data.indexOf("#"));
-				ArticleScreen screen = new ArticleScreen(this.parent, "", 0, "Thông tin", new StringBuffer(data).append("\n*Mây Tím*").toString(), 1, false);
+				ArticleScreen screen = new ArticleScreen(this.parent, "", 0, "Thông tin", new StringBuffer(data).append("\n*Mây Tím*").toString(), Graphics.HCENTER, false);
 				this.parent.addScreen(screen);
 				this.parent.setCurrent(screen);
 				screen.leftKey.clearItems();
@@ -179,7 +181,7 @@ final public class HomeMenu extends BaseScreen implements Listener {
 					String data = (String) result;
 
 					// Skip everything before the first '#'
-					while (data.charAt(0) != 35) {
+					while (data.charAt(0) != '#') {
 						data = data.substring(1);
 					}
 

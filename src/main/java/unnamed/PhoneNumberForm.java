@@ -19,15 +19,14 @@ abstract class PhoneNumberForm extends Form implements CommandListener {
 	ScreenManager owner;
 	private String defaultValue;
 
-	public PhoneNumberForm(ScreenManager parent, String title, String defaultValue, int accountType) {
+	public PhoneNumberForm(ScreenManager parent, String title, String defaultValue, int constraints) {
 		super(title);
 		this.owner = parent;
 		this.defaultValue = defaultValue;
-		this.phoneField = new TextField("Nhap so dien thoai:", defaultValue, 20, accountType);
+		this.phoneField = new TextField("Nhap so dien thoai:", defaultValue, 20, constraints);
 		this.append(this.phoneField);
-		// Command types 4 and 3 are OK and CANCEL in MIDP.
-		this.okCommand = new Command("OK", 4, 1);
-		this.cancelCommand = new Command("Huy", 3, 2);
+		this.okCommand = new Command("OK", Command.OK, 1);
+		this.cancelCommand = new Command("Huy", Command.CANCEL, 2);
 		this.addCommand(this.okCommand);
 		this.addCommand(this.cancelCommand);
 		this.setCommandListener(this);

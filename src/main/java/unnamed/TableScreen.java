@@ -156,17 +156,17 @@ public final class TableScreen extends BaseScreen implements Listener {
                 int rowY = top + this.rowPadding;
                 if(row > 0) {
                     // Data rows show their index in the first column; the legend row shows "(0)".
-                    Config.menuFont.drawString(graphics, new StringBuffer().append(row).append("").toString(), this.columnX[0] + (this.columnX[1] - this.columnX[0]) / 2, rowY, 17);
+                    Config.menuFont.drawString(graphics, new StringBuffer().append(row).append("").toString(), this.columnX[0] + (this.columnX[1] - this.columnX[0]) / 2, rowY, Graphics.TOP | Graphics.HCENTER);
                 } else {
-                    Config.menuFont.drawString(graphics, "(0)", this.columnX[0] + (this.columnX[1] - this.columnX[0]) / 2, rowY, 17);
+                    Config.menuFont.drawString(graphics, "(0)", this.columnX[0] + (this.columnX[1] - this.columnX[0]) / 2, rowY, Graphics.TOP | Graphics.HCENTER);
                 }
                 Draw.clipRect(graphics, this.columnX[1], rowY, this.columnX[2] - this.columnX[1], Config.titleFont.getLineHeight());
-                Config.titleFont.drawString(graphics, this.rowTitles[row], this.columnX[1] + (this.columnX[2] - this.columnX[1]) / 2, rowY, 17);
+                Config.titleFont.drawString(graphics, this.rowTitles[row], this.columnX[1] + (this.columnX[2] - this.columnX[1]) / 2, rowY, Graphics.TOP | Graphics.HCENTER);
                 Draw.setClip(graphics, 0, Config.topOffset + this.headerText.itemHeight, Config.screenWidth, Config.screenHeight - this.headerText.itemHeight - Config.topOffset - Config.barHeight);
-                Config.titleFont.drawString(graphics, this.rowScoreA[row], this.columnX[2] + (this.columnX[3] - this.columnX[2]) / 2, rowY, 17);
-                Config.titleFont.drawString(graphics, this.rowScoreB[row], this.columnX[3] + (this.columnX[4] - this.columnX[3]) / 2, rowY, 17);
-                Config.titleFont.drawString(graphics, this.rowScoreC[row], this.columnX[4] + (this.columnX[5] - this.columnX[4]) / 2, rowY, 17);
-                Config.titleFont.drawString(graphics, this.rowScoreD[row], this.columnX[5] + (this.columnX[6] - this.columnX[5]) / 2, rowY, 17);
+                Config.titleFont.drawString(graphics, this.rowScoreA[row], this.columnX[2] + (this.columnX[3] - this.columnX[2]) / 2, rowY, Graphics.TOP | Graphics.HCENTER);
+                Config.titleFont.drawString(graphics, this.rowScoreB[row], this.columnX[3] + (this.columnX[4] - this.columnX[3]) / 2, rowY, Graphics.TOP | Graphics.HCENTER);
+                Config.titleFont.drawString(graphics, this.rowScoreC[row], this.columnX[4] + (this.columnX[5] - this.columnX[4]) / 2, rowY, Graphics.TOP | Graphics.HCENTER);
+                Config.titleFont.drawString(graphics, this.rowScoreD[row], this.columnX[5] + (this.columnX[6] - this.columnX[5]) / 2, rowY, Graphics.TOP | Graphics.HCENTER);
                 top = rowY + Config.defaultFont.getLineHeight();
                 Draw.drawLine(graphics, 0, top, Config.screenWidth, top);
             }

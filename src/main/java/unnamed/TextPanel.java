@@ -28,7 +28,7 @@ final public class TextPanel extends FormItem {
 	 * Each arrow key press scrolls one line of the default font.
 	 */
 	public int     scrollStep      = 1*Config.defaultFont.getLineHeight();
-	private int    align           = 4;
+	private int    align           = Graphics.LEFT;
 	private boolean fixedFont      = false;
 	private int    tickCount       = 0;
 	private int    scrollDirection = 0;
@@ -167,7 +167,7 @@ final public class TextPanel extends FormItem {
 		String indent = "";
 
 		// Leading spaces become an indent on the first line only.
-		while (lineText.charAt(0) == 32) {
+		while (lineText.charAt(0) == ' ') {
 			lineText = lineText.substring(1);
 			indent = new StringBuffer(indent).append(" ").toString();
 		}
@@ -178,21 +178,21 @@ final public class TextPanel extends FormItem {
 		}
 
 		int sepIdx = -1;
-		if (lineText.indexOf(10) >= 0) {
-			sepIdx = lineText.indexOf(10);
+		if (lineText.indexOf('\n') >= 0) {
+			sepIdx = lineText.indexOf('\n');
 		}
 
 		// The next break is whichever of newline or space comes first; each word is stored with
 		// one trailing space.
-		if (sepIdx == -1 || lineText.indexOf(32) >= 0 && lineText.indexOf(32) < sepIdx) {
-			sepIdx = lineText.indexOf(32);
+		if (sepIdx == -1 || lineText.indexOf(' ') >= 0 && lineText.indexOf(' ') < sepIdx) {
+			sepIdx = lineText.indexOf(' ');
 		}
 
 		while (sepIdx != -1) {
 			word = new StringBuffer(lineText.substring(0, sepIdx)).append(" ").toString();
 			int wordWidth = this.font.stringWidth(word);
 			// A newline always closes the current line, even a short one.
-			if (lineText.charAt(sepIdx) == 10) {
+			if (lineText.charAt(sepIdx) == '\n') {
 				if (currentWidth + wordWidth <= this.width) {
 					currentLine.append(word);
 					this.chunks.addElement(new OptionInfo(currentLine.toString(), true, this.bold, this.align));
@@ -236,12 +236,12 @@ final public class TextPanel extends FormItem {
 
 			lineText = lineText.substring(sepIdx + 1);
 			sepIdx = -1;
-			if (lineText.indexOf(10) >= 0) {
-				sepIdx = lineText.indexOf(10);
+			if (lineText.indexOf('\n') >= 0) {
+				sepIdx = lineText.indexOf('\n');
 			}
 
-			if (sepIdx == -1 || lineText.indexOf(32) >= 0 && lineText.indexOf(32) < sepIdx) {
-				sepIdx = lineText.indexOf(32);
+			if (sepIdx == -1 || lineText.indexOf(' ') >= 0 && lineText.indexOf(' ') < sepIdx) {
+				sepIdx = lineText.indexOf(' ');
 			}
 		}
 
@@ -378,28 +378,25 @@ final public class TextPanel extends FormItem {
 					}
 				}
 
-				// align follows Graphics anchors ORed with TOP (16): 4 is left, 8 right, 1
-				// centred, and 2 means justified.
-				if(align == 4) {
-					this.lineFont.drawString(g, s, this.x, yOffset, 16 | align);
-				} else if(align == 8) {
-					this.lineFont.drawString(g, s, this.x + this.width, yOffset, 16 | align);
-				} else if(align == 1) {
-					this.lineFont.drawString(g, s, this.x + (this.width >> 1), yOffset, 16 | align);
+				// align is a Graphics anchor (LEFT, RIGHT or HCENTER), ORed with TOP to draw; 2
+				// means justified.
+				if(align == Graphics.LEFT) {
+					this.lineFont.drawString(g, s, this.x, yOffset, Graphics.TOP | align);
+				} else if(align == Graphics.RIGHT) {
+					this.lineFont.drawString(g, s, this.x + this.width, yOffset, Graphics.TOP | align);
+				} else if(align == Graphics.HCENTER) {
+					this.lineFont.drawString(g, s, this.x + (this.width >> 1), yOffset, Graphics.TOP | align);
 				} else if(align == 2) {
 					if(paragraphEnd || s.trim().indexOf(" ") < 0) {
-						this.lineFont.drawString(g, s, this.x, yOffset, 4);
+						this.lineFont.drawString(g, s, this.x, yOffset, Graphics.LEFT);
 					} else {
 						// Justify: spread the leftover width over the gaps between words
-						int _x = this.x;
-						int justifyWidth = this.width;
-						int _y = yOffset;
 						int wordCount = 0;
 						String token = s.trim();
 						String word = "";
 						int j;
 						for (j = 0; j < token.length(); ++j) {
-							if(token.charAt(j) == 32) {
+							if(token.charAt(j) == ' ') {
 								++wordCount;
 							}
 						}
@@ -408,14 +405,14 @@ final public class TextPanel extends FormItem {
 						// gaps get spacing-1 extra pixels and the last presentSpaces gaps one
 						// more. For example, 10 spare pixels over 4 gaps give spacing 3 and
 						// presentSpaces 2, so the gaps get 2, 2, 3, 3.
-						int extraSpace = justifyWidth - this.lineFont.stringWidth(token);
+						int extraSpace = this.width - this.lineFont.stringWidth(token);
 						int spacing = (extraSpace + wordCount - 1) / wordCount;
 						int presentSpaces = extraSpace - wordCount * (spacing - 1);
-						int extraSpaceWidth = _x;
+						int penX = this.x;
 
 						while (token.length() > 0) {
 							int index;
-							if((index = token.indexOf(32)) < 0) {
+							if((index = token.indexOf(' ')) < 0) {
 								word = token;
 								token = "";
 							} else {
@@ -426,16 +423,16 @@ final public class TextPanel extends FormItem {
 							if(token.equals("")) {
 								// The last word is anchored to the right edge, which absorbs any
 								// rounding.
-								this.lineFont.drawString(g, word, _x + justifyWidth, _y, 8);
+								this.lineFont.drawString(g, word, this.x + this.width, yOffset, Graphics.RIGHT);
 								continue;
 							}
 
-							this.lineFont.drawString(g, word, extraSpaceWidth, _y, 4);
-							extraSpaceWidth += this.lineFont.stringWidth(word);
+							this.lineFont.drawString(g, word, penX, yOffset, Graphics.LEFT);
+							penX += this.lineFont.stringWidth(word);
 							if(wordCount == presentSpaces) {
 								++spacing;
 							}
-							extraSpaceWidth += spacing - 1;
+							penX += spacing - 1;
 							--wordCount;
 						}
 					}
@@ -445,7 +442,7 @@ final public class TextPanel extends FormItem {
 			} else if(this.chunks.elementAt(chunkIdx) instanceof ImageChunk) {
 				Image chunkImage;
 				chunkHeight = Draw.imageHeight(chunkImage = ((ImageChunk)this.chunks.elementAt(chunkIdx)).image);
-				Draw.drawImage(g, chunkImage, this.x + (this.width >> 1), yOffset, 17);
+				Draw.drawImage(g, chunkImage, this.x + (this.width >> 1), yOffset, Graphics.TOP | Graphics.HCENTER);
 				yOffset += chunkHeight;
 			}
 
