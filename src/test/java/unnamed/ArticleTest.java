@@ -12,7 +12,7 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Issue 6: ArticleScreen, opened from the Liên kết list. */
+/** ArticleScreen, opened from the Liên kết list. */
 public class ArticleTest {
     @BeforeClass
     public static void startApp() throws Exception {

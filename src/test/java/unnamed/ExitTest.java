@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** Issue 4: Thoát asks; "Không" closes the question, "Có" saves the settings and ends the MIDlet. */
+/** Thoát asks; "Không" closes the question, "Có" saves the settings and ends the MIDlet. */
 public class ExitTest {
     private static void askExit() throws Exception {
         AppHarness.press(Keys.leftSoft);

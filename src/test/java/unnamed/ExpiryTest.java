@@ -9,7 +9,7 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Issue 5: Hạn dùng (ExpiryScreen): the check, the renewal SMS, and their failures. */
+/** Hạn dùng (ExpiryScreen): the check, the renewal SMS, and their failures. */
 public class ExpiryTest {
     @BeforeClass
     public static void startApp() throws Exception {

@@ -17,7 +17,7 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Issue 6: Liên kết (ArticlePage) and Gửi tặng. */
+/** Liên kết (ArticlePage) and Gửi tặng. */
 public class LinksPageTest {
     private static final List<String> PAGE1 = asList("Giới thiệu Your-FB", "Cách dùng bảng xếp hạng",
         "Gửi tặng bạn bè", "Xem thêm liên kết");

@@ -7,7 +7,7 @@ import java.util.concurrent.CountDownLatch;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** Issue 4: "Thoát" on the loading dialog of the startup check ends the MIDlet. */
+/** "Thoát" on the loading dialog of the startup check ends the MIDlet. */
 public class LoaderQuitTest {
     @Test
     public void quitOnTheStartupCheckDialogEndsTheApp() throws Exception {

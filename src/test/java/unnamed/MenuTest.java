@@ -13,7 +13,7 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Issue 4: main menu, Options pop-up, loading dialogs. Exit: ExitTest, LoaderQuitTest. */
+/** main menu, Options pop-up, loading dialogs. Exit: ExitTest, LoaderQuitTest. */
 public class MenuTest {
     private static final String APP_TITLE = "Your-FB, thế giới bóng đá của bạn!";
     private static HomeMenu home;

@@ -17,7 +17,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.zip.GZIPOutputStream;
 
 /**
- * For the tests of issues 5 and 6: the app's HTTP proxy, in front of the server stand-in. It notes
+ * The app's HTTP proxy for the tests, in front of the server stand-in. It notes
  * each URL asked for and passes the request on; when down it answers 502, as a proxy does when the
  * server can't be reached; given a reply it answers that (gzipped for a ".gz" URL); while hold is
  * set, a request waits for it to be released, so a loading dialog stays up. It also keeps what the

@@ -10,7 +10,7 @@ import org.junit.Test;
 import Core.CoreMain.MainCanvas;
 import Core.CoreMain.MainMIDlet;
 
-/** Issue 3: "Ghi lại" keeps size, theme and rotation, and the next start comes up with them. */
+/** "Ghi lại" keeps size, theme and rotation, and the next start comes up with them. */
 public class SettingsSaveTest {
     @Test
     public void savedSettingsAreWrittenAndTheNextStartComesUpWithThem() throws Exception {

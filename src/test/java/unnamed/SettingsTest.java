@@ -15,7 +15,7 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Issue 3: settings rules, Info/Help, idle screen. Saving and the next start: SettingsSaveTest. */
+/** settings rules, Info/Help, idle screen. Saving and the next start: SettingsSaveTest. */
 public class SettingsTest {
     @BeforeClass
     public static void startApp() throws Exception {

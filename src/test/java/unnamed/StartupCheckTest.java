@@ -16,7 +16,7 @@ import org.microemu.MIDletBridge;
 import Core.CoreMain.MainCanvas;
 import Core.CoreMain.MainMIDlet;
 
-/** Issue 5: the expiry check HomeMenu runs at start, and its failure (the last test ends the app). */
+/** the expiry check HomeMenu runs at start, and its failure (the last test ends the app). */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class StartupCheckTest {
     @BeforeClass

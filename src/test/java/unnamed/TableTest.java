@@ -11,7 +11,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Issue 6: TableScreen. The menu keeps it closed while the use period has ended, so the test
+ * TableScreen. The menu keeps it closed while the use period has ended, so the test
  * opens the table screen itself, as HomeMenu.onChoice does.
  */
 public class TableTest {

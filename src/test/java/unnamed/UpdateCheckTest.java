@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 import org.microemu.MIDletBridge;
 
-/** Issue 5: Cập nhật (the last test ends the app). */
+/** Cập nhật (the last test ends the app). */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class UpdateCheckTest {
     private static HomeMenu home;
