@@ -12,7 +12,7 @@ public final class ArticlePage extends BaseScreen implements Callback, Listener 
     private int nextEntryIndex = 0;                                  // Chỉ số item cần tải ảnh tiếp theo.
     private int historyIndex = 0;                                    // Chỉ số trạng thái hiện tại trong lịch sử trang.
     private boolean searchMode = false;                              // Cờ cho biết đang tải kết quả tìm kiếm.
-    private MenuItem smsForm = null;                                 // Ô nhập số điện thoại hoặc từ khóa tìm kiếm.
+    private MenuItem inputForm = null;                                 // Ô nhập số điện thoại hoặc từ khóa tìm kiếm.
     private Vector history;                                          // Nội dung các trang đã tải.
     private String pageUrl, startUrl, searchUrl, savedSearchUrl;     // Các đường dẫn tương ứng.
     public  String baseUrl;                                          // Thư mục chứa trang đầu tiên.
@@ -201,14 +201,14 @@ public final class ArticlePage extends BaseScreen implements Callback, Listener 
         if (id == 0) {
             parent.goBack();
         } else if (id == 1) {
-            String menu = content.getSelectedField(0);
-            if (menu.indexOf("(sms)") >= 0) {
+            String link = content.getSelectedField(0);
+            if (link.indexOf("(sms)") >= 0) {
                 String number = content.getSelectedField(1);
-                smsForm = new MenuItem(2, parent, "0", "Số đt người nhận",
+                inputForm = new MenuItem(2, parent, "0", "Số đt người nhận",
                         "Gửi ứng dụng: " + number);
-                smsForm.setBounds(Config.screenWidth * 10 / 100, (Config.screenHeight - smsForm.itemHeight) / 2,
+                inputForm.setBounds(Config.screenWidth * 10 / 100, (Config.screenHeight - inputForm.itemHeight) / 2,
                         Config.screenWidth * 80 / 100);
-                addItem(smsForm);
+                addItem(inputForm);
                 selectItemsOfKind(2);
                 leftKey.clearItems();
                 leftKey.addItem(5, "Hủy");
@@ -216,9 +216,9 @@ public final class ArticlePage extends BaseScreen implements Callback, Listener 
                 rightKey.addItem(2, "Gửi");
             }
         } else if (id == 2) {
-            String number = smsForm.label;
-            String menu = content.getSelectedField(0);
-            if (menu.indexOf("(sms)") >= 0) {
+            String number = inputForm.label;
+            String link = content.getSelectedField(0);
+            if (link.indexOf("(sms)") >= 0) {
                 // Accepts only numbers that start with "0" and are 10 or 11 characters long,
                 // counted before trimming.
                 if (number.startsWith("0") && (number.length() == 10 || number.length() == 11)) {
@@ -226,8 +226,8 @@ public final class ArticlePage extends BaseScreen implements Callback, Listener 
                     // SmsSender as two arguments; 5 is the length of "(sms)". For example,
                     // "A(sms)B" with "0912345678" gives "A" and "B 0912345678".
                     new SmsSender(this,
-                            menu.substring(0, menu.indexOf("(sms)")),
-                            menu.substring(menu.indexOf("(sms)") + 5)
+                            link.substring(0, link.indexOf("(sms)")),
+                            link.substring(link.indexOf("(sms)") + 5)
                                     + " " + number.trim()).send();
                     leftKey.clearItems();
                     leftKey.addItem(1, "Gửi tặng");
@@ -235,17 +235,17 @@ public final class ArticlePage extends BaseScreen implements Callback, Listener 
                     rightKey.addItem(0, "Trở lại");
                     selectItemsOfKind(1);
                     removeItemOfKind(2);
-                    smsForm = null;
+                    inputForm = null;
                 } else {
                     dialog = new InvalidNumberDialog(this, "Nhập lỗi số điện thoại!", "OK");
                 }
             }
         } else if (id == 3) {
-            smsForm = new MenuItem(2, parent, "", "Từ tìm kiếm", "");
-            smsForm.label = "";
-            smsForm.setBounds(Config.screenWidth * 10 / 100, (Config.screenHeight - smsForm.itemHeight) / 2,
+            inputForm = new MenuItem(2, parent, "", "Từ tìm kiếm", "");
+            inputForm.label = "";
+            inputForm.setBounds(Config.screenWidth * 10 / 100, (Config.screenHeight - inputForm.itemHeight) / 2,
                     Config.screenWidth * 80 / 100);
-            addItem(smsForm);
+            addItem(inputForm);
             selectItemsOfKind(2);
             leftKey.clearItems();
             leftKey.addItem(5, "Hủy");
@@ -259,14 +259,14 @@ public final class ArticlePage extends BaseScreen implements Callback, Listener 
             // searchMode makes the next successful result replace the page history instead of
             // extending it.
             searchMode = true;
-            if (smsForm != null) {
+            if (inputForm != null) {
                 // The keyword is appended, percent-encoded, to the page's own search link.
-                searchUrl = savedSearchUrl + urlEncode(smsForm.label);
+                searchUrl = savedSearchUrl + urlEncode(inputForm.label);
             }
             loadUrl(searchUrl, true);
             selectItemsOfKind(1);
             removeItemOfKind(2);
-            smsForm = null;
+            inputForm = null;
         } else if (id == 5) {
             leftKey.clearItems();
             // Restores the left key the page had: search when the page offers a search link,
@@ -280,7 +280,7 @@ public final class ArticlePage extends BaseScreen implements Callback, Listener 
             rightKey.addItem(0, "Trở lại");
             selectItemsOfKind(1);
             removeItemOfKind(2);
-            smsForm = null;
+            inputForm = null;
         }
     }
 

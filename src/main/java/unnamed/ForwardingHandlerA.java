@@ -7,9 +7,9 @@ final class ForwardingHandlerA
   extends EventHandler
 {
 
-  ForwardingHandlerA (BaseScreen target, int window)
+  ForwardingHandlerA (BaseScreen target, int key)
   {
-    super(window);
+    super(key);
     screen = target;
   }
 

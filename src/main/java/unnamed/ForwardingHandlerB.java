@@ -7,10 +7,10 @@ final class ForwardingHandlerB
   extends EventHandler
 {
 
-	ForwardingHandlerB (BaseScreen navigator, int window)
+	ForwardingHandlerB (BaseScreen target, int key)
   {
-    super(window);
-    screen = navigator;
+    super(key);
+    screen = target;
   }
 
   public final void onKeyPressed (int keyCode)

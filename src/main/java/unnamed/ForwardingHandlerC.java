@@ -5,7 +5,7 @@ final class ForwardingHandlerC
 {
 
   /**
-   * The window argument is ignored; the handler always uses window 0.
+   * The second argument is ignored; the handler is always the main menu (key 0).
    */
   ForwardingHandlerC (BaseScreen target, int unused)
   {

@@ -186,11 +186,11 @@ final public class HomeMenu extends BaseScreen implements Listener {
 					}
 
 					String version = data.substring(1);
-					String[] serverVersion = null;
 					// After the first '#' the reply needs two '#'-separated fields, the server
 					// version (or "OK") and the update URL, e.g. "#1.2#<url>" gives {"1.2",
 					// <url>}.
-					url = (serverVersion = Draw.split(version, "#", 2))[1];
+					String[] serverVersion = Draw.split(version, "#", 2);
+					url = serverVersion[1];
 					// No update is offered when the server answers "OK" or names the version held
 					// in Config.midletVersion, which the message below shows as the current one.
 					if (!serverVersion[0].equals("OK") && !serverVersion[0].equals(Config.midletVersion)) {

@@ -5,17 +5,17 @@ import javax.microedition.lcdui.Graphics;
 public final class TextLabel extends FormItem {
 
 	public String text			= "";
-	private boolean useLargeFont	= false;
+	private boolean useBoldFont	= false;
 	private boolean underlined	= false;
 	private int alignFlags		= Graphics.LEFT;
 
 	/**
-	 * The height, largeFont and showUnderline arguments have no effect: the label always uses
+	 * The align, boldFont and showUnderline arguments have no effect: the label always uses
 	 * defaultFont, is centered on x, and has no underline.
 	 */
-	public TextLabel(int px, int py, String label, int height, boolean largeFont, boolean showUnderline){
+	public TextLabel(int px, int py, String label, int align, boolean boldFont, boolean showUnderline){
 		super(99);
-		useLargeFont = true;
+		useBoldFont = true;
 
 		this.x = px;
 		this.y = py;
@@ -23,12 +23,12 @@ public final class TextLabel extends FormItem {
 		this.alignFlags = Graphics.HCENTER;
 		this.underlined = false;
 		// Width of the text in the chosen font; the underline spans this width.
-		this.width = useLargeFont ? Config.defaultFont.stringWidth(text) : Config.titleFont.stringWidth(text);
-		this.itemHeight = useLargeFont ? Config.defaultFont.getLineHeight() : Config.titleFont.getLineHeight();
+		this.width = useBoldFont ? Config.defaultFont.stringWidth(text) : Config.titleFont.stringWidth(text);
+		this.itemHeight = useBoldFont ? Config.defaultFont.getLineHeight() : Config.titleFont.getLineHeight();
 	}
 
 	public final void paint(Graphics g) {
-		if(useLargeFont){
+		if(useBoldFont){
 			Config.defaultFont.drawString(g, text, x, y, alignFlags);
 		}else{
 			Config.titleFont.drawString(g, text, x, y, alignFlags);

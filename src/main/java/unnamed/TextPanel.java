@@ -41,7 +41,7 @@ final public class TextPanel extends FormItem {
 		this.lineFont = Config.titleFont;
 	}
 
-	public TextPanel(int dummy, boolean useDefaultFont) {
+	public TextPanel(int dummy, boolean smallFont) {
 		super(0);
 		this.chunks = new Vector();
 		this.resetLayout();
@@ -49,7 +49,7 @@ final public class TextPanel extends FormItem {
 		// fixedFont is always true here, so menuFont measures and draws every line.
 		if (this.fixedFont) {
 			this.lineFont = Config.menuFont;
-			((FormItem) this).font = Config.menuFont;
+			this.font = Config.menuFont;
 		} else {
 			this.lineFont = Config.titleFont;
 		}
@@ -81,9 +81,9 @@ final public class TextPanel extends FormItem {
 		this.bold = bold;
 		if (!this.fixedFont) {
 			if (this.bold) {
-				((FormItem) this).font = Config.defaultFont;
+				this.font = Config.defaultFont;
 			} else {
-				((FormItem) this).font = Config.titleFont;
+				this.font = Config.titleFont;
 			}
 		}
 
@@ -110,9 +110,9 @@ final public class TextPanel extends FormItem {
 		this.bold = false;
 		if (!this.fixedFont) {
 			if (this.bold) {
-				((FormItem) this).font = Config.defaultFont;
+				this.font = Config.defaultFont;
 			} else {
-				((FormItem) this).font = Config.titleFont;
+				this.font = Config.titleFont;
 			}
 		}
 
@@ -121,9 +121,9 @@ final public class TextPanel extends FormItem {
 		this.bold = prevBold;
 		if (!this.fixedFont) {
 			if (this.bold) {
-				((FormItem) this).font = Config.defaultFont;
+				this.font = Config.defaultFont;
 			} else {
-				((FormItem) this).font = Config.titleFont;
+				this.font = Config.titleFont;
 			}
 		}
 
