@@ -185,11 +185,11 @@ final public class HomeMenu extends BaseScreen implements Listener {
 						data = data.substring(1);
 					}
 
-					String version = data.substring(1);
+					String reply = data.substring(1);
 					// After the first '#' the reply needs two '#'-separated fields, the server
 					// version (or "OK") and the update URL, e.g. "#1.2#<url>" gives {"1.2",
 					// <url>}.
-					String[] serverVersion = Draw.split(version, "#", 2);
+					String[] serverVersion = Draw.split(reply, "#", 2);
 					url = serverVersion[1];
 					// No update is offered when the server answers "OK" or names the version held
 					// in Config.midletVersion, which the message below shows as the current one.

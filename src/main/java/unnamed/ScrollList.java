@@ -24,7 +24,7 @@ public abstract class ScrollList extends FormItem {
 	public int		alignment		= Graphics.LEFT;
 	public int		selectableCount	= 0;
 	private int		marqueeOffset	= 0;
-	private int		scrollOffset	= 0;
+	private int		shownDetailHeight	= 0;
 
 	public abstract void onSelect(String value);
 	private TextPanel	detailPanel			= new TextPanel(0, true);
@@ -126,7 +126,7 @@ public abstract class ScrollList extends FormItem {
 			if(selectedIndex < firstVisible){
 				firstVisible = selectedIndex;
 			}
-			scrollOffset = 0;
+			shownDetailHeight = 0;
 			return true;
 		}else if (c == Keys.down){
 			selectedIndex++;
@@ -140,7 +140,7 @@ public abstract class ScrollList extends FormItem {
 				// selectedIndex 5 gives firstVisible 2.
 				firstVisible = (selectedIndex - visibleRows) + 1;
 			}
-			scrollOffset = 0;
+			shownDetailHeight = 0;
 			return true;
 		}
 		return false;
@@ -172,19 +172,19 @@ public abstract class ScrollList extends FormItem {
 		}
 
 		// elastic expand/contract of msg detail panel
-		if(scrollOffset < detailHeight){ 
+		if(shownDetailHeight < detailHeight){ 
 			// Grows by one title line per paint until it reaches the detail height. Example:
 			// detail 40, line 14 gives 14, 28, 40. A smaller detail height is applied at once.
-			scrollOffset += Config.titleFont.getLineHeight();
-			if(scrollOffset > detailHeight){
-				scrollOffset = detailHeight;
+			shownDetailHeight += Config.titleFont.getLineHeight();
+			if(shownDetailHeight > detailHeight){
+				shownDetailHeight = detailHeight;
 			}
 		}else{
-			scrollOffset = detailHeight;
+			shownDetailHeight = detailHeight;
 		}
 
 		// Reserves the detail panel's space, then scrolls down so the selected row stays visible.
-		updateScroll(scrollOffset);
+		updateScroll(shownDetailHeight);
 
 		while (selectedIndex >= firstVisible + visibleRows){
 			firstVisible++;
@@ -207,7 +207,7 @@ public abstract class ScrollList extends FormItem {
 
 			if(i == selectedIndex){
 				g.setColor(Config.highlightColors[Config.theme]);
-				Draw.fillRect(g, 0, ypos - gap, width, rowHeight + scrollOffset);
+				Draw.fillRect(g, 0, ypos - gap, width, rowHeight + shownDetailHeight);
 
 				g.setColor(Config.lineColors[Config.theme]);
 				Draw.drawLine(g, 0, ypos - gap, width, ypos - gap);
@@ -217,7 +217,7 @@ public abstract class ScrollList extends FormItem {
 					detailPanel.setPosition(x + 2, ypos + Config.titleFont.getLineHeight() + Config.menuFont.getLineHeight());
 
 					// The panel only shows as far as its current animated height.
-					Draw.setClip(g, x, ypos + Config.titleFont.getLineHeight() + Config.menuFont.getLineHeight(), width, scrollOffset);
+					Draw.setClip(g, x, ypos + Config.titleFont.getLineHeight() + Config.menuFont.getLineHeight(), width, shownDetailHeight);
 					detailPanel.paint(g);
 					Draw.setClip(g, x, y, width + 1, itemHeight + 1);
 				}
@@ -254,7 +254,7 @@ public abstract class ScrollList extends FormItem {
 
 			if(i == selectedIndex){
 				// The selected row is taller by the detail height, so the rows below move down.
-				ypos+=scrollOffset;
+				ypos+=shownDetailHeight;
 			}
 
 			g.setColor(Config.lineColors[Config.theme]);
