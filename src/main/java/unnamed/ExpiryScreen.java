@@ -8,8 +8,8 @@ public final class ExpiryScreen extends BaseScreen implements Callback, Listener
    int countdown = -1;
    int timeoutMs = 3000;
 
-   public ExpiryScreen(ScreenManager var1) {
-      super(var1, "Hạn sử dụng");
+   public ExpiryScreen(ScreenManager parent) {
+      super(parent, "Hạn sử dụng");
       Config.lastTick = 0;
       this.rightKey.addItem(0, "Bỏ qua");
       this.contentView = new TextPanel(0);
@@ -36,22 +36,18 @@ public final class ExpiryScreen extends BaseScreen implements Callback, Listener
 
    public final void onSuccess() {
       Config.busy = false;
-      NoticeCommand var1 = new NoticeCommand(this, "Tin nhắn gia hạn của bạn đã được gửi đi, mời bạn kiểm tra lại hạn dùng sau.", "OK");
-      ExpiryScreen var2 = this;
-      this.dialog = var1;
+      this.dialog = new NoticeCommand(this, "Tin nhắn gia hạn của bạn đã được gửi đi, mời bạn kiểm tra lại hạn dùng sau.", "OK");
    }
 
    public final void onFailure() {
       Config.busy = false;
-      ResendCommand var1 = new ResendCommand(this, "Lỗi gửi tin nhắn. Thử gửi lại?", "Có", "Không");
-      ExpiryScreen var2 = this;
-      this.dialog = var1;
+      this.dialog = new ResendCommand(this, "Lỗi gửi tin nhắn. Thử gửi lại?", "Có", "Không");
    }
 
    public final void layout() {
    }
 
-   public final void onChoice(String var1, String var2) {
+   public final void onChoice(String id, String label) {
    }
 
    public final void update(long var1) {
