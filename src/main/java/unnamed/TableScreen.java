@@ -201,7 +201,7 @@ public final class TableScreen extends BaseScreen implements Listener {
                 // Skip everything before the first '#'
                 for(response = (String)data; response.charAt(0) != '#'; response = response.substring(1)) {
                 }
-                    // The response after the first '#' is split into rows of the form
+                // The response after the first '#' is split into rows of the form
                 // link|title|a|b|c|d. Empty rows are skipped, and rows are appended after any
                 // already loaded, while the row arrays have room.
                 String[] rows = Draw.split(response, "#", 301);
