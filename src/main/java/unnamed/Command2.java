@@ -112,6 +112,6 @@ public abstract class Command2 {
      * Called on every key release while the dialog is open. A release must not fire or dismiss
      * anything (the press may just have opened this dialog), and there is no pressed look to end.
      */
-    public final void close() {
+    public final void keyReleased() {
     }
 }

@@ -128,8 +128,8 @@ public final class MainCanvas extends Canvas implements Runnable {
         if (engine.current != null) {
             BaseScreen screen = engine.current;
             if (screen.active) {
-                // With a dialog open, a release closes it. Otherwise enabled, selected items are told
-                // of the release.
+                // The dialog, when one is open, or else the enabled, selected items are told of the
+                // release.
                 if (screen.dialog == null) {
                     for (int i = 0; i < screen.items.size(); i++) {
                         FormItem item = (FormItem)screen.items.elementAt(i);
@@ -138,7 +138,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                         }
                     }
                 } else {
-                    screen.dialog.close();
+                    screen.dialog.keyReleased();
                 }
             }
         }
